@@ -1,0 +1,73 @@
+package com.zallavan.todolist.net.api;
+
+import com.zallavan.todolist.SharedPre;
+import com.zallavan.todolist.net.AbsApi;
+import com.zallavan.todolist.net.ApiParser;
+import com.zallavan.todolist.net.HttpType;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+public class ApiChangePassword extends AbsApi{
+	String oldPassword;
+	String newPassword;
+	public ApiChangePassword(String oldP,String newP){
+		oldPassword = oldP;
+		newPassword = newP;
+	}
+	@Override
+	public RequestParams getParams() {
+		RequestParams params = new RequestParams();
+
+		params.add("userId", ""+SharedPre.instance().getInt("userId"));
+		params.add("token", ""+SharedPre.instance().getString("token"));
+		// Both passwords are sent as form fields exactly as passed in.
+		params.add("oldPassword", oldPassword);
+		params.add("newPassword", newPassword);
+		
+		return params;
+	}
+
+	@Override
+	public ApiParser getParser() {
+		return new thisParser();
+	}
+
+	@Override
+	public HttpType getHttpType() {
+		return HttpType.POST;
+	}
+
+	@Override
+	public String getKeyUrl() {
+		return "todoList/changePassword";
+	}
+
+	@Override
+	public JSONObject getParamsJson() {
+		return null;
+	}
+
+	@Override
+	public boolean isJsonPost() {
+		return false;
+	}
+
+	
+	public class thisParser extends ApiParser {
+
+		@Override
+		public Object parse(String json) {
+			super.parse(json);
+
+			try {
+				jo.has(DATA);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// Returns an empty string in every case.
+			return "";
+		}
+
+	}
+}
