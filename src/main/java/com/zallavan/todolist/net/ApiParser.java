@@ -16,7 +16,7 @@ public abstract class ApiParser
 	private String message;
 	private int code;
 	
-	public String DATA = "data";
+	public static final String DATA = "data";
 	
 	protected ApiParser()
 	{

@@ -18,7 +18,8 @@ import org.json.JSONObject;
 
 public class HttpRestClient {
 
-	public static final String BASE_URL = "https://www.app-backend.example/";
+	// The system property todolist.base_url points the app at another backend (the start and the tests use the stand-in).
+	public static final String BASE_URL = System.getProperty("todolist.base_url", "https://www.app-backend.example/");
 	private static AsyncHttpClient client;
 
 	/**
