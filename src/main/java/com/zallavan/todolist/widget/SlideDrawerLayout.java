@@ -219,8 +219,8 @@ public class SlideDrawerLayout implements OnApiListener
     }
 
 
-    // 加载分类列表
-    private void apiGetCategoryList()
+    // 加载分类列表 (also MainActivity.refreshCategory, after the lists were managed)
+    public void apiGetCategoryList()
     {
         HttpRestClient.api(new ApiGetCategoryList(), this);
     }
