@@ -43,6 +43,7 @@ import com.zallavan.todolist.net.api.ApiGetCategoryList;
 import com.zallavan.todolist.widget.timepicker.LinearTimePickerDialog;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
+import com.necer.ndialog.NDialog;
 
 import java.io.OutputStream;
 import java.text.ParseException;
@@ -273,6 +274,11 @@ public class ViewUtil {
 
     public static void showConfirmDialog(Context context, String content, String confirmMsg, String cancelMsg, DialogInterface.OnClickListener listener) {
         showConfirmDialog(context, content, confirmMsg, cancelMsg, listener, null);
+    }
+
+    // The NDialog callers hear 1 for the confirm button and 0 for cancel.
+    public static void showConfirmDialog(Context context, String content, String confirmMsg, String cancelMsg, NDialog.OnConfirmListener listener) {
+        showConfirmDialog(context, content, confirmMsg, cancelMsg, (dialog, which) -> listener.onClick(1), (dialog, which) -> listener.onClick(0));
     }
 
     public static void showConfirmDialog(Context context, String content, String confirmMsg, String cancelMsg, DialogInterface.OnClickListener listener, DialogInterface.OnClickListener negativeListener) {
