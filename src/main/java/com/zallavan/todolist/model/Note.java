@@ -1,5 +1,7 @@
 package com.zallavan.todolist.model;
 
+import java.util.List;
+
 public class Note {
     private int noteId;
     private int userId;
