@@ -733,7 +733,7 @@ final class TodoBackend {
     private static List<JSONObject> liveTasks(User u) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject t : u.tasks.values()) {
-            if (!t.getBooleanValue("delete") && t.getLongValue("todoTime") > 0) list.add(t);
+            if (!t.getBooleanValue("delete")) list.add(t);
         }
         return list;
     }
@@ -861,7 +861,7 @@ final class TodoBackend {
             boolean c = t.getBooleanValue("complete");
             if (c) {
                 done++;
-                weekday[weekdayOf(t.getLongValue("todoTime"))]++;
+                if (t.getLongValue("todoTime") > 0) weekday[weekdayOf(t.getLongValue("todoTime"))]++;
             }
             if (t.getLongValue("todoTime") >= from30 && t.getLongValue("todoTime") < today + DAY) {
                 recent++;
