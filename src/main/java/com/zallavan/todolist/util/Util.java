@@ -2,6 +2,7 @@ package com.zallavan.todolist.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentUris;
@@ -30,6 +31,9 @@ import androidx.core.graphics.ColorUtils;
 
 import com.zallavan.todolist.Global;
 import com.zallavan.todolist.R;
+import com.zallavan.todolist.widget.table.TodoListWidget;
+import com.zallavan.todolist.widget.table.TodoListWidgetMonth;
+import com.zallavan.todolist.widget.table.TodoListWidgetRecently;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -68,6 +72,17 @@ public class Util {
         Global.windowsHeight = dm.heightPixels;
         Global.density = dm.density;
         Global.statusBarHeight = getStatusBarHeight(context);
+    }
+
+    /**
+     * Redraws every home screen widget with the current data and preferences. The providers'
+     * updaters are called directly: an ACTION_APPWIDGET_UPDATE broadcast would run onUpdate, which
+     * resets the day the user paged the widget to.
+     */
+    public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager) {
+        TodoListWidget.updateAppWidget(context, appWidgetManager);
+        TodoListWidgetRecently.updateAppWidget(context, appWidgetManager);
+        TodoListWidgetMonth.updateAppWidgets(context, appWidgetManager);
     }
 
     //设备id
