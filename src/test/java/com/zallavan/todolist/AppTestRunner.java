@@ -1,0 +1,71 @@
+package com.zallavan.todolist;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+import backendstub.StubServer;
+
+/**
+ * Robolectric with the backend stand-in: one server for the JVM (its package is shared by every
+ * sandbox), the app pointed at it through todolist.base_url before the app's classes load, and the
+ * app's process-wide singletons cleared after each test, as a new process would have them.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+    static {
+        System.setProperty("todolist.base_url", StubServer.shared().baseUrl());
+    }
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("backendstub").build();
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return Lifecycle.class;
+    }
+
+    public static class Lifecycle extends DefaultTestLifecycle {
+        @Override
+        public void afterTest(Method method) {
+            super.afterTest(method);
+            try {
+                clearStatics(SharedPre.class, null);
+                clearStatics(Application.class, "temp");
+                clearStatics(Application.class, "is");
+                Application.WechatLoginCode = "";
+                Application.WechatPayRequest = false;
+                clearStatics(Class.forName("com.zallavan.todolist.db.AppDatabase"), null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** Sets the static non-final fields (those named with the prefix, if given) back to null, 0 or false. */
+        private static void clearStatics(Class<?> cls, String prefix) throws IllegalAccessException {
+            for (Field f : cls.getDeclaredFields()) {
+                int mod = f.getModifiers();
+                if (!Modifier.isStatic(mod) || Modifier.isFinal(mod) || (prefix != null && !f.getName().startsWith(prefix))) {
+                    continue;
+                }
+                f.setAccessible(true);
+                Class<?> t = f.getType();
+                f.set(null, t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0)
+                        : t == long.class ? Long.valueOf(0) : t.isPrimitive() ? f.get(null) : null);
+            }
+        }
+    }
+}
