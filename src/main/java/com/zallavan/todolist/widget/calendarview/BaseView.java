@@ -85,8 +85,7 @@ abstract class BaseView extends View {
         if (mDelegate == null) {
             return;
         }
-        mItemWidth = getWidth() / 7;
-        mItemHeight = mDelegate.mItemHeight;
+        updateSizes();
         Paint.FontMetrics metrics = mCurMonthTextPaint.getFontMetrics();
         mTextBaseLine = mItemHeight / 2f - (metrics.ascent + metrics.descent) / 2;
         onPreviewHook();
@@ -96,8 +95,17 @@ abstract class BaseView extends View {
         }
     }
 
+    private void updateSizes() {
+        mItemWidth = getWidth() / 7;
+        mItemHeight = mDelegate.mItemHeight;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (mDelegate == null) {
+            return false;
+        }
+        updateSizes();
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mDownX = event.getX();
             mDownY = event.getY();
