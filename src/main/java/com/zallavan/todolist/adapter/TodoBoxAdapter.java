@@ -326,7 +326,7 @@ public class TodoBoxAdapter extends RecyclerView.Adapter<TodoBoxAdapter.ViewHold
                         List<CategoryList> categoryLists = new ArrayList<>();
                         String lastCategoryCache = SharedPre.instance().getString("last_category_data_cache");
                         if (!TextUtils.isEmpty(lastCategoryCache)) {
-                            categoryLists.addAll(new ApiGetCategoryList().getParser().parse(lastCategoryCache));
+                            categoryLists.addAll((List<CategoryList>) new ApiGetCategoryList().getParser().parse(lastCategoryCache));
                         }
                         ViewUtil.showPopupMenuForCategory(context, v, categoryLists, new PopupMenuItemListener() {
                             @Override
