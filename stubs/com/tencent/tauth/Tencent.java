@@ -6,6 +6,7 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -34,7 +35,9 @@ public class Tencent {
         return openId != null && !openId.isEmpty() && accessToken != null && !accessToken.isEmpty();
     }
 
+    /** The QQ app's own screen would show here: it says that QQ sign-in is not available. */
     public void login(Activity activity, String scope, IUiListener listener) {
+        Toast.makeText(activity, "QQ 登录在此设备上不可用", Toast.LENGTH_LONG).show();
         listener.onError(new UiError(ERROR_NOT_AVAILABLE, "QQ sign-in is not available", "app " + appId + ", scope " + scope));
     }
 
