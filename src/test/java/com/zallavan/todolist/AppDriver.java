@@ -24,11 +24,28 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> CONTROLLERS =
+            new java.util.WeakHashMap<>();
+
+    /** Builds and shows an activity for the intent, as Android does when it is started. */
+    public static Activity launch(Intent intent) {
+        org.robolectric.android.controller.ActivityController<? extends Activity> c =
+                Robolectric.buildActivity(activityClass(intent), intent).setup();
+        CONTROLLERS.put(c.get(), c);
+        return c.get();
+    }
+
+    /** The user leaves the activity and comes back to it (another screen was on top). */
+    public static void pauseAndResume(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
+        idle();
+    }
+
     /** Launches the manifest's launcher activity and follows the activities the app starts until one stays. */
     public static Activity start() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return follow(Robolectric.buildActivity(activityClass(launch), launch).setup().get());
+        return follow(launch(launch));
     }
 
     /** Follows the chain of activities started from the given one while each finishes itself. */
@@ -39,7 +56,7 @@ public final class AppDriver {
             if (next == null) {
                 return activity;
             }
-            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            activity = launch(next);
             idle();
         }
         return activity;
@@ -49,7 +66,7 @@ public final class AppDriver {
     public static Activity next(Activity activity) {
         idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : follow(Robolectric.buildActivity(activityClass(next), next).setup().get());
+        return next == null ? null : follow(launch(next));
     }
 
     @SuppressWarnings("unchecked")
@@ -63,6 +80,60 @@ public final class AppDriver {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (network answers arrive on it) until the condition holds, for at most 15 s. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A form POST to the backend stand-in, as another device or the desktop client would send it; returns the JSON answer. */
+    public static com.alibaba.fastjson.JSONObject post(String path, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(java.net.URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                backendstub.StubServer.shared().baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return com.alibaba.fastjson.JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    /** From a fresh install's start through the guide to the sign-in screen. */
+    public static Activity toLogin() {
+        Activity guide = start();
+        guide.findViewById(R.id.page_1_btn).performClick();
+        guide.findViewById(R.id.page_2_btn).performClick();
+        guide.findViewById(R.id.page_3_btn).performClick();
+        return next(guide);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** The texts of the visible TextViews (buttons and edits included) under a view, in layout order. */
