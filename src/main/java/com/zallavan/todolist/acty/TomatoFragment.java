@@ -954,7 +954,7 @@ public class TomatoFragment extends Fragment implements OnApiListener {
             public void run() {
                 // Runs off the main thread. A row with the same tomatoId means this tomato was
                 // already written, so it is not inserted twice.
-                List<Tomato> inDb = appDatabase.tomatoDao().queryTomato(userId, tomato.getTomatoId());
+                List<Tomato> inDb = appDatabase.tomatoDao().queryTomatoByTomatoId(userId, tomato.getTomatoId());
                 if (inDb != null && inDb.size() > 0) {
                     LogHelper.i(TomatoFragment.class, "检查到数据库表中有相同的记录，此条不记录");
                     return;

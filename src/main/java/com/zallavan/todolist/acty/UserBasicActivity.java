@@ -13,7 +13,7 @@ import android.view.View;
 import com.zallavan.todolist.Application;
 import com.zallavan.todolist.R;
 import com.zallavan.todolist.SharedPre;
-import com.zallavan.todolist.db.TaskManager;
+import com.zallavan.todolist.db.TaskDBManager;
 import com.zallavan.todolist.net.HttpRestClient;
 import com.zallavan.todolist.net.OnApiListener;
 import com.zallavan.todolist.net.PicUploadManager;
@@ -170,7 +170,7 @@ public class UserBasicActivity extends Activity implements OnApiListener {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 //将未删除的任务移除日历提醒
                                 if (Util.hasCalenderPermission(UserBasicActivity.this)){
-                                    TaskManager.instance().calendarReminderViewRestore();
+                                    TaskDBManager.instance().calendarReminderViewRestore();
                                 }
 
                                 buildProgressDialog(getString(R.string.tip_logout_ing));

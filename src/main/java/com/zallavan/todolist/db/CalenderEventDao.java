@@ -12,17 +12,17 @@ import java.util.List;
 public interface CalenderEventDao {
 
     /**
-     * With no unique indices, a conflict can only come from the primary key id; an event with an
-     * existing id replaces that row.
+     * With no unique indices, a conflict can only come from the primary key id; inserting an
+     * event with an existing id throws.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert
     void insertCalenderEvent(CalenderEvent event);
 
     /**
      * Rows are matched by primary key; the return value is the number of rows changed, 0 when no
      * id matches.
      */
-    @Update
+    @Update(onConflict = OnConflictStrategy.REPLACE)
     int updateCalenderEvent(CalenderEvent... events);
 
     @Query("SELECT * from table_calender_event WHERE userId = :userId")

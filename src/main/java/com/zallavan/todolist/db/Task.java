@@ -1,12 +1,18 @@
 package com.zallavan.todolist.db;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.zallavan.todolist.util.DateUtil;
 
 /**
  * A to-do item with local and server timestamps, a sync status string and spare standby fields.
  * cloneTask and toString each cover only part of these fields.
  */
+@Entity(tableName = "table_task")
 public class Task {
+    @PrimaryKey(autoGenerate = true)
     private int id;
     private int userId;//用户id，用于区分不同用户数据
     private String taskId;
@@ -44,8 +50,9 @@ public class Task {
     private long standbyLong2;
     private long standbyLong3;
     /**
-     * The getter and setter also use the name standbyLon4.
+     * The getter and setter also use the name standbyLon4; the column is standbyLong4.
      */
+    @ColumnInfo(name = "standbyLong4")
     private long standbyLon4;
     private long standbyLong5;
 

@@ -728,7 +728,7 @@ public class TaskManager {
                 // The new task is sorted 100 above the highest sort on its day, and its anchor
                 // sits one above the user's highest. The step of 100 leaves gaps between
                 // neighbours on the same day.
-                int maxSort = appDatabase.taskDao().queryTaskMaxSortByDate(userId, DateUtil.getDateStrYmd(todoTime));
+                float maxSort = appDatabase.taskDao().queryTaskMaxSortByDate(userId, DateUtil.getDateStrYmd(todoTime));
                 Task task = new Task();
                 task.setUserId(userId);
                 task.setTaskId(Util.createTaskId(userId));
@@ -946,7 +946,7 @@ public class TaskManager {
         int userId = SharedPre.instance().getInt("userId");
         long createLocalTime = new Date().getTime() ;
         int maxAnchor = appDatabase.taskDao().queryMaxAnchor(userId);
-        int maxSort = appDatabase.taskDao().queryTaskMaxSortByDate(userId, DateUtil.getDateStrYmd(todoTime));
+        float maxSort = appDatabase.taskDao().queryTaskMaxSortByDate(userId, DateUtil.getDateStrYmd(todoTime));
         Task task = new Task();
         task.setUserId(userId);
         task.setTaskId(Util.createTaskId(userId));
@@ -994,7 +994,7 @@ public class TaskManager {
                 int userId = SharedPre.instance().getInt("userId");
                 long createLocalTime = new Date().getTime() ;
                 int maxAnchor = appDatabase.taskDao().queryMaxAnchor(userId);
-                int maxSort = appDatabase.taskDao().queryTaskMaxSortByDate(userId, DateUtil.getDateStrYmd(mTask.getTodoTime()));
+                float maxSort = appDatabase.taskDao().queryTaskMaxSortByDate(userId, DateUtil.getDateStrYmd(mTask.getTodoTime()));
                 Task task = new Task();
                 task.setUserId(userId);
                 task.setTaskId(Util.createTaskId(userId));
@@ -1421,7 +1421,7 @@ public class TaskManager {
 
     private void insertTaskFromServer(int userId, ServerTask serverTask) {
         int maxAnchor = appDatabase.taskDao().queryMaxAnchor(userId);
-        int maxSort = appDatabase.taskDao().queryTaskMaxSortByDate(userId, DateUtil.getDateStrYmd(serverTask.getTodoTime()));
+        float maxSort = appDatabase.taskDao().queryTaskMaxSortByDate(userId, DateUtil.getDateStrYmd(serverTask.getTodoTime()));
         Task newTask = new Task();
         // userId comes from the server record. The userId parameter is used only for the anchor,
         // sort and reminder lookups.

@@ -44,6 +44,10 @@ public interface TomatoDao {
     @Query(value = "select * from tomato where userId=:userId AND status = 'local' and date(todoTime/1000,'unixepoch','localtime')=:date")
     List<Tomato> queryTomato(int userId, String date);
 
+    // The record with this tomatoId, to tell whether a tomato was already written
+    @Query(value = "select * from table_tomato where userId=:userId and tomatoId=:tomatoId")
+    List<Tomato> queryTomatoByTomatoId(int userId, String tomatoId);
+
     // 确定时间段的被完成番茄
     @Query(value = "select * from tomato where userId=:userId AND status = 'local' and todoTime>=:startTime and todoTime <=:endTime ")
     List<Tomato> queryTomato(int userId, String date, long startTime, long endTime);

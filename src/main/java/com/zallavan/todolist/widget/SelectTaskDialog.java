@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zallavan.todolist.R;
 import com.zallavan.todolist.adapter.SelectTaskAdapter;
 import com.zallavan.todolist.db.Task;
-import com.zallavan.todolist.db.TaskManager;
+import com.zallavan.todolist.db.TaskDBManager;
 import com.zallavan.todolist.util.ViewUtil;
 
 import java.lang.reflect.Field;
@@ -72,7 +72,7 @@ public class SelectTaskDialog extends Dialog {
 
         // Results arrive asynchronously through dbHandler, so the adapter must already be attached
         // before this call.
-        TaskManager.instance().queryTasksBySelectDate(dbHandler, 0, new Date().getTime(), false, 2);
+        TaskDBManager.instance().queryTasksBySelectDate(dbHandler, 0, new Date().getTime(), false, 2);
     }
 
     @Override
