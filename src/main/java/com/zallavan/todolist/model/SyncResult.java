@@ -1,14 +1,12 @@
 package com.zallavan.todolist.model;
 
-/**
- * The server's answer for one pushed task: its taskId, the version it got and whether it was
- * stored.
- */
 public class SyncResult {
-
     private String taskId;
     private int version;
-    private boolean succeed = false;
+    private boolean succeed;
+
+    public SyncResult() {
+    }
 
     public String getTaskId() {
         return taskId;
@@ -32,10 +30,5 @@ public class SyncResult {
 
     public void setSucceed(boolean succeed) {
         this.succeed = succeed;
-    }
-
-    @Override
-    public String toString() {
-        return "\ntaskId='" + taskId + '\'' + ", version=" + version + ", succeed=" + succeed + "\n";
     }
 }
