@@ -49,6 +49,8 @@ public class Application extends android.app.Application {
 
     public static boolean tempNeedSync = false;
 
+    public static boolean tempNeedUpdateSimpleUser = false; //older screens refresh the user card
+
     public static boolean WechatPayRequest = false; //微信支付情况
 
     @Override

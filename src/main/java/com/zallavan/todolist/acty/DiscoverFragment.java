@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -537,7 +537,7 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
             vipView.setVisibility(View.VISIBLE);
 
             long now = new Date().getTime();
-            String deadTimeStr = DateUtil.getVipDeadTimeStr(now, vipDeadTime);
+            String deadTimeStr = DateUtil.getVipDeadTimeStr(getActivity(), now, vipDeadTime);
             vipDeadTimeText.setText(deadTimeStr + "后到期");
         }else{
             vipNoView.setVisibility(View.GONE);
@@ -845,7 +845,7 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
             ToastHelper.show(getActivity(), errorMsg);
         }
         if(errorCode == 110 || errorCode == 100){
-            SharedPre.instance().logout();
+            SharedPre.instance().logout(getActivity());
             Application.mTencent.logout(getActivity());
 
             Intent intent = new Intent(getActivity(), SplashActivity.class);
