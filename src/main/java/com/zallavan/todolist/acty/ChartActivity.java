@@ -98,10 +98,10 @@ public class ChartActivity extends Activity implements OnApiListener {
         vipGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ChartActivity.this, VipActivity.class);
+                Intent intent = new Intent(ChartActivity.this, Vip3Activity.class);
                 intent.putExtra("rechargeFrom", 1);
                 startActivity(intent);
-                // This page closes after opening VipActivity, so going back from that screen does
+                // This page closes after opening Vip3Activity, so going back from that screen does
                 // not land here.
                 finish();
             }

@@ -296,8 +296,8 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
                         Intent intent = new Intent(getActivity(), SetSyncActivity.class);
                         startActivity(intent);
                     }else{
-                        Intent intent = new Intent(getActivity(), VipActivity.class);
-                        // Each entry into VipActivity passes its own rechargeFrom value: 2 here, 3
+                        Intent intent = new Intent(getActivity(), Vip3Activity.class);
+                        // Each entry into Vip3Activity passes its own rechargeFrom value: 2 here, 3
                         // from the VIP panel, 4 from the upgrade button.
                         intent.putExtra("rechargeFrom", 2);
                         startActivity(intent);
@@ -314,7 +314,7 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
                         Intent intent = new Intent(getActivity(), SetVipActivity.class);
                         startActivity(intent);
                     }else{
-                        Intent intent = new Intent(getActivity(), VipActivity.class);
+                        Intent intent = new Intent(getActivity(), Vip3Activity.class);
                         intent.putExtra("rechargeFrom", 3);
                         startActivity(intent);
                     }
@@ -328,7 +328,7 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
                     // made visible after its tag is set, so the int cast holds.
                     int updateType = (int) view.getTag();
 
-                    Intent intent = new Intent(getActivity(), VipActivity.class);
+                    Intent intent = new Intent(getActivity(), Vip3Activity.class);
                     intent.putExtra("rechargeFrom", 4);
                     intent.putExtra("updateType", updateType);
                     startActivity(intent);
@@ -416,7 +416,7 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
             themeGrey.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(getActivity(), ThemeActivity.class);
+                    Intent intent = new Intent(getActivity(), SetThemeActivity.class);
                     startActivity(intent);
                 }
             });
@@ -435,7 +435,7 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
 
     /**
      * Index 0 is open to everyone, while the others need VIP. Non-VIP taps on a locked theme open
-     * ThemeActivity. The index is saved only after switchTheme, so a cancelled dialog leaves the
+     * SetThemeActivity. The index is saved only after switchTheme, so a cancelled dialog leaves the
      * stored theme unchanged.
      */
     private void themeClick(final int index, final int theme){
@@ -471,7 +471,7 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
                 SharedPre.instance().setInt("current_theme", index);
             }
         }else{
-            startActivity(new Intent(DiscoverFragment.this.getActivity(), ThemeActivity.class));
+            startActivity(new Intent(DiscoverFragment.this.getActivity(), SetThemeActivity.class));
         }
     }
 

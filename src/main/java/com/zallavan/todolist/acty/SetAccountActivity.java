@@ -67,7 +67,7 @@ public class SetAccountActivity extends Activity implements OnApiListener {
                 // others are sent to the VIP screen.
                 if (lockKey == null) {
                     if (!isVip) {
-                        Intent intent = new Intent(SetAccountActivity.this, VipActivity.class);
+                        Intent intent = new Intent(SetAccountActivity.this, Vip3Activity.class);
                         intent.putExtra("rechargeFrom", 5);
                         startActivity(intent);
                     } else {

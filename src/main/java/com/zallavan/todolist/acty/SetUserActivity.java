@@ -13,7 +13,7 @@ import android.view.View;
 import com.zallavan.todolist.Application;
 import com.zallavan.todolist.R;
 import com.zallavan.todolist.SharedPre;
-import com.zallavan.todolist.db.TaskManager;
+import com.zallavan.todolist.db.TaskDBManager;
 import com.zallavan.todolist.net.HttpRestClient;
 import com.zallavan.todolist.net.OnApiListener;
 import com.zallavan.todolist.net.PicUploadManager;
@@ -29,7 +29,6 @@ import com.zallavan.todolist.util.Util;
 import com.zallavan.todolist.util.ViewUtil;
 import com.zallavan.todolist.widget.DeleteAccountDialog;
 import com.zallavan.todolist.widget.FontTextView;
-import com.zallavan.todolist.widget.table.TodoListWidget;
 import com.sl.utakephoto.exception.TakeException;
 import com.sl.utakephoto.manager.ITakePhotoResult;
 import com.squareup.picasso.Picasso;
@@ -52,7 +51,7 @@ import org.json.JSONObject;
  * and QQ, and handles logout and account deletion. Every server reply comes back through Success
  * or Failed, matched on the API path.
  */
-public class UserBasicActivity extends Activity implements OnApiListener {
+public class SetUserActivity extends Activity implements OnApiListener {
     private View headLayout;
     private CircleImageView head;//用户
     private View nameLayout;
@@ -106,24 +105,24 @@ public class UserBasicActivity extends Activity implements OnApiListener {
         headLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PicUploadManager.getInstance().SelectPicture(UserBasicActivity.this, iTakePhotoResult, 0);
+                PicUploadManager.getInstance().SelectPicture(SetUserActivity.this, iTakePhotoResult, false, true);
             }
         });
 
         nameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewUtil.showEditDialog(UserBasicActivity.this, getString(R.string.edit_nickname), userName,
+                ViewUtil.showEditDialog(SetUserActivity.this, getString(R.string.edit_nickname), userName,
                         getString(R.string.sure), new ViewUtil.OnEditDialogListener() {
                             @Override
                             public void onEdit(String s) {
                                 // The name is trimmed before both the empty check and the save, so
                                 // whitespace alone is rejected.
                                 if (TextUtils.isEmpty(s.trim())) {
-                                    ToastHelper.show(UserBasicActivity.this, getString(R.string.tip_cannot_empty));
+                                    ToastHelper.show(SetUserActivity.this, getString(R.string.tip_cannot_empty));
                                 } else {
                                     userName = s.trim();
-                                    HttpRestClient.api(new ApiEditUser(userHead,userName,userSex),UserBasicActivity.this);
+                                    HttpRestClient.api(new ApiEditUser(userHead,userName,userSex),SetUserActivity.this);
                                 }
                             }
                         });
@@ -147,14 +146,14 @@ public class UserBasicActivity extends Activity implements OnApiListener {
                 }
                 // The field changes before the request. SharedPre is written only in Success, and
                 // updateView reloads the stored value on the next resume.
-                HttpRestClient.api(new ApiEditUser(userHead,userName,userSex),UserBasicActivity.this);
+                HttpRestClient.api(new ApiEditUser(userHead,userName,userSex),SetUserActivity.this);
             }
         });
 
         findViewById(R.id.logout_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewUtil.showConfirmDialog(UserBasicActivity.this,
+                ViewUtil.showConfirmDialog(SetUserActivity.this,
                         getString(R.string.warn_sure_logout),
                         getString(R.string.logout_directly),
                         getString(R.string.clear_then_logout),
@@ -162,19 +161,19 @@ public class UserBasicActivity extends Activity implements OnApiListener {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 buildProgressDialog(getString(R.string.tip_logout_ing));
-                                HttpRestClient.api(new ApiLoginOut(), UserBasicActivity.this);
+                                HttpRestClient.api(new ApiLoginOut(), SetUserActivity.this);
                             }
                         },
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 //将未删除的任务移除日历提醒
-                                if (Util.hasCalenderPermission(UserBasicActivity.this)){
-                                    TaskManager.instance().calendarReminderViewRestore();
+                                if (Util.hasCalenderPermission(SetUserActivity.this)){
+                                    TaskDBManager.instance().calendarReminderViewRestore();
                                 }
 
                                 buildProgressDialog(getString(R.string.tip_logout_ing));
-                                HttpRestClient.api(new ApiLoginOut(), UserBasicActivity.this);
+                                HttpRestClient.api(new ApiLoginOut(), SetUserActivity.this);
                             }
                         });
             }
@@ -184,7 +183,7 @@ public class UserBasicActivity extends Activity implements OnApiListener {
         findViewById(R.id.phone_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(UserBasicActivity.this, PhoneBindActivity.class);
+                Intent intent = new Intent(SetUserActivity.this, PhoneBindActivity.class);
                 startActivity(intent);
             }
         });
@@ -197,7 +196,7 @@ public class UserBasicActivity extends Activity implements OnApiListener {
                 // A stored text "null" counts as no account, the same way as an empty value. The
                 // screen opens only when no account is set yet.
                 if (TextUtils.isEmpty(userAccount) || userAccount.equals("null")) {
-                    Intent intent = new Intent(UserBasicActivity.this, SetAccountPasswordActivity.class);
+                    Intent intent = new Intent(SetUserActivity.this, SetAccountPasswordActivity.class);
                     startActivity(intent);
                 }
             }
@@ -207,7 +206,7 @@ public class UserBasicActivity extends Activity implements OnApiListener {
         findViewById(R.id.password_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(UserBasicActivity.this, ChangePasswordActivity.class);
+                Intent intent = new Intent(SetUserActivity.this, ChangePasswordActivity.class);
                 startActivity(intent);
 
             }
@@ -225,13 +224,13 @@ public class UserBasicActivity extends Activity implements OnApiListener {
                     req.state = "wechat_login_3habit_state";
                     Application.api.sendReq(req);
                 } else {
-                    ViewUtil.showConfirmDialog(UserBasicActivity.this, getString(R.string.warn_sure_unbind),
+                    ViewUtil.showConfirmDialog(SetUserActivity.this, getString(R.string.warn_sure_unbind),
                             getString(R.string.unbind),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     buildProgressDialog(getString(R.string.wait));
-                                    HttpRestClient.api(new ApiUnbindWechat(), UserBasicActivity.this);
+                                    HttpRestClient.api(new ApiUnbindWechat(), SetUserActivity.this);
                                 }
                             });
                 }
@@ -255,16 +254,16 @@ public class UserBasicActivity extends Activity implements OnApiListener {
                         if (baseUiListener == null) {
                             baseUiListener = new BaseUiListener();
                         }
-                        Application.mTencent.login(UserBasicActivity.this, "all", baseUiListener);
+                        Application.mTencent.login(SetUserActivity.this, "all", baseUiListener);
                     }
                 } else {
-                    ViewUtil.showConfirmDialog(UserBasicActivity.this, getString(R.string.warn_sure_unbind),
+                    ViewUtil.showConfirmDialog(SetUserActivity.this, getString(R.string.warn_sure_unbind),
                             getString(R.string.unbind),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     buildProgressDialog(getString(R.string.wait));
-                                    HttpRestClient.api(new ApiUnbindQq(), UserBasicActivity.this);
+                                    HttpRestClient.api(new ApiUnbindQq(), SetUserActivity.this);
                                 }
                             });
                 }
@@ -276,10 +275,10 @@ public class UserBasicActivity extends Activity implements OnApiListener {
             public void onClick(View view) {
                 // Deleting the account runs the local logout directly, without an ApiLoginOut
                 // request.
-                new DeleteAccountDialog(UserBasicActivity.this, new DeleteAccountDialog.OnDeleteAccountListener() {
+                new DeleteAccountDialog(SetUserActivity.this, new DeleteAccountDialog.OnDeleteAccountListener() {
                     @Override
                     public void onDelete() {
-                        ToastHelper.show(UserBasicActivity.this,R.string.delete_account_success);
+                        ToastHelper.show(SetUserActivity.this,R.string.delete_account_success);
                         logoutHandle();
                     }
                 }).show();
@@ -393,7 +392,7 @@ public class UserBasicActivity extends Activity implements OnApiListener {
             // Only the first grant result is checked. On a grant the album opens directly, without
             // going back through SelectPicture.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                PicUploadManager.getInstance().openAlbum(this,iTakePhotoResult,0);
+                PicUploadManager.getInstance().openAlbum(this,iTakePhotoResult,true);
             } else {
                 ToastHelper.show(this, "需要授予权限，才能选择图片");
             }
@@ -433,12 +432,10 @@ public class UserBasicActivity extends Activity implements OnApiListener {
      */
     private void logoutHandle(){
         //清空会话，清空id
-        SharedPre.instance().logout();
+        SharedPre.instance().logout(this);
         Application.mTencent.logout(this);
 
-        TodoListWidget.logout(this);
-
-        Intent intent = new Intent(UserBasicActivity.this, LaunchActivity.class);
+        Intent intent = new Intent(SetUserActivity.this, LaunchActivity.class);
         // Clearing the task makes the launch screen the only activity, so Back cannot return to
         // this signed-out profile.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -521,18 +518,18 @@ public class UserBasicActivity extends Activity implements OnApiListener {
     private ITakePhotoResult iTakePhotoResult = new ITakePhotoResult() {
         @Override
         public void takeSuccess(List<Uri> list) {
-            LogHelper.i(UserBasicActivity.this.getClass(), "takeSuccess uriList " + list.toString());
+            LogHelper.i(SetUserActivity.this.getClass(), "takeSuccess uriList " + list.toString());
             loadingView.show();
-            ToastHelper.show(UserBasicActivity.this, "上传图片中，请稍等");
+            ToastHelper.show(SetUserActivity.this, "上传图片中，请稍等");
             // Only the first URI is uploaded, and an empty list would throw on get(0).
-            PicUploadManager.getInstance().uploadPicture(UserBasicActivity.this, list.get(0), "head", new PicUploadManager.OnPicUploadListener() {
+            PicUploadManager.getInstance().uploadPicture(SetUserActivity.this, list.get(0), "head", new PicUploadManager.OnPicUploadListener() {
                 @Override
                 public void uploadComplete(String url) {
                     // The new URL is saved before the server confirms the edit, and the loading
                     // indicator is hidden only in the editUser Success branch.
                     userHead = url;
                     SharedPre.instance().setString("head",userHead);
-                    HttpRestClient.api(new ApiEditUser(userHead,userName,userSex),UserBasicActivity.this);
+                    HttpRestClient.api(new ApiEditUser(userHead,userName,userSex),SetUserActivity.this);
                 }
 
                 @Override
@@ -557,7 +554,7 @@ public class UserBasicActivity extends Activity implements OnApiListener {
         //一次qq登录完成后会调用
         @Override
         public void onComplete(Object o) {
-            LogHelper.i(UserBasicActivity.this.getClass(), "onComplete");
+            LogHelper.i(SetUserActivity.this.getClass(), "onComplete");
             String openid = "";
             try {
                 // optString leaves openid empty when the key is missing. A missing token or expiry
@@ -569,14 +566,14 @@ public class UserBasicActivity extends Activity implements OnApiListener {
                 e.printStackTrace();
             }
 
-            HttpRestClient.api(new ApiBindQq(openid),UserBasicActivity.this);
+            HttpRestClient.api(new ApiBindQq(openid),SetUserActivity.this);
         }
 
         //出错的时候调用
         @Override
         public void onError(UiError uiError) {
             cancelProgressDialog();
-            LogHelper.i(UserBasicActivity.this.getClass(), "onError code:" + uiError.errorCode + ", msg:"
+            LogHelper.i(SetUserActivity.this.getClass(), "onError code:" + uiError.errorCode + ", msg:"
                     + uiError.errorMessage + ", detail:" + uiError.errorDetail);
         }
 
@@ -584,7 +581,7 @@ public class UserBasicActivity extends Activity implements OnApiListener {
         @Override
         public void onCancel() {
             cancelProgressDialog();
-            LogHelper.i(UserBasicActivity.this.getClass(), "onCancel ");
+            LogHelper.i(SetUserActivity.this.getClass(), "onCancel ");
         }
     }
 

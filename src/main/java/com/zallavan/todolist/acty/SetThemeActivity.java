@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Theme picker with eight fixed entries. A row's position in themeItemList is both the index saved
  * under current_theme and the tag that its click carries.
  */
-public class ThemeActivity extends Activity implements OnApiListener {
+public class SetThemeActivity extends Activity implements OnApiListener {
 
     private ArrayList<ThemeItem> themeItemList;
     private int currentTheme;
@@ -40,7 +40,7 @@ public class ThemeActivity extends Activity implements OnApiListener {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThemeActivity.this.finish();
+                SetThemeActivity.this.finish();
             }
         });
 
@@ -55,9 +55,9 @@ public class ThemeActivity extends Activity implements OnApiListener {
         vipLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ThemeActivity.this, VipActivity.class);
+                Intent intent = new Intent(SetThemeActivity.this, Vip3Activity.class);
                 intent.putExtra("rechargeFrom", 12);
-                ThemeActivity.this.startActivity(intent);
+                SetThemeActivity.this.startActivity(intent);
             }
         });
 
@@ -183,20 +183,20 @@ public class ThemeActivity extends Activity implements OnApiListener {
             // Only theme 0 is free. Any other index opens the membership screen unless
             // isDoublemint is set.
             if (index > 0 && !isDoublemint) {
-                Intent intent = new Intent(ThemeActivity.this, VipActivity.class);
+                Intent intent = new Intent(SetThemeActivity.this, Vip3Activity.class);
                 intent.putExtra("rechargeFrom", 11);
-                ThemeActivity.this.startActivity(intent);
+                SetThemeActivity.this.startActivity(intent);
                 return;
             }
             // Switching is refused while a sync runs, because the switch restarts the whole task.
             if (Application.isSyncTask) {
-                ToastHelper.show(ThemeActivity.this, R.string.tip_syncing_plz_wait);
+                ToastHelper.show(SetThemeActivity.this, R.string.tip_syncing_plz_wait);
                 return;
             }
             // With a tomato timer running, the switch waits for confirmation. Cancelling leaves
             // the current theme unchanged.
             if (Application.isTomatoRun) {
-                ViewUtil.showConfirmDialog(ThemeActivity.this, getString(R.string.warn_tomato_focusing_sure_switch_theme),
+                ViewUtil.showConfirmDialog(SetThemeActivity.this, getString(R.string.warn_tomato_focusing_sure_switch_theme),
                         getString(R.string.switch_theme), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {

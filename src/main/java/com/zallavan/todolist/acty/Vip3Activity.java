@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.Map;
 
 @SuppressLint("Registered")
-public class VipActivity extends Activity implements OnApiListener {
+public class Vip3Activity extends Activity implements OnApiListener {
 
 	private int updateType = 0;
 	private View vipView;
@@ -146,14 +146,14 @@ public class VipActivity extends Activity implements OnApiListener {
 		findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PopupMenu menu = new PopupMenu(VipActivity.this, findViewById(R.id.more));
+				PopupMenu menu = new PopupMenu(Vip3Activity.this, findViewById(R.id.more));
 				menu.getMenuInflater().inflate(R.menu.menu_vip_more, menu.getMenu());
 				menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {
 						switch (item.getItemId()) {
 							case R.id.item_0:
-								ViewUtil.showEditDialog(VipActivity.this, getString(R.string.plz_edit_coupons_code),
+								ViewUtil.showEditDialog(Vip3Activity.this, getString(R.string.plz_edit_coupons_code),
 										"", getString(R.string.sure),
 										new ViewUtil.OnEditDialogListener() {
 											@Override
@@ -161,18 +161,18 @@ public class VipActivity extends Activity implements OnApiListener {
 												// A blank or all-space code is rejected. The trimmed
 												// code is what gets sent.
 												if (TextUtils.isEmpty(editStr.trim())) {
-													ToastHelper.show(VipActivity.this,
+													ToastHelper.show(Vip3Activity.this,
 															getString(R.string.tip_cannot_empty));
 													return;
 												}
 												HttpRestClient.api(new ApiExchangeCoupons(editStr.trim()),
-														VipActivity.this);
+														Vip3Activity.this);
 
 											}
 										});
 								break;
 							case R.id.item_1:
-								Intent intent = new Intent(VipActivity.this, RechargeHistoryActivity.class);
+								Intent intent = new Intent(Vip3Activity.this, RechargeHistoryActivity.class);
 								startActivity(intent);
 								break;
 						}
@@ -213,7 +213,7 @@ public class VipActivity extends Activity implements OnApiListener {
 				boolean openGiftActivity = SharedPre.instance().getBoolean("activity_gift_open");
 
 				if (openActivity && openGiftActivity) {
-					new ContactAddressDialog(VipActivity.this, new ContactAddressDialog.OnEnteredListener() {
+					new ContactAddressDialog(Vip3Activity.this, new ContactAddressDialog.OnEnteredListener() {
 						@Override
 						public void onEntered(String enterStr) {
 							// tempEnterStr is "" when no address dialog was shown, "jump" when the
@@ -243,7 +243,7 @@ public class VipActivity extends Activity implements OnApiListener {
 				boolean openGiftActivity = SharedPre.instance().getBoolean("activity_gift_open");
 
 				if (openActivity && openGiftActivity) {
-					new ContactAddressDialog(VipActivity.this, new ContactAddressDialog.OnEnteredListener() {
+					new ContactAddressDialog(Vip3Activity.this, new ContactAddressDialog.OnEnteredListener() {
 						@Override
 						public void onEntered(String enterStr) {
 							tempEnterStr = enterStr;
@@ -265,7 +265,7 @@ public class VipActivity extends Activity implements OnApiListener {
 		activityView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new Activity101GuideDialog(VipActivity.this).show();
+				new Activity101GuideDialog(Vip3Activity.this).show();
 			}
 		});
 
@@ -346,7 +346,7 @@ public class VipActivity extends Activity implements OnApiListener {
 			}
 			SharedPre.instance().setLong("vip_cuntdown_stop_time", vipCuntdownStopTime);
 		}
-		LogHelper.i(VipActivity.class, "VIP vipCuntdownStopTime = " + vipCuntdownStopTime);
+		LogHelper.i(Vip3Activity.class, "VIP vipCuntdownStopTime = " + vipCuntdownStopTime);
 		// The sale bar is hidden for users flagged isDoublemint and once now has passed the stored
 		// deadline.
 		if (mHandler == null || vipDoublemint || now > vipCuntdownStopTime) {
@@ -359,7 +359,7 @@ public class VipActivity extends Activity implements OnApiListener {
 			// redraw twice per second.
 			mHandler.removeMessages(1);
 			mHandler.sendEmptyMessage(1);
-			LogHelper.i(VipActivity.class, "VIP show ");
+			LogHelper.i(Vip3Activity.class, "VIP show ");
 		}
 	}
 
@@ -495,7 +495,7 @@ public class VipActivity extends Activity implements OnApiListener {
 		TCAgent.onPageStart(this, getClass().getSimpleName());
 
 		// Consume-once flag: it is cleared before finishing so it does not also close a later
-		// VipActivity.
+		// Vip3Activity.
 		if (Application.WechatPayRequest) {
 			Application.WechatPayRequest = false;
 			Application.tempNeedShowCommentGuide = true;
@@ -641,13 +641,13 @@ public class VipActivity extends Activity implements OnApiListener {
 				String resultStatus = payResult.getResultStatus();
 				// 判断resultStatus 为9000则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
-					ToastHelper.show(VipActivity.this, "支付成功");
+					ToastHelper.show(Vip3Activity.this, "支付成功");
 					Application.tempAfterVip = true;
 					Application.tempNeedShowCommentGuide = true;
 					finish();
 				} else if (!TextUtils.equals(resultStatus, "6001")) {
 					// 除6001外的其他状态提示支付失败
-					ToastHelper.show(VipActivity.this, "支付失败");
+					ToastHelper.show(Vip3Activity.this, "支付失败");
 				}
 
 				break;
@@ -666,7 +666,7 @@ public class VipActivity extends Activity implements OnApiListener {
 
 		@Override
 		public void run() {
-			PayTask alipay = new PayTask(VipActivity.this);
+			PayTask alipay = new PayTask(Vip3Activity.this);
 			Map<String, String> result = alipay.payV2(orderInfo, true);
 			LogHelper.i(this.getClass(), "payRunnable result = " + result.toString());
 

@@ -1,0 +1,95 @@
+package com.zallavan.todolist.net.api;
+
+import android.app.Activity;
+
+import com.zallavan.todolist.SharedPre;
+import com.zallavan.todolist.model.WeChatPrePay;
+import com.zallavan.todolist.net.AbsApi;
+import com.zallavan.todolist.net.ApiParser;
+import com.zallavan.todolist.net.HttpType;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the server for a WeChat Pay prepay order for one membership plan. The answer fills the
+ * PayReq that is handed to the WeChat app.
+ */
+public class ApiWxPrePay extends AbsApi {
+    private int vipPayType;
+    private int rechargeFrom;
+    private String tempEnterStr;
+
+    public ApiWxPrePay(Activity activity, int vipPayType, int rechargeFrom) {
+        this(activity, vipPayType, rechargeFrom, null);
+    }
+
+    /**
+     * tempEnterStr is the gift address the user entered, or "jump" when the user declined; null
+     * leaves the field out.
+     */
+    public ApiWxPrePay(Activity activity, int vipPayType, int rechargeFrom, String tempEnterStr) {
+        this.vipPayType = vipPayType;
+        this.rechargeFrom = rechargeFrom;
+        this.tempEnterStr = tempEnterStr;
+    }
+
+    @Override
+    public RequestParams getParams() {
+        RequestParams params = new RequestParams();
+        params.add("userId", "" + SharedPre.instance().getInt("userId"));
+        params.add("token", "" + SharedPre.instance().getString("token"));
+        params.add("vipPayType", "" + vipPayType);
+        params.add("rechargeFrom", "" + rechargeFrom);
+        params.add("tempEnterStr", tempEnterStr);
+        return params;
+    }
+
+    @Override
+    public ApiParser getParser() {
+        return new thisParser();
+    }
+
+    @Override
+    public boolean isJsonPost() {
+        return false;
+    }
+
+    @Override
+    public JSONObject getParamsJson() {
+        return null;
+    }
+
+    @Override
+    public HttpType getHttpType() {
+        return HttpType.POST;
+    }
+
+    @Override
+    public String getKeyUrl() {
+        return "todoList/wxPrePay";
+    }
+
+    public class thisParser extends ApiParser {
+        @Override
+        public Object parse(String json) {
+            super.parse(json);
+            WeChatPrePay prePay = new WeChatPrePay();
+            try {
+                String data = getString(DATA);
+                if (data == null || data.equals("null"))
+                    return prePay;
+                JSONObject jO = new JSONObject(data);
+                prePay.setAppId(getStringByJSONObject(jO, "appId"));
+                prePay.setMch_id(getStringByJSONObject(jO, "mch_id"));
+                prePay.setPrepayid(getStringByJSONObject(jO, "prepayid"));
+                prePay.setPackageValue(getStringByJSONObject(jO, "packageValue"));
+                prePay.setNonce_str(getStringByJSONObject(jO, "nonce_str"));
+                prePay.setSign(getStringByJSONObject(jO, "sign"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return prePay;
+        }
+    }
+}
