@@ -87,7 +87,7 @@ public class ChartActivity extends Activity implements OnApiListener {
 
         // Non-VIP users see the guide view laid over the page. VIP users get it removed from the
         // layout.
-        boolean isVip = SharedPre.instance().getBoolean("isVip");
+        boolean isVip = SharedPre.instance().getBoolean("isDoublemint");
         vipGuide.setVisibility(isVip ? View.GONE : View.VISIBLE);
 
         // The charts stay hidden behind the loading indicator until the chart request returns.

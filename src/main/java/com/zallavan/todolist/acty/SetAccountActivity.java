@@ -62,7 +62,7 @@ public class SetAccountActivity extends Activity implements OnApiListener {
             @Override
             public void onClick(View v) {
                 String lockKey = SharedPre.instance().getString("lock_key");
-                boolean isVip = SharedPre.instance().getBoolean("isVip");
+                boolean isVip = SharedPre.instance().getBoolean("isDoublemint");
                 // A null lock key means no lock is set. Only VIP users may go on to set one;
                 // others are sent to the VIP screen.
                 if (lockKey == null) {
@@ -126,7 +126,7 @@ public class SetAccountActivity extends Activity implements OnApiListener {
 
     private void logoutHandle() {
         // Stored account data is cleared before the splash screen starts.
-        SharedPre.instance().logout();
+        SharedPre.instance().logout(this);
         Application.mTencent.logout(this);
         Intent intent = new Intent(this, SplashActivity.class);
         // Clearing the task drops every screen in the back stack, so Back after logout cannot
