@@ -1,9 +1,13 @@
 package com.zallavan.todolist;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -14,9 +18,15 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppLauncher {
     @Test
     public void start() throws Exception {
-        Activity screen = AppDriver.start();
-        System.out.println("screen: " + screen.getClass().getName());
-        System.out.println("texts: " + AppDriver.texts(screen));
-        System.out.println("saved " + AppDriver.screenshot(screen, "start-" + screen.getClass().getSimpleName()));
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        while (intent != null) {
+            Activity screen = AppDriver.launch(intent);
+            AppDriver.idle();
+            System.out.println("screen: " + screen.getClass().getName());
+            System.out.println("texts: " + AppDriver.texts(screen));
+            System.out.println("saved " + AppDriver.screenshot(screen, "start-" + screen.getClass().getSimpleName()));
+            intent = screen.isFinishing() ? shadowOf(screen).getNextStartedActivity() : null;
+        }
     }
 }

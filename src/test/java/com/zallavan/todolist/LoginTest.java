@@ -164,13 +164,11 @@ public class LoginTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("QQ"));
 
         click(login, R.id.login_wechat);
-        // WeChat answers through its callback activity with an authorisation code, which the
-        // backend does not accept here.
+        // WeChat answers through its callback activity with an authorisation code (the SDK hands
+        // it to onResp), which the backend does not accept here.
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "code-from-wechat";
-        android.os.Bundle bundle = new android.os.Bundle();
-        resp.toBundle(bundle);
-        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(bundle)).setup();
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
         AppDriver.pauseAndResume(login);
         AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("微信"));
         assertTrue(TextUtils.isEmpty(SharedPre.instance().getString("token")));
