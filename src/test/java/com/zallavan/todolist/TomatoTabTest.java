@@ -407,7 +407,7 @@ public class TomatoTabTest {
     }
 
     @Test
-    public void todaysCountAndRecordListWithDelete() throws Exception {
+    public void todaysCountAndRecordListWithDelete_failedLoadReturnsToTheClock() throws Exception {
         signUp();
         long now = System.currentTimeMillis();
         JSONArray sent = new JSONArray();
@@ -435,5 +435,12 @@ public class TomatoTabTest {
 
         tap(main, R.id.btn_record);
         assertTrue(tab(main).findViewById(R.id.clock_view).isShown());
+
+        // Once the session has ended, the list can't load: a message, and the clock comes back.
+        AppDriver.post("todoList/loginOut", "userId", user.getString("userId"), "token", SharedPre.instance().getString("token"));
+        tap(main, R.id.btn_record);
+        pass(Duration.ofSeconds(1));
+        until(() -> tab(main).findViewById(R.id.clock_view).isShown());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(110)"));
     }
 }
