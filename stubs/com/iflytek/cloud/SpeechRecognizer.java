@@ -38,7 +38,7 @@ public class SpeechRecognizer {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new SpeechError(ERROR_NO_ENGINE, "No speech engine is present"));
+                listener.onError(new SpeechError(ERROR_NO_ENGINE, "没有可用的语音引擎"));
             }
         });
         return ERROR_NO_ENGINE;

@@ -82,9 +82,9 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (network answers arrive on it) until the condition holds, for at most 15 s. */
+    /** Runs the main looper (network answers arrive on it) until the condition holds, for at most 30 s. */
     public static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

@@ -40,16 +40,29 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     public static class Lifecycle extends DefaultTestLifecycle {
         @Override
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
+            SharedPre.instance().init(org.robolectric.RuntimeEnvironment.getApplication());
+        }
+
+        @Override
         public void afterTest(Method method) {
             super.afterTest(method);
+            // The app's background work of this test ends before its state is cleared.
+            java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+            com.geek.thread.GeekThreadPools.executeWithGeekThreadPool(drained::countDown);
             try {
+                drained.await(10, java.util.concurrent.TimeUnit.SECONDS);
                 clearStatics(SharedPre.class, null);
                 clearStatics(Application.class, "temp");
                 clearStatics(Application.class, "is");
                 Application.WechatLoginCode = "";
                 Application.WechatPayRequest = false;
-                clearStatics(Class.forName("com.zallavan.todolist.db.AppDatabase"), null);
-            } catch (ReflectiveOperationException e) {
+                for (String singleton : new String[]{"db.AppDatabase", "db.TaskDBManager", "service.TaskSyncManager",
+                        "nlp.NlpTaskManager", "service.HmDeviceManager"}) {
+                    clearStatics(Class.forName("com.zallavan.todolist." + singleton), null);
+                }
+            } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
