@@ -179,6 +179,13 @@ public class TaskDatabaseTest {
         call(h -> db.updateIsCompleteByTaskId(h, 0, a, false));
         assertTrue(list(h -> db.queryCompleteTasks(h, 0)).isEmpty());
         assertEquals(0f, percent(week(day(-1)), day(0)), 0.01f);
+
+        // Ticking the last subtask completes the task; ticking one of several only stores them.
+        call(h -> db.updateSubTask(h, 0, a, "- [x]x[end] -- [ ]y", false));
+        assertFalse(byTaskId(a).isComplete());
+        call(h -> db.updateSubTask(h, 0, a, "- [x]x[end] -- [x]y", true));
+        assertTrue(byTaskId(a).isComplete());
+        assertEquals("- [x]x[end] -- [x]y", byTaskId(a).getStandbyStr2());
     }
 
     @Test
@@ -309,6 +316,14 @@ public class TaskDatabaseTest {
         assertTrue(left.get(0).isComplete());
         assertEquals(2, list(h -> db.queryRecycleTasks(h, 0)).size());
         assertTrue(list(h -> db.queryRepeatGroup(h, 0)).isEmpty());
+
+        // A single task made repeating is replaced by a new group from its day on.
+        Task single = list(h -> db.searchTaskByLike(h, 0, "single")).get(0);
+        call(h -> db.updateTaskAndSetRepeat(h, 0, single, rule(0, 2), true));
+        List<Task> made = list(h -> db.searchTaskByLike(h, 0, "single"));
+        assertEquals(2, made.size());
+        assertEquals(made.get(0).getStandbyStr1(), made.get(1).getStandbyStr1());
+        assertEquals(1, list(h -> db.queryRepeatGroup(h, 0)).size());
     }
 
     @Test
