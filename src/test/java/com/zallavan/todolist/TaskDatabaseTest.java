@@ -318,7 +318,7 @@ public class TaskDatabaseTest {
         assertTrue(list(h -> db.queryRepeatGroup(h, 0)).isEmpty());
 
         // A single task made repeating is replaced by a new group from its day on.
-        Task single = list(h -> db.searchTaskByLike(h, 0, "single")).get(0);
+        Task single = this.<Task>list(h -> db.searchTaskByLike(h, 0, "single")).get(0);
         call(h -> db.updateTaskAndSetRepeat(h, 0, single, rule(0, 2), true));
         List<Task> made = list(h -> db.searchTaskByLike(h, 0, "single"));
         assertEquals(2, made.size());
