@@ -491,8 +491,13 @@ final class TodoBackend {
                 return o("list", reportTomato(u, l(p, "startTime"), l(p, "endTime"), "true".equals(p.get("showTomato"))));
             case "getReportWeek":
                 return o("list", reportWeek(u, "true".equals(p.get("showTomato"))));
-            case "getVipUpdateStatus":
-                return o("userId", u.id, "updateType", 0, "updateDeadTime", 0, "canUpdate", false);
+            case "getVipUpdateStatus": {
+                // A member with time left may upgrade to the lifelong plan: the offer (15 month,
+                // 16 quarter, 17 year) follows the time left, and lasts a day.
+                long left = isVip(u) ? u.vipDeadTime - now() : 0;
+                int type = left > 92 * DAY ? 17 : left > 31 * DAY ? 16 : left > 0 ? 15 : 0;
+                return o("userId", u.id, "updateType", type, "updateDeadTime", type == 0 ? 0 : now() + DAY, "canUpdate", type > 0);
+            }
             case "alipay":
             case "wxPrePay":
                 return order(u, api, p);

@@ -43,6 +43,9 @@ public class AppTestRunner extends RobolectricTestRunner {
         public void beforeTest(Method method) {
             super.beforeTest(method);
             SharedPre.instance().init(org.robolectric.RuntimeEnvironment.getApplication());
+            // The manifest's provider that hands Picasso its context, created as Android does at start.
+            org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                    "com.zallavan.todolist.com.squareup.picasso");
         }
 
         @Override

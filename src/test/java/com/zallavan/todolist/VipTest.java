@@ -1,0 +1,200 @@
+package com.zallavan.todolist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zallavan.todolist.acty.HabitExchangeActivity;
+import com.zallavan.todolist.acty.MainActivity;
+import com.zallavan.todolist.acty.RechargeHistoryActivity;
+import com.zallavan.todolist.acty.SetVipActivity;
+import com.zallavan.todolist.acty.Vip3Activity;
+import com.zallavan.todolist.net.HttpRestClient;
+import com.zallavan.todolist.net.OnApiListener;
+import com.zallavan.todolist.net.api.ApiStartLottery;
+import com.zallavan.todolist.widget.VipGuideDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backendstub.StubServer;
+
+/** Membership: purchase screen, payments that end unpaid, member state, coupons, orders, exchanges (issue 13). */
+@RunWith(AppTestRunner.class)
+public class VipTest {
+
+    private String account;
+
+    /** Signs a new account up through the login screen (made VIP on the stand-in first if asked) and returns the main screen. */
+    private Activity signedInMain(boolean vip) throws Exception {
+        account = "m" + Long.toString(System.nanoTime(), 36);
+        if (vip) {
+            AppDriver.post("todoList/signUpAccount", "userAccount", account, "userPassword", "pw1234", "deviceId", "other", "deviceType", "t");
+            StubServer.shared().setVip(StubServer.shared().userIdOf(account), true);
+        }
+        Activity login = AppDriver.toLogin();
+        AppDriver.click(login, R.id.agreement);
+        AppDriver.type(login, R.id.input_account, account);
+        AppDriver.type(login, R.id.input_password, "pw1234");
+        AppDriver.click(login, R.id.btn_login_account);
+        if (!vip) {
+            AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            ShadowDialog.getLatestDialog().findViewById(R.id.go).performClick();
+        }
+        AppDriver.waitFor(login::isFinishing);
+        Activity main = AppDriver.next(login);
+        assertEquals(MainActivity.class, main.getClass());
+        return main;
+    }
+
+    private static Activity meTab(Activity main) {
+        AppDriver.click(main, R.id.tab_me);
+        return main;
+    }
+
+    private static Activity openPurchaseFromUpsell(Activity main) {
+        AppDriver.click(meTab(main), R.id.vip_none_btn);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Vip3Activity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getIntExtra("rechargeFrom", 0));
+        return AppDriver.launch(intent);
+    }
+
+    private JSONObject orders() throws Exception {
+        int userId = StubServer.shared().userIdOf(account);
+        String token = SharedPre.instance().getString("token");
+        return AppDriver.post("todoList/getRechargeHistory", "userId", "" + userId, "token", token);
+    }
+
+    @Test
+    public void plansPaidWithAlipayOrWechatEndUnpaid() throws Exception {
+        Activity vip = openPurchaseFromUpsell(signedInMain(false));
+        assertEquals("12", ((TextView) vip.findViewById(R.id.price_month)).getText().toString());
+        assertEquals("148", ((TextView) vip.findViewById(R.id.price_forever)).getText().toString());
+
+        AppDriver.click(vip, R.id.vip_1_layout);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.alipay).performClick();
+        AppDriver.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        AppDriver.click(vip, R.id.vip_3_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.wxpay).performClick();
+        AppDriver.waitFor(() -> Application.tempAfterVip);
+
+        assertEquals(2, orders().getJSONObject("data").getJSONArray("list").size());
+        assertFalse(SharedPre.instance().getBoolean("isDoublemint"));
+        AppDriver.pauseAndResume(vip);
+        assertFalse(vip.isFinishing());
+    }
+
+    @Test
+    public void memberSeesMemberStateAndSettings() throws Exception {
+        Activity main = meTab(signedInMain(true));
+        AppDriver.waitFor(() -> main.findViewById(R.id.vip_opened_layout).getVisibility() == View.VISIBLE);
+        assertTrue(SharedPre.instance().getBoolean("isDoublemint"));
+        assertEquals(View.GONE, main.findViewById(R.id.vip_none_layout).getVisibility());
+
+        AppDriver.click(main, R.id.vip_opened_layout);
+        Activity settings = AppDriver.next(main);
+        assertEquals(SetVipActivity.class, settings.getClass());
+
+        // The purchase screen asks for the member's upgrade path.
+        Activity vip = AppDriver.launch(new Intent(main, Vip3Activity.class).putExtra("rechargeFrom", 3));
+        AppDriver.waitFor(() -> vip.findViewById(R.id.vip_update_layout).getVisibility() == View.VISIBLE);
+        assertFalse(((TextView) vip.findViewById(R.id.vip_dead_time)).getText().toString().isEmpty());
+        AppDriver.click(vip, R.id.vip_update_btn);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void couponsAreRefused_andOrderHistoryListsUnpaidOrders() throws Exception {
+        Activity vip = openPurchaseFromUpsell(signedInMain(false));
+        AppDriver.click(vip, R.id.more);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_0, 0);
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertEquals(vip.getString(R.string.tip_cannot_empty), ShadowToast.getTextOfLatestToast());
+
+        AppDriver.click(vip, R.id.more);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_0, 0);
+        edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(edit).getView()).setText("FREE-VIP-2026");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("("));
+        assertFalse(SharedPre.instance().getBoolean("isDoublemint"));
+
+        AppDriver.click(vip, R.id.vip_2_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alipay).performClick();
+        AppDriver.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.click(vip, R.id.more);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_1, 0);
+        Activity history = AppDriver.next(vip);
+        assertEquals(RechargeHistoryActivity.class, history.getClass());
+        RecyclerView list = history.findViewById(R.id.recycler);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void vipGuideOpensThePurchaseScreen() throws Exception {
+        Activity main = signedInMain(false);
+        VipGuideDialog guide = new VipGuideDialog(main, R.string.app_name, 8);
+        guide.show();
+        guide.findViewById(R.id.go).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Vip3Activity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(8, intent.getIntExtra("rechargeFrom", 0));
+    }
+
+    @Test
+    public void habitExchangeAndLotteryAreRefused() throws Exception {
+        signedInMain(false);
+        SharedPre.instance().setLong("phoneNumber", 13800000000L);
+        Activity exchange = Robolectric.buildActivity(HabitExchangeActivity.class).setup().get();
+        AppDriver.click(exchange, R.id.btn_exchange);
+        AppDriver.waitFor(() -> exchange.findViewById(R.id.btn_exchange).isEnabled());
+        assertEquals(View.GONE, exchange.findViewById(R.id.input_name).getVisibility());
+        assertFalse(((TextView) exchange.findViewById(R.id.msg)).getText().toString().isEmpty());
+
+        final String[] failed = new String[1];
+        HttpRestClient.api(new ApiStartLottery(), new OnApiListener() {
+            @Override
+            public void Success(String api, Object o) {
+                failed[0] = "granted";
+            }
+
+            @Override
+            public void Failed(String api, int code, String msg) {
+                failed[0] = msg;
+            }
+        });
+        AppDriver.waitFor(() -> failed[0] != null);
+        assertNotNull(failed[0]);
+        assertFalse("granted".equals(failed[0]));
+        assertFalse(SharedPre.instance().getBoolean("isDoublemint"));
+    }
+}
