@@ -25,6 +25,7 @@ import com.zallavan.todolist.nlp.NlpTaskManager;
 import com.zallavan.todolist.acty.WatchDeviceActivity;
 import com.zallavan.todolist.db.AppDatabase;
 import com.zallavan.todolist.db.TaskDBManager;
+import com.zallavan.todolist.widget.AddTaskDialog;
 import com.zallavan.todolist.widget.SpeechSdkGuideDialog;
 
 import org.junit.Test;
@@ -58,12 +59,16 @@ public class VoiceTimeWatchTest {
     }
 
     private static Dialog openAddDialog(Activity main) {
-        Dialog before = ShadowDialog.getLatestDialog();
+        int shown = ShadowDialog.getShownDialogs().size();
         main.findViewById(R.id.btn_sure).performClick();
         AppDriver.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != before && dialog.isShowing());
-        return dialog;
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= shown; i--) {
+            if (dialogs.get(i) instanceof AddTaskDialog) {
+                return dialogs.get(i);
+            }
+        }
+        throw new AssertionError("no add dialog");
     }
 
     private static String type(Dialog dialog, String text) {
