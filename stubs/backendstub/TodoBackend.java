@@ -445,7 +445,7 @@ final class TodoBackend {
             case "loveNote": {
                 JSONObject n = note(i(p, "noteId"));
                 if (n == null || !n.getBooleanValue("share")) throw new Fail(400, "便贴不存在");
-                if (lovedBy(n, u)) throw new Fail(400, "已经赞过了");
+                if (lovedBy(n, u)) throw new Fail(400, "您已点赞");
                 User author = users.get(n.getIntValue("userId"));
                 n.getJSONArray("noteLoveList").add(o("id", ++seq, "loveUserId", u.id, "loveUserName", u.name, "loveUserHead", u.head,
                         "time", now(), "noteId", n.getIntValue("noteId"), "authorUserId", n.getIntValue("userId"),
