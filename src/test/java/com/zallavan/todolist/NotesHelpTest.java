@@ -100,6 +100,17 @@ public class NotesHelpTest {
         AppDriver.idle();
     }
 
+    /** Taps "next" on others' notes until the one with the text shows (the stand-in holds other tests' notes too). */
+    private static void nextUntil(Activity notes, String text) {
+        View page = notes.findViewById(R.id.page_text);
+        AppDriver.waitFor(() -> {
+            if (page.getVisibility() == View.VISIBLE && !texts(page).contains(text)) {
+                click(notes, R.id.btn_next);
+            }
+            return texts(page).contains(text);
+        });
+    }
+
     /** Lets an answer that changes nothing on screen arrive (one second of the main looper). */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
@@ -155,7 +166,7 @@ public class NotesHelpTest {
         AppDriver.post("todoList/shareNote", "userId", uid, "token", token, "noteId", "" + noteId);
 
         switchNotes(notes, R.id.item_view_other);
-        AppDriver.waitFor(() -> texts(notes).contains("shared by another"));
+        nextUntil(notes, "shared by another");
         click(notes, R.id.love_layout);
         AppDriver.waitFor(() -> notes.getString(R.string.tip_like_success).equals(ShadowToast.getTextOfLatestToast()));
         switchNotes(notes, R.id.item_my_love_list);
@@ -174,13 +185,13 @@ public class NotesHelpTest {
         AppDriver.post("todoList/shareNote", "userId", uid, "token", token, "noteId", "" + noteId);
         Activity notes = fromTodoMenu(signIn(account), R.id.first_item_note);
         click(notes, R.id.btn_switch_random);
-        AppDriver.waitFor(() -> texts(notes).contains("only one"));
+        nextUntil(notes, "only one");
         click(notes, R.id.love_layout);
         AppDriver.waitFor(() -> notes.getString(R.string.tip_like_success).equals(ShadowToast.getTextOfLatestToast()));
 
-        // "Next" brings the same note back (it is the only one), and a second like is refused quietly.
+        // "Next" comes round to the same note again, and a second like is refused quietly.
         click(notes, R.id.btn_next);
-        AppDriver.waitFor(() -> notes.findViewById(R.id.love_layout).getVisibility() == View.VISIBLE);
+        nextUntil(notes, "only one");
         int toasts = ShadowToast.shownToastCount();
         click(notes, R.id.love_layout);
         settle();
