@@ -27,6 +27,8 @@ import com.zallavan.todolist.acty.Vip3Activity;
 import com.zallavan.todolist.net.HttpRestClient;
 import com.zallavan.todolist.net.OnApiListener;
 import com.zallavan.todolist.net.api.ApiStartLottery;
+import com.zallavan.todolist.widget.PaySelectDialog;
+import com.zallavan.todolist.widget.QuickSignUpDialog;
 import com.zallavan.todolist.widget.VipGuideDialog;
 
 import org.junit.Test;
@@ -60,9 +62,9 @@ public class VipTest {
         AppDriver.type(login, R.id.input_password, "pw1234");
         AppDriver.click(login, R.id.btn_login_account);
         if (!vip) {
-            AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            AppDriver.waitFor(() -> AppDriver.dialog(QuickSignUpDialog.class) != null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            ShadowDialog.getLatestDialog().findViewById(R.id.go).performClick();
+            AppDriver.dialog(QuickSignUpDialog.class).findViewById(R.id.go).performClick();
         }
         AppDriver.waitFor(login::isFinishing);
         Activity main = AppDriver.next(login);
@@ -96,12 +98,11 @@ public class VipTest {
         assertEquals("148", ((TextView) vip.findViewById(R.id.price_forever)).getText().toString());
 
         AppDriver.click(vip, R.id.vip_1_layout);
-        Dialog pay = ShadowDialog.getLatestDialog();
-        pay.findViewById(R.id.alipay).performClick();
+        AppDriver.dialog(PaySelectDialog.class).findViewById(R.id.alipay).performClick();
         AppDriver.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
         AppDriver.click(vip, R.id.vip_3_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.wxpay).performClick();
+        AppDriver.dialog(PaySelectDialog.class).findViewById(R.id.wxpay).performClick();
         AppDriver.waitFor(() -> Application.tempAfterVip);
 
         assertEquals(2, orders().getJSONObject("data").getJSONArray("list").size());
@@ -126,7 +127,7 @@ public class VipTest {
         AppDriver.waitFor(() -> vip.findViewById(R.id.vip_update_layout).getVisibility() == View.VISIBLE);
         assertFalse(((TextView) vip.findViewById(R.id.vip_dead_time)).getText().toString().isEmpty());
         AppDriver.click(vip, R.id.vip_update_btn);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppDriver.dialog(PaySelectDialog.class).isShowing());
     }
 
     @Test
@@ -149,7 +150,7 @@ public class VipTest {
         assertFalse(SharedPre.instance().getBoolean("isDoublemint"));
 
         AppDriver.click(vip, R.id.vip_2_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.alipay).performClick();
+        AppDriver.dialog(PaySelectDialog.class).findViewById(R.id.alipay).performClick();
         AppDriver.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.click(vip, R.id.more);
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_1, 0);

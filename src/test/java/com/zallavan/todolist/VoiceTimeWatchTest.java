@@ -26,6 +26,7 @@ import com.zallavan.todolist.acty.WatchDeviceActivity;
 import com.zallavan.todolist.db.AppDatabase;
 import com.zallavan.todolist.db.TaskDBManager;
 import com.zallavan.todolist.widget.AddTaskDialog;
+import com.zallavan.todolist.widget.QuickSignUpDialog;
 import com.zallavan.todolist.widget.SpeechSdkGuideDialog;
 
 import org.junit.Test;
@@ -49,9 +50,9 @@ public class VoiceTimeWatchTest {
         AppDriver.type(login, R.id.input_account, "v" + Long.toString(System.nanoTime(), 36));
         AppDriver.type(login, R.id.input_password, "pw1234");
         AppDriver.click(login, R.id.btn_login_account);
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AppDriver.waitFor(() -> AppDriver.dialog(QuickSignUpDialog.class) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        ShadowDialog.getLatestDialog().findViewById(R.id.go).performClick();
+        AppDriver.dialog(QuickSignUpDialog.class).findViewById(R.id.go).performClick();
         AppDriver.waitFor(login::isFinishing);
         Activity main = AppDriver.next(login);
         assertEquals(MainActivity.class, main.getClass());
