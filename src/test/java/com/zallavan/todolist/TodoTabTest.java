@@ -1,0 +1,420 @@
+package com.zallavan.todolist;
+
+import static com.zallavan.todolist.AppDriver.click;
+import static com.zallavan.todolist.AppDriver.type;
+import static com.zallavan.todolist.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zallavan.todolist.acty.MainActivity;
+import com.zallavan.todolist.db.AppDatabase;
+import com.zallavan.todolist.db.Task;
+import com.zallavan.todolist.util.DateUtil;
+import com.zallavan.todolist.widget.TodoWeekView;
+import com.zallavan.todolist.widget.VipGuideDialog;
+import com.zallavan.todolist.widget.WelcomeAndCalendarDialog;
+import com.zallavan.todolist.widget.calendarview.Calendar;
+import com.zallavan.todolist.widget.calendarview.CalendarView;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.PopupMenu;
+
+import com.zallavan.todolist.widget.TaskDetailDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import com.zallavan.todolist.db.TaskDBManager;
+import com.zallavan.todolist.service.TaskSyncManager;
+import com.zallavan.todolist.acty.LaunchActivity;
+import com.zallavan.todolist.widget.MultiPlatformGuideDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main screen's to-do tab, from sign-in through the login screen. */
+@RunWith(AppTestRunner.class)
+public class TodoTabTest {
+    private static final long DAY = 24 * 3600 * 1000L;
+    private String account;
+    /** The account's session on a second device (userId, token). */
+    private JSONObject second;
+    private int sorts;
+
+    /** The task database and sync singletons hold the previous test's database, as a new process would not. */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{TaskDBManager.class, TaskSyncManager.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    private void signUp() throws Exception {
+        account = "td" + Long.toString(System.nanoTime(), 36);
+        second = AppDriver.post("todoList/signUpAccount", "userAccount", account, "userPassword", "pw1234",
+                "deviceId", "second-device", "deviceType", "desktop").getJSONObject("data");
+    }
+
+    private Activity signIn() throws Exception {
+        if (account == null) {
+            signUp();
+        }
+        Activity login = AppDriver.toLogin();
+        click(login, R.id.agreement);
+        type(login, R.id.input_account, account);
+        type(login, R.id.input_password, "pw1234");
+        click(login, R.id.btn_login_account);
+        waitFor(login::isFinishing);
+        Activity main = AppDriver.next(login);
+        assertEquals(MainActivity.class, main.getClass());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WelcomeAndCalendarDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+        settle();
+        return main;
+    }
+
+    /** Lets the sync and the database work end. */
+    private static void settle() {
+        waitFor(() -> !Application.isSyncTask);
+        long end = System.currentTimeMillis() + 400;
+        waitFor(() -> System.currentTimeMillis() > end && !Application.isSyncTask);
+    }
+
+    /** A task as the second device pushes it. */
+    private JSONObject push(String taskId, String content, long todoTime, String subtasks) throws Exception {
+        JSONObject t = new JSONObject();
+        t.put("taskId", taskId);
+        t.put("taskContent", content);
+        t.put("todoTime", todoTime);
+        t.put("standbyStr2", subtasks);
+        t.put("taskSort", ++sorts);
+        t.put("updateLocalTime", System.currentTimeMillis());
+        return AppDriver.post("todoList/syncPushData", "userId", second.getString("userId"),
+                "token", second.getString("token"), "tasksJson", "[" + t.toJSONString() + "]");
+    }
+
+    /** The tasks the server holds, as the second device reads them. */
+    private List<JSONObject> serverTasks() throws Exception {
+        JSONObject data = AppDriver.post("todoList/syncGetData", "userId", second.getString("userId"),
+                "token", second.getString("token"), "syncNum", "0", "isFirst", "true").getJSONObject("data");
+        return data.getJSONArray("list").toJavaList(JSONObject.class);
+    }
+
+    private static List<Task> tasks() {
+        return AppDatabase.getInstance(RuntimeEnvironment.getApplication()).taskDao()
+                .queryAllTasks(SharedPre.instance().getInt("userId"));
+    }
+
+    private static Task task(String content) {
+        for (Task t : tasks()) {
+            if (content.equals(t.getTaskContent())) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static long today() {
+        return DateUtil.getZeroTime(System.currentTimeMillis());
+    }
+
+    /** The row of the day list that shows the text. */
+    private static View row(Activity main, String text) {
+        RecyclerView list = main.findViewById(R.id.recycler);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (AppDriver.texts(child).contains(text)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> dayList(Activity main) {
+        return AppDriver.texts(main.findViewById(R.id.recycler));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle();
+    }
+
+    /** The calendar page of the kind on screen. */
+    private static View page(View root, Class<?> kind) {
+        if (kind.isInstance(root) && root.getLeft() == ((View) root.getParent()).getScrollX()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = page(((ViewGroup) root).getChildAt(i), kind);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dayListFollowsTheDayPickedOnTheWeekCalendar_withDayMarks() throws Exception {
+        signUp();
+        // Another day of this week (the week starts on Monday).
+        int todayIndex = (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;
+        int otherIndex = todayIndex < 6 ? todayIndex + 1 : todayIndex - 1;
+        long other = today() + (otherIndex - todayIndex) * DAY;
+        push("t_dentist", "Dentist", other, "");
+        Activity main = signIn();
+        CalendarView calendar = main.findViewById(R.id.calendarView);
+        assertTrue(calendar.getSelectedCalendar().isCurrentDay());
+        assertFalse(dayList(main).contains("Dentist"));
+        List<Calendar> week = calendar.getCurrentWeekCalendars();
+        assertEquals(7, week.size());
+        assertNotNull(week.get(otherIndex).getScheme());
+
+        View page = page(calendar, TodoWeekView.class);
+        tap(page, page.getWidth() / 7f * (otherIndex + 0.5f), page.getHeight() / 2f);
+        waitFor(() -> dayList(main).contains("Dentist"));
+        assertEquals(DateUtil.getZeroTime(other), calendar.getSelectedCalendar().getTimeInMillis());
+    }
+
+    @Test
+    public void addTaskWithDateReminderAndSubtasks() throws Exception {
+        Activity main = signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        click(main, R.id.btn_sure);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.task_content_input)).setText("Buy milk");
+        ((TextView) add.findViewById(R.id.task_describe_input)).setText("two litres");
+        add.findViewById(R.id.todo_time_tomorrow).performClick();
+        add.findViewById(R.id.unfold_more).performClick();
+        add.findViewById(R.id.task_reminder).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.ok).performClick();
+        ((TextView) add.findViewById(R.id.task_sub_edit)).setText("skimmed");
+        add.findViewById(R.id.enter_add).performClick();
+        add.findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> task("Buy milk") != null);
+        settle();
+
+        Task t = task("Buy milk");
+        assertEquals("two litres", t.getTaskDescribe());
+        assertEquals(today() + DAY, t.getTodoTime());
+        assertTrue(t.getReminderTime() >= today() + DAY && t.getReminderTime() < today() + 2 * DAY);
+        assertEquals("- [ ]skimmed", t.getStandbyStr2());
+        waitFor(() -> dayList(main).contains("Buy milk"));
+        assertTrue(dayList(main).contains("skimmed"));
+    }
+
+    @Test
+    public void emptyTitleIsRefused_andANonMemberGetsFiveSubtasks() throws Exception {
+        Activity main = signIn();
+        int before = tasks().size();
+        click(main, R.id.btn_sure);
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.btn_sure).performClick();
+        assertEquals(main.getString(R.string.tip_edit_plz), ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isShowing());
+
+        add.findViewById(R.id.unfold_more).performClick();
+        for (int i = 0; i < 6; i++) {
+            ((TextView) add.findViewById(R.id.task_sub_edit)).setText("s" + i);
+            add.findViewById(R.id.enter_add).performClick();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VipGuideDialog);
+        assertEquals("s5", ((TextView) add.findViewById(R.id.task_sub_edit)).getText().toString());
+        settle();
+        assertEquals(before, tasks().size());
+    }
+
+    @Test
+    public void taskAndSubtaskAreTickedFromTheirBoxes() throws Exception {
+        signUp();
+        push("t_shop", "Shop", today(), "- [ ]bread[end] -- [ ]eggs");
+        Activity main = signIn();
+        waitFor(() -> row(main, "Shop") != null);
+        row(main, "Shop").findViewById(R.id.sub_0).findViewById(R.id.sub_checkbox_layout).performClick();
+        waitFor(() -> task("Shop") != null && task("Shop").getStandbyStr2().startsWith("- [x]bread"));
+        settle();
+
+        row(main, "Shop").findViewById(R.id.sign_layout).performClick();
+        waitFor(() -> task("Shop") != null && task("Shop").isComplete());
+        settle();
+        row(main, "Shop").findViewById(R.id.sign_layout).performClick();
+        waitFor(() -> task("Shop") != null && !task("Shop").isComplete());
+    }
+
+    /** A finger drag on the list from the row, held first for a long press when asked. */
+    private static void drag(Activity main, View row, float dx, float dy, boolean longPress) {
+        RecyclerView list = main.findViewById(R.id.recycler);
+        float x = row.getLeft() + row.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        }
+        for (int i = 1; i <= 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 20, y + dy * i / 20, 0));
+            list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static Activity openedTaskDetail(Activity main, String content) {
+        row(main, content).findViewById(R.id.task_layout2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertTrue(detail instanceof TaskDetailDialog);
+        waitFor(() -> content.equals(((TextView) detail.findViewById(R.id.task_content_input)).getText().toString()));
+        return main;
+    }
+
+    private static void detailMenu(int itemId) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.task_more_op).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        AppDriver.idle();
+    }
+
+    private static int count(String content) {
+        int n = 0;
+        for (Task t : tasks()) {
+            n += content.equals(t.getTaskContent()) && !t.isDeleting() ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void detailEditsAndSaves_andItsMenuCopiesSplitsAndDeletes() throws Exception {
+        signUp();
+        push("t_pack", "Pack", today(), "- [x]socks[end] -- [ ]shoes");
+        Activity main = signIn();
+        waitFor(() -> row(main, "Pack") != null);
+        openedTaskDetail(main, "Pack");
+        Dialog detail = ShadowDialog.getLatestDialog();
+        ((TextView) detail.findViewById(R.id.task_content_input)).setText("Pack bags");
+        detail.findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> task("Pack bags") != null && row(main, "Pack bags") != null);
+        settle();
+
+        openedTaskDetail(main, "Pack bags");
+        detailMenu(R.id.item_copy);
+        waitFor(() -> count("Pack bags") == 2);
+        settle();
+        openedTaskDetail(main, "Pack bags");
+        detailMenu(R.id.split_task_by_sub_com);
+        waitFor(() -> task("socks") != null);
+        settle();
+
+        openedTaskDetail(main, "socks");
+        detailMenu(R.id.item_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> count("socks") == 0);
+        settle();
+        assertNull(row(main, "socks"));
+    }
+
+    @Test
+    public void swipeDeletes_andDragReorders() throws Exception {
+        signUp();
+        push("t_a", "Alpha", today(), "");
+        push("t_b", "Beta", today(), "");
+        Activity main = signIn();
+        waitFor(() -> row(main, "Alpha") != null && row(main, "Beta") != null);
+        View alpha = row(main, "Alpha");
+        drag(main, alpha, 0, row(main, "Beta").getTop() - alpha.getTop() + alpha.getHeight() / 2f, true);
+        waitFor(() -> task("Alpha").getTaskSort() > task("Beta").getTaskSort());
+        settle();
+        List<String> list = dayList(main);
+        assertTrue(list.indexOf("Alpha") > list.indexOf("Beta"));
+
+        View beta = row(main, "Beta");
+        drag(main, beta, -beta.getWidth() * 0.9f, 0, false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> count("Beta") == 0);
+        settle();
+        assertNull(row(main, "Beta"));
+    }
+
+    @Test
+    public void tasksSyncBothWaysWithASecondDevice() throws Exception {
+        Activity main = signIn();
+        click(main, R.id.btn_sure);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.task_content_input)).setText("From phone");
+        add.findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> task("From phone") != null);
+        settle();
+        String phoneTaskId = task("From phone").getTaskId();
+        boolean up = false;
+        for (JSONObject t : serverTasks()) {
+            up |= phoneTaskId.equals(t.getString("taskId")) && "From phone".equals(t.getString("taskContent"));
+        }
+        assertTrue(up);
+
+        push("t_desk", "From desktop", today(), "");
+        AppDriver.pauseAndResume(main);
+        Application.tempNeedSync = true;
+        AppDriver.pauseAndResume(main);
+        waitFor(() -> dayList(main).contains("From desktop"));
+        assertNotNull(task("From desktop"));
+    }
+
+    @Test
+    public void aSessionEndedElsewhereSignsOutToTheStart() throws Exception {
+        Activity main = signIn();
+        JSONObject devices = AppDriver.post("todoList/getDeviceList", "userId", second.getString("userId"),
+                "token", second.getString("token")).getJSONObject("data");
+        for (JSONObject d : devices.getJSONArray("list").toJavaList(JSONObject.class)) {
+            if (!d.getBooleanValue("currentDevice")) {
+                AppDriver.post("todoList/logoutDevice", "userId", second.getString("userId"),
+                        "token", second.getString("token"), "tokenId", d.getString("id"));
+            }
+        }
+        // The next start asks the server for the user and is told the session ended (110).
+        Activity again = AppDriver.start();
+        assertEquals(MainActivity.class, again.getClass());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MultiPlatformGuideDialog);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(110)"));
+        ShadowDialog.getLatestDialog().dismiss();
+        AppDriver.idle();
+        assertTrue(again.isFinishing());
+        assertEquals(LaunchActivity.class, AppDriver.activityClass(shadowOf(again).getNextStartedActivity()));
+        assertEquals(0, SharedPre.instance().getInt("userId"));
+    }
+}
