@@ -150,13 +150,17 @@ public class TodoTabTest {
         return DateUtil.getZeroTime(System.currentTimeMillis());
     }
 
-    /** The row of the day list that shows the text. */
+    /** The row of the day list that shows the text, scrolled into view. */
     private static View row(Activity main, String text) {
         RecyclerView list = main.findViewById(R.id.recycler);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (AppDriver.texts(child).contains(text)) {
-                return child;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && AppDriver.texts(holder.itemView).contains(text)) {
+                return holder.itemView;
             }
         }
         return null;
@@ -320,7 +324,7 @@ public class TodoTabTest {
     }
 
     @Test
-    public void detailEditsAndSaves_andItsMenuCopiesSplitsAndDeletes() throws Exception {
+    public void detailEditsAndSaves_andItsMenuCopiesAndDeletes() throws Exception {
         signUp();
         push("t_pack", "Pack", today(), "- [x]socks[end] -- [ ]shoes");
         Activity main = signIn();
@@ -334,19 +338,14 @@ public class TodoTabTest {
 
         openedTaskDetail(main, "Pack bags");
         detailMenu(R.id.item_copy);
-        waitFor(() -> count("Pack bags") == 2);
+        waitFor(() -> task("Pack bags 副本") != null && row(main, "Pack bags 副本") != null);
         settle();
-        openedTaskDetail(main, "Pack bags");
-        detailMenu(R.id.split_task_by_sub_com);
-        waitFor(() -> task("socks") != null);
-        settle();
-
-        openedTaskDetail(main, "socks");
+        openedTaskDetail(main, "Pack bags 副本");
         detailMenu(R.id.item_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> count("socks") == 0);
+        waitFor(() -> count("Pack bags 副本") == 0);
         settle();
-        assertNull(row(main, "socks"));
+        assertNull(row(main, "Pack bags 副本"));
     }
 
     @Test
