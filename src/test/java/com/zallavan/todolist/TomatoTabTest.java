@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import android.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -43,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -62,18 +62,9 @@ public class TomatoTabTest {
     private String account;
     private JSONObject user;
 
-    /** Process-wide state a new process would not have: the bubble flag, and the managers that hold the database. */
     @After
-    public void clearProcessState() throws Exception {
+    public void noBubbleLeft() {
         FloatingTomatoService.isStarted = false;
-        for (Class<?> c : new Class<?>[]{com.zallavan.todolist.db.TaskDBManager.class, com.zallavan.todolist.service.TaskSyncManager.class}) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
     }
 
     /** A new account on the stand-in (as another device would make it), with tasks for today. */
@@ -172,7 +163,7 @@ public class TomatoTabTest {
 
     /** Drags the minutes slider of the open time dialog to the given value and confirms. */
     private static void chooseMinutes(int minutes) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = AppDriver.dialog(com.zallavan.todolist.widget.TimeAdjusterDialog.class);
         View slider = dialog.findViewById(R.id.snow_adjuster);
         int cell = (int) ((int) (Global.windowsWidth - Global.density * 40) - Global.density * 40) / 120;
         float x = cell * 2 * (minutes + 1) + cell / 2f, y = Global.density * 15;
@@ -253,8 +244,7 @@ public class TomatoTabTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity main = tomatoTab();
         tap(main, R.id.btn_sure);
-        Dialog guide = ShadowDialog.getLatestDialog();
-        assertTrue(guide instanceof FloatingGuideDialog);
+        Dialog guide = AppDriver.dialog(FloatingGuideDialog.class);
         guide.findViewById(R.id.open).performClick();
         assertTrue(SharedPre.instance().getBoolean("set_tomato_floating"));
         assertEquals(null, shadowOf(app).getNextStartedService());
@@ -288,10 +278,9 @@ public class TomatoTabTest {
     public void linkTaskFromTheTabAndFromATaskRow() throws Exception {
         Activity main = tomatoTab("Write the report", "Call Ann");
         tap(main, R.id.link_task_layout);
-        Dialog pick = ShadowDialog.getLatestDialog();
+        Dialog pick = AppDriver.dialog(com.zallavan.todolist.widget.SelectLinkTaskDialog.class);
         until(() -> AppDriver.texts(pick.getWindow().getDecorView()).contains("Write the report"));
-        View row = findRow(pick.getWindow().getDecorView(), R.id.task_layout, "Write the report");
-        row.performClick();
+        findRow(pick.getWindow().getDecorView(), R.id.task_layout, "Write the report").performClick();
         assertEquals("Write the report", text(main, R.id.link_task_content));
         tap(main, R.id.btn_sure);
         pass(FOCUS.plus(REST));
@@ -299,10 +288,16 @@ public class TomatoTabTest {
         assertEquals("Write the report", records().getJSONObject(0).getString("taskContent"));
         assertTrue(records().getJSONObject(0).getString("taskId").startsWith("task_"));
 
-        // The tomato button on a to-do row hands its task to MainActivity (TodoFragment.onTomatoLink).
+        // The tomato button on a row of the to-do tab.
         click(main, R.id.tab_todo);
-        for (com.zallavan.todolist.db.Task t : AppDatabase.getInstance(main).taskDao().queryAllTasks(SharedPre.instance().getInt("userId"))) {
-            if (t.getTaskContent().equals("Call Ann")) ((MainActivity) main).linkTomatoTask(t);
+        RecyclerView day = main.findViewById(R.id.recycler);
+        for (int i = 0; i < day.getAdapter().getItemCount(); i++) {
+            day.scrollToPosition(i);
+            day.measure(View.MeasureSpec.makeMeasureSpec(day.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(day.getHeight(), View.MeasureSpec.EXACTLY));
+            day.layout(day.getLeft(), day.getTop(), day.getRight(), day.getBottom());
+            RecyclerView.ViewHolder row = day.findViewHolderForAdapterPosition(i);
+            if (row != null && AppDriver.texts(row.itemView).contains("Call Ann")) row.itemView.findViewById(R.id.tomato_link).performClick();
         }
         AppDriver.idle();
         assertTrue(tab(main).isShown());
@@ -319,7 +314,7 @@ public class TomatoTabTest {
         View found = null;
         for (View v : root.getRootView().getTouchables()) {
             for (View p = v; p != null && found == null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                if (p.getParent() instanceof androidx.recyclerview.widget.RecyclerView && AppDriver.texts(p).contains(text)) {
+                if (p.getParent() instanceof RecyclerView && AppDriver.texts(p).contains(text)) {
                     found = p.getId() == id ? p : p.findViewById(id);
                 }
             }
@@ -361,7 +356,7 @@ public class TomatoTabTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Activity main = tomatoTab();
         tap(main, R.id.white_noise_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.noise_rain).performClick();
+        AppDriver.dialog(com.zallavan.todolist.widget.WhiteNoiseDialog.class).findViewById(R.id.noise_rain).performClick();
         assertEquals(main.getString(R.string.dlg_noise_rain), text(main, R.id.white_noise_text));
         assertTrue(players.isEmpty());
 
@@ -425,7 +420,7 @@ public class TomatoTabTest {
         // Newest first: the unfinished five minutes, then the finished tomato with its task.
         until(() -> AppDriver.texts(tab(main)).contains("00:05:00"));
         findRow(tab(main), R.id.record_layout, "00:05:00").performLongClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog confirm = AppDriver.dialog(AlertDialog.class);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> AppDriver.texts(tab(main)).contains("Read"));
         assertFalse(AppDriver.texts(tab(main)).contains("00:05:00"));
