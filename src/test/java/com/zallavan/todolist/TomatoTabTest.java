@@ -147,6 +147,14 @@ public class TomatoTabTest {
         return post("todoList/getTomatoRecord").getJSONObject("data").getJSONArray("list");
     }
 
+    /** Lets the app's background work end and its answer arrive on the main looper. */
+    private static void drain() throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        com.geek.thread.GeekThreadPools.executeWithGeekThreadPool(done::countDown);
+        done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        AppDriver.idle();
+    }
+
     private void waitForRecords(int n) {
         AppDriver.waitFor(() -> records().size() == n);
     }
@@ -212,7 +220,8 @@ public class TomatoTabTest {
         assertEquals(main.getString(R.string.warn_tomato_focusing_cannot_edit_time), ShadowToast.getTextOfLatestToast());
         pass(Duration.ofMinutes(3));
         tap(main, R.id.btn_sure);
-        AppDriver.waitFor(() -> AppDatabase.getInstance(main).tomatoDao().queryNeedSyncTomato(SharedPre.instance().getInt("userId")).size() == 1);
+        drain();
+        assertEquals(1, AppDatabase.getInstance(main).tomatoDao().queryNeedSyncTomato(SharedPre.instance().getInt("userId")).size());
         assertEquals(0, records().size());
 
         // Back online, a full focus with its rest stopped early: both records reach the stand-in.
