@@ -1,0 +1,147 @@
+package com.zallavan.todolist;
+
+import static com.zallavan.todolist.AppDriver.click;
+import static com.zallavan.todolist.AppDriver.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.ChartData;
+import com.zallavan.todolist.acty.Chart2Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import backendstub.StubServer;
+
+/** The report tab, the workload trend line and the older statistics page, from the app's start. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class ReportTest {
+    private static final long DAY = 86400000L;
+
+    private String userId, token;
+
+    /** Signs up on a second device (the desktop client), then signs in through the app's login screen. */
+    private Activity signIn(boolean vip) throws Exception {
+        String account = "rep" + Long.toString(System.nanoTime(), 36);
+        JSONObject u = AppDriver.post("todoList/signUpAccount", "userAccount", account, "userPassword", "pw1234",
+                "deviceId", "desk", "deviceType", "desktop").getJSONObject("data");
+        userId = u.getString("userId");
+        token = u.getString("token");
+        if (vip) StubServer.shared().setVip(u.getIntValue("userId"), true);
+        Activity login = AppDriver.toLogin();
+        click(login, R.id.agreement);
+        type(login, R.id.input_account, account);
+        type(login, R.id.input_password, "pw1234");
+        click(login, R.id.btn_login_account);
+        AppDriver.waitFor(login::isFinishing);
+        return AppDriver.next(login);
+    }
+
+    /** The desktop client syncs a task on the day `daysAgo`, at noon. */
+    private void pushTask(String id, int daysAgo, boolean done) throws Exception {
+        JSONObject t = new JSONObject();
+        t.put("taskId", id);
+        t.put("taskContent", "task " + id);
+        t.put("todoTime", noon(daysAgo));
+        t.put("complete", done);
+        AppDriver.post("todoList/syncPushData", "userId", userId, "token", token, "tasksJson", new JSONArray(List.of(t)).toJSONString());
+    }
+
+    /** The desktop client syncs a 25-minute focus session on the day `daysAgo`. */
+    private void pushFocus(String id, int daysAgo) throws Exception {
+        JSONObject t = new JSONObject();
+        t.put("tomatoId", id);
+        t.put("startTime", noon(daysAgo));
+        t.put("endTime", noon(daysAgo) + 25 * 60000);
+        t.put("focusDuration", 25 * 60);
+        t.put("isFocus", true);
+        AppDriver.post("todoList/syncTomato", "userId", userId, "token", token, "tomatoJson", new JSONArray(List.of(t)).toJSONString());
+    }
+
+    private static long noon(int daysAgo) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -daysAgo);
+        c.set(Calendar.HOUR_OF_DAY, 12);
+        return c.getTimeInMillis();
+    }
+
+    /** The report tab's root view. */
+    private static View report(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof Chart2Fragment) return f.getView();
+        }
+        throw new AssertionError("no report tab");
+    }
+
+    /** Taps a view of the report list's header (the tab switch) and waits for the cards. */
+    private static List<String> showReport(View report, int switchId) {
+        RecyclerView list = report.findViewById(R.id.recycler);
+        if (switchId != 0) list.getChildAt(0).findViewById(switchId).performClick();
+        AppDriver.waitFor(() -> report.findViewById(R.id.loading_layout).getVisibility() == View.GONE
+                && list.getAdapter().getItemCount() > 1 && list.getChildCount() == list.getAdapter().getItemCount());
+        return AppDriver.texts(list);
+    }
+
+    /** The values of each chart's first data set, in the order the charts are laid out. */
+    private static List<List<Float>> charts(View root) throws Exception {
+        List<List<Float>> out = new ArrayList<>();
+        if (root instanceof Chart) {
+            java.lang.reflect.Field f = Chart.class.getDeclaredField("mData");
+            f.setAccessible(true);
+            com.github.mikephil.charting.data.DataSet<?> set = ((ChartData<?>) f.get(root)).getDataSets().get(0);
+            List<Float> v = new ArrayList<>();
+            for (int i = 0; i < set.getEntryCount(); i++) v.add(set.getEntryForIndex(i).getY());
+            out.add(v);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(charts(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+
+    @Test
+    public void reportTabShowsTheSyncedTasksAndFocus() throws Exception {
+        Activity main = signIn(false);
+        pushTask("a", 1, true);
+        pushTask("b", 1, false);
+        pushTask("c", 3, true);
+        pushFocus("f", 1);
+        click(main, R.id.tab_chart);
+        View report = report(main);
+        click(main, R.id.start_analyse);
+
+        List<String> yesterday = showReport(report, 0);
+        assertEquals(List.of("昨日完成任务", "1", "共2个任务", "完成率50%", "昨日专注番茄", "1", "专注25分钟"),
+                yesterday.subList(yesterday.indexOf("昨日完成任务"), yesterday.indexOf("专注25分钟") + 1));
+        assertEquals(List.of(List.of(1f, 1f)), charts(report));
+
+        List<String> tasks = showReport(report, R.id.report_switch_1);
+        assertTrue(tasks.toString(), tasks.containsAll(List.of("完成任务", "2", "共3个任务", "完成率67%")));
+        List<Float> trend = charts(report).get(0);
+        assertEquals(8, trend.size());
+        assertEquals(List.of(0f, 0f, 0f, 0f, 1f, 0f, 1f, 0f), trend);
+
+        List<String> tomato = showReport(report, R.id.report_switch_2);
+        assertTrue(tomato.toString(), tomato.containsAll(List.of("专注番茄", "1", "共25分钟")));
+        assertEquals(25f, (float) charts(report).get(0).get(6), 0.01);
+
+        List<String> week = showReport(report, R.id.report_switch_3);
+        assertTrue(week.toString(), week.containsAll(List.of("本周完成任务", "2", "共3个任务", "本周专注番茄")));
+    }
+}
