@@ -83,6 +83,11 @@ public class StubServer {
         backend.setVip(userId, vip);
     }
 
+    /** Dates an account's sign-up back, as for an account made that long ago (no route can). */
+    public void setCreateTime(int userId, long createTime) {
+        backend.setCreateTime(userId, createTime);
+    }
+
     /** The user id of an account name or a bound phone number, or 0. */
     public int userIdOf(String accountOrPhone) {
         return backend.userIdOf(accountOrPhone);

@@ -101,6 +101,14 @@ final class TodoBackend {
         u.vipDeadTime = vip ? now() + 365 * DAY : 0;
     }
 
+    synchronized void setCreateTime(int userId, long createTime) {
+        User u = users.get(userId);
+        if (u == null) {
+            throw new IllegalArgumentException("no user " + userId);
+        }
+        u.createTime = createTime;
+    }
+
     synchronized int userIdOf(String accountOrPhone) {
         User u = findUser(accountOrPhone);
         return u == null ? 0 : u.id;

@@ -3,7 +3,9 @@ package com.zallavan.todolist;
 import static com.zallavan.todolist.AppDriver.click;
 import static com.zallavan.todolist.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -18,10 +20,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.ChartData;
 import com.zallavan.todolist.acty.Chart2Fragment;
+import com.zallavan.todolist.acty.Vip3Activity;
+
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,13 +45,14 @@ public class ReportTest {
     private String userId, token;
 
     /** Signs up on a second device (the desktop client), then signs in through the app's login screen. */
-    private Activity signIn(boolean vip) throws Exception {
+    private Activity signIn(boolean vip, int accountDays) throws Exception {
         String account = "rep" + Long.toString(System.nanoTime(), 36);
         JSONObject u = AppDriver.post("todoList/signUpAccount", "userAccount", account, "userPassword", "pw1234",
                 "deviceId", "desk", "deviceType", "desktop").getJSONObject("data");
         userId = u.getString("userId");
         token = u.getString("token");
         if (vip) StubServer.shared().setVip(u.getIntValue("userId"), true);
+        StubServer.shared().setCreateTime(u.getIntValue("userId"), System.currentTimeMillis() - accountDays * DAY);
         Activity login = AppDriver.toLogin();
         click(login, R.id.agreement);
         type(login, R.id.input_account, account);
@@ -99,6 +107,23 @@ public class ReportTest {
         return AppDriver.texts(list);
     }
 
+    /** The report tab of a fresh sign-in, on the task report. */
+    private static View taskReport(Activity main) {
+        click(main, R.id.tab_chart);
+        click(main, R.id.start_analyse);
+        View report = report(main);
+        showReport(report, 0);
+        showReport(report, R.id.report_switch_1);
+        return report;
+    }
+
+    /** Picks a range from the report's date menu. */
+    private static void pickRange(View report, int item) {
+        report.findViewById(R.id.date_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().clickOnItem(item);
+        AppDriver.idle();
+    }
+
     /** The values of each chart's first data set, in the order the charts are laid out. */
     private static List<List<Float>> charts(View root) throws Exception {
         List<List<Float>> out = new ArrayList<>();
@@ -117,7 +142,7 @@ public class ReportTest {
 
     @Test
     public void reportTabShowsTheSyncedTasksAndFocus() throws Exception {
-        Activity main = signIn(false);
+        Activity main = signIn(false, 0);
         pushTask("a", 1, true);
         pushTask("b", 1, false);
         pushTask("c", 3, true);
@@ -143,5 +168,36 @@ public class ReportTest {
 
         List<String> week = showReport(report, R.id.report_switch_3);
         assertTrue(week.toString(), week.containsAll(List.of("本周完成任务", "2", "共3个任务", "本周专注番茄")));
+    }
+
+    @Test
+    public void vipPastTheAccountAgeGetsTheYearReport() throws Exception {
+        Activity main = signIn(true, 200);
+        pushTask("old", 100, true);
+        pushTask("new", 2, true);
+        View report = taskReport(main);
+        assertTrue(AppDriver.texts(report).containsAll(List.of("完成任务", "1", "共1个任务")));
+
+        pickRange(report, 4);
+        List<String> year = showReport(report, 0);
+        assertEquals("最近 1 年", ((android.widget.TextView) report.findViewById(R.id.date_text)).getText().toString());
+        assertTrue(year.toString(), year.containsAll(List.of("完成任务", "2", "共2个任务", "366天")));
+        assertEquals(2f, (float) charts(report).get(0).stream().mapToDouble(Float::doubleValue).sum(), 0.01);
+    }
+
+    @Test
+    public void longerRangesNeedTheAccountAgeThenVip() throws Exception {
+        Activity main = signIn(false, 20);
+        View report = taskReport(main);
+
+        pickRange(report, 2);
+        assertEquals(main.getString(R.string.warn_account_registration_less_30_days), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        pickRange(report, 1);
+        Intent vip = shadowOf(main).getNextStartedActivity();
+        assertEquals(Vip3Activity.class.getName(), vip.getComponent().getClassName());
+        assertEquals(23, vip.getIntExtra("rechargeFrom", 0));
+        assertEquals("最近 7 天", ((android.widget.TextView) report.findViewById(R.id.date_text)).getText().toString());
     }
 }
