@@ -120,7 +120,7 @@ public class ReportTest {
     /** Picks a range from the report's date menu. */
     private static void pickRange(View report, int item) {
         report.findViewById(R.id.date_layout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().clickOnItem(item);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         AppDriver.idle();
     }
 
