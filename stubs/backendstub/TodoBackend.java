@@ -966,7 +966,7 @@ final class TodoBackend {
         int days = (int) Math.min(366, Math.max(1, (dayStart(end) - from) / DAY + 1));
         int[] f = tomatoCount(u, from, from + days * DAY);
         if (f[0] == 0) {
-            list.add(imageText("这段时间没有专注记录", "", "开始一个番茄，专注25分钟", ""));
+            list.add(imageText("这段时间没有专注记录", "", "开始一个番茄，专注25分钟", server.baseUrl() + "school/1"));
             return list;
         }
         list.add(stats("专注番茄", f[0], "共" + f[1] + "分钟", "", "日均专注", f[1] / days, "分钟", ""));

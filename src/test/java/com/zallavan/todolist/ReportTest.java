@@ -20,7 +20,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.ChartData;
 import com.zallavan.todolist.acty.Chart2Fragment;
+import com.zallavan.todolist.acty.BadgeActivity;
+import com.zallavan.todolist.acty.SetSnowActivity;
 import com.zallavan.todolist.acty.Vip3Activity;
+import com.zallavan.todolist.acty.WebActivity;
 
 import android.content.Intent;
 
@@ -124,6 +127,15 @@ public class ReportTest {
         AppDriver.idle();
     }
 
+    /** Taps the report card that shows the text and returns the screen it starts. */
+    private static Intent tapCard(Activity main, View report, String text) {
+        RecyclerView list = report.findViewById(R.id.recycler);
+        for (int i = 1; i < list.getChildCount(); i++) {
+            if (AppDriver.texts(list.getChildAt(i)).contains(text)) list.getChildAt(i).performClick();
+        }
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** The values of each chart's first data set, in the order the charts are laid out. */
     private static List<List<Float>> charts(View root) throws Exception {
         List<List<Float>> out = new ArrayList<>();
@@ -199,5 +211,26 @@ public class ReportTest {
         assertEquals(Vip3Activity.class.getName(), vip.getComponent().getClassName());
         assertEquals(23, vip.getIntExtra("rechargeFrom", 0));
         assertEquals("最近 7 天", ((android.widget.TextView) report.findViewById(R.id.date_text)).getText().toString());
+    }
+
+    @Test
+    public void reportCardsJumpWhereTheySay() throws Exception {
+        Activity main = signIn(false, 0);
+        pushTask("a", 0, true);
+        click(main, R.id.tab_chart);
+        click(main, R.id.start_analyse);
+        View report = report(main);
+        showReport(report, 0);
+        Intent vip = tapCard(main, report, "开通会员，查看更长时间范围的数据报告");
+        assertEquals(Vip3Activity.class.getName(), vip.getComponent().getClassName());
+        assertEquals(22, vip.getIntExtra("rechargeFrom", 0));
+
+        showReport(report, R.id.report_switch_2);
+        assertEquals(WebActivity.class.getName(), tapCard(main, report, "开始一个番茄，专注25分钟").getComponent().getClassName());
+        assertEquals(StubServer.shared().baseUrl() + "school/1", Application.tempWebUrl);
+
+        showReport(report, R.id.report_switch_3);
+        assertEquals(SetSnowActivity.class.getName(), tapCard(main, report, "本周共获得1片雪花").getComponent().getClassName());
+        assertEquals(BadgeActivity.class.getName(), tapCard(main, report, "已获得0枚徽章").getComponent().getClassName());
     }
 }
