@@ -3,11 +3,15 @@ package com.zallavan.todolist;
 import static com.zallavan.todolist.AppDriver.click;
 import static com.zallavan.todolist.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.ChartData;
 import com.zallavan.todolist.acty.Chart2Fragment;
 import com.zallavan.todolist.acty.BadgeActivity;
@@ -47,8 +52,8 @@ public class ReportTest {
 
     private String userId, token;
 
-    /** Signs up on a second device (the desktop client), then signs in through the app's login screen. */
-    private Activity signIn(boolean vip, int accountDays) throws Exception {
+    /** Signs up on a second device (the desktop client), whose token then syncs data as that client does. */
+    private String signUp(boolean vip, int accountDays) throws Exception {
         String account = "rep" + Long.toString(System.nanoTime(), 36);
         JSONObject u = AppDriver.post("todoList/signUpAccount", "userAccount", account, "userPassword", "pw1234",
                 "deviceId", "desk", "deviceType", "desktop").getJSONObject("data");
@@ -56,6 +61,11 @@ public class ReportTest {
         token = u.getString("token");
         if (vip) StubServer.shared().setVip(u.getIntValue("userId"), true);
         StubServer.shared().setCreateTime(u.getIntValue("userId"), System.currentTimeMillis() - accountDays * DAY);
+        return account;
+    }
+
+    /** Signs in through the app's login screen; returns the main screen. */
+    private static Activity signIn(String account) {
         Activity login = AppDriver.toLogin();
         click(login, R.id.agreement);
         type(login, R.id.input_account, account);
@@ -67,7 +77,12 @@ public class ReportTest {
 
     /** The desktop client syncs a task on the day `daysAgo`, at noon. */
     private void pushTask(String id, int daysAgo, boolean done) throws Exception {
+        pushTask(id, daysAgo, done, 5);
+    }
+
+    private void pushTask(String id, int daysAgo, boolean done, int priority) throws Exception {
         JSONObject t = new JSONObject();
+        t.put("snowAssess", priority);
         t.put("taskId", id);
         t.put("taskContent", "task " + id);
         t.put("todoTime", noon(daysAgo));
@@ -137,12 +152,19 @@ public class ReportTest {
     }
 
     /** The values of each chart's first data set, in the order the charts are laid out. */
-    private static List<List<Float>> charts(View root) throws Exception {
+    private static List<List<Float>> charts(View root) {
         List<List<Float>> out = new ArrayList<>();
         if (root instanceof Chart) {
-            java.lang.reflect.Field f = Chart.class.getDeclaredField("mData");
-            f.setAccessible(true);
-            com.github.mikephil.charting.data.DataSet<?> set = ((ChartData<?>) f.get(root)).getDataSets().get(0);
+            ChartData<?> data;
+            try {
+                java.lang.reflect.Field f = Chart.class.getDeclaredField("mData");
+                f.setAccessible(true);
+                data = (ChartData<?>) f.get(root);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            if (data == null) return out;
+            com.github.mikephil.charting.data.DataSet<?> set = data.getDataSets().get(0);
             List<Float> v = new ArrayList<>();
             for (int i = 0; i < set.getEntryCount(); i++) v.add(set.getEntryForIndex(i).getY());
             out.add(v);
@@ -154,7 +176,7 @@ public class ReportTest {
 
     @Test
     public void reportTabShowsTheSyncedTasksAndFocus() throws Exception {
-        Activity main = signIn(false, 0);
+        Activity main = signIn(signUp(false, 0));
         pushTask("a", 1, true);
         pushTask("b", 1, false);
         pushTask("c", 3, true);
@@ -184,7 +206,7 @@ public class ReportTest {
 
     @Test
     public void vipPastTheAccountAgeGetsTheYearReport() throws Exception {
-        Activity main = signIn(true, 200);
+        Activity main = signIn(signUp(true, 200));
         pushTask("old", 100, true);
         pushTask("new", 2, true);
         View report = taskReport(main);
@@ -199,7 +221,7 @@ public class ReportTest {
 
     @Test
     public void longerRangesNeedTheAccountAgeThenVip() throws Exception {
-        Activity main = signIn(false, 20);
+        Activity main = signIn(signUp(false, 20));
         View report = taskReport(main);
 
         pickRange(report, 2);
@@ -215,7 +237,7 @@ public class ReportTest {
 
     @Test
     public void reportCardsJumpWhereTheySay() throws Exception {
-        Activity main = signIn(false, 0);
+        Activity main = signIn(signUp(false, 0));
         pushTask("a", 0, true);
         click(main, R.id.tab_chart);
         click(main, R.id.start_analyse);
@@ -232,5 +254,32 @@ public class ReportTest {
         showReport(report, R.id.report_switch_3);
         assertEquals(SetSnowActivity.class.getName(), tapCard(main, report, "本周共获得1片雪花").getComponent().getClassName());
         assertEquals(BadgeActivity.class.getName(), tapCard(main, report, "已获得0枚徽章").getComponent().getClassName());
+    }
+
+    @Test
+    public void workloadLineFollowsTheDayCountsAndATapSelectsTheDay() throws Exception {
+        // A day of this week (Monday first) other than today: two high-priority tasks done there.
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7, day = today == 0 ? 1 : 0;
+        String account = signUp(false, 0);
+        pushTask("high1", today - day, true, 2);
+        pushTask("high2", today - day, true, 2);
+        pushTask("middle", today - day, true, 5);
+        pushTask("open", 0, false, 2);
+        Activity main = signIn(account);
+        View line = main.findViewById(R.id.line_chart);
+        AppDriver.waitFor(() -> line.getVisibility() == View.VISIBLE && charts(line).size() == 1);
+        List<Float> expected = new ArrayList<>(List.of(0f, 0f, 0f, 0f, 0f, 0f, 0f));
+        expected.set(day, 2f);
+        assertEquals(List.of(expected), charts(line));
+        assertTrue(AppDriver.texts(main).contains("task open"));
+
+        // The screen is drawn (as on a device before any tap), then the day's point is tapped.
+        LineChart chart = line.findViewById(R.id.chart);
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = chart.getViewPortHandler().valueToPixelX(day), y = chart.getHeight() / 2f;
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.waitFor(() -> AppDriver.texts(main).containsAll(List.of("task high1", "task high2", "task middle")));
+        assertFalse(AppDriver.texts(main).contains("task open"));
     }
 }
