@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.ChartData;
 import com.zallavan.todolist.acty.Chart2Fragment;
+import com.zallavan.todolist.acty.ChartActivity;
 import com.zallavan.todolist.acty.BadgeActivity;
 import com.zallavan.todolist.acty.SetSnowActivity;
 import com.zallavan.todolist.acty.Vip3Activity;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -281,5 +284,32 @@ public class ReportTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         AppDriver.waitFor(() -> AppDriver.texts(main).containsAll(List.of("task high1", "task high2", "task middle")));
         assertFalse(AppDriver.texts(main).contains("task open"));
+    }
+
+    @Test
+    public void olderStatisticsPageShowsTheSameFigures() throws Exception {
+        Activity main = signIn(signUp(false, 0));
+        pushTask("a", 1, true);
+        pushTask("b", 1, false);
+        pushTask("c", 3, true);
+        pushFocus("f", 1);
+        Activity page = AppDriver.launch(new Intent(main, ChartActivity.class));
+        AppDriver.waitFor(() -> page.findViewById(R.id.chart_layout).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(List.of("2", "1", "3"), List.of(text(page, R.id.chart_rect_1_num), text(page, R.id.chart_rect_2_num),
+                text(page, R.id.chart_rect_3_num)));
+        assertEquals("66.7%", text(page, R.id.chart_rect_4_num));
+        assertEquals(List.of(List.of(0f, 0f, 0f, 1f, 0f, 1f, 0f)), charts(page.findViewById(R.id.com_task_chart)));
+        assertEquals(List.of(List.of(0f, 0f, 0f, 0f, 0f, 1f, 0f)), charts(page.findViewById(R.id.foc_tomato_chart)));
+
+        // A non-member sees the guide over the page; it leads to the membership screen.
+        click(page, R.id.none_vip_guide);
+        Intent vip = shadowOf(page).getNextStartedActivity();
+        assertEquals(Vip3Activity.class.getName(), vip.getComponent().getClassName());
+        assertEquals(1, vip.getIntExtra("rechargeFrom", 0));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
 }
