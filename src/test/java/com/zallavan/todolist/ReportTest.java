@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import com.zallavan.todolist.acty.BadgeActivity;
 import com.zallavan.todolist.acty.SetSnowActivity;
 import com.zallavan.todolist.acty.Vip3Activity;
 import com.zallavan.todolist.acty.WebActivity;
+import com.zallavan.todolist.widget.calendarview.MonthView;
 
 import android.content.Intent;
 
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -189,6 +192,7 @@ public class ReportTest {
         click(main, R.id.start_analyse);
 
         List<String> yesterday = showReport(report, 0);
+        assertEquals(List.of("昨日", "任务", "番茄", "周报"), yesterday.subList(0, 4));
         assertEquals(List.of("昨日完成任务", "1", "共2个任务", "完成率50%", "昨日专注番茄", "1", "专注25分钟"),
                 yesterday.subList(yesterday.indexOf("昨日完成任务"), yesterday.indexOf("专注25分钟") + 1));
         assertEquals(List.of(List.of(1f, 1f)), charts(report));
@@ -220,6 +224,42 @@ public class ReportTest {
         assertEquals("最近 1 年", ((android.widget.TextView) report.findViewById(R.id.date_text)).getText().toString());
         assertTrue(year.toString(), year.containsAll(List.of("完成任务", "2", "共2个任务", "366天")));
         assertEquals(2f, (float) charts(report).get(0).stream().mapToDouble(Float::doubleValue).sum(), 0.01);
+
+        // A custom range: from the first of this month to today, tapped on the range calendar.
+        pickRange(report, 5);
+        Dialog range = ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        tapDay(range, 1);
+        tapDay(range, c.get(Calendar.DAY_OF_MONTH));
+        range.findViewById(R.id.sure_select).performClick();
+        List<String> custom = showReport(report, 0);
+        assertEquals("自定义日期范围", ((android.widget.TextView) report.findViewById(R.id.date_text)).getText().toString());
+        assertTrue(custom.toString(), custom.contains(c.get(Calendar.DAY_OF_MONTH) + "天"));
+    }
+
+    /** Taps a day of this month on the shown page of a dialog's month calendar (Monday first, 56 dp rows). */
+    private static void tapDay(Dialog dialog, int day) {
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = (first.get(Calendar.DAY_OF_WEEK) + 5) % 7 + day - 1;
+        for (View v : views(dialog.getWindow().getDecorView())) {
+            if (v instanceof MonthView && v.getLeft() == ((View) v.getParent()).getScrollX()) {
+                float w = v.getWidth() / 7f, h = 56 * v.getResources().getDisplayMetrics().density;
+                float x = (cell % 7 + 0.5f) * w, y = (cell / 7 + 0.5f) * h;
+                v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no month page");
+    }
+
+    private static List<View> views(View root) {
+        List<View> out = new ArrayList<>(List.of(root));
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(views(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
     }
 
     @Test
