@@ -1062,10 +1062,10 @@ final class TodoBackend {
 
     private static JSONObject stats(String lt, Object lc, String le, String lr, String rt, Object rc, String re, String rr) {
         JSONObject j = o("modelType", 2, "jumpUrl", "", "leftTitle", lt, "leftContent", String.valueOf(lc), "leftDataExplain", le,
-                "leftDataRate", lr, "leftBackColor", "#E3F2FD");
+                "leftDataRate", lr, "leftBackColor", "#1E88E5");
         if (!rt.isEmpty()) {
             j.putAll(o("rightTitle", rt, "rightContent", String.valueOf(rc), "rightDataExplain", re, "rightDataRate", rr,
-                    "rightBackColor", "#FFF3E0"));
+                    "rightBackColor", "#EF6C00"));
         }
         return j;
     }
@@ -1077,7 +1077,7 @@ final class TodoBackend {
 
     private static JSONObject imageText(String title, String sub, String content, String jump) {
         return o("modelType", 1, "jumpUrl", jump, "title", title, "subTitle", sub, "content", content, "imageUrl", "",
-                "backColor", "#FFFFFF", "layoutId", 0);
+                "backColor", "", "layoutId", 0);
     }
 
     private static JSONArray points(String[] labels, double[] values) {
