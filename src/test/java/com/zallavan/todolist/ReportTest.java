@@ -310,10 +310,9 @@ public class ReportTest {
         pushTask("open", 0, false, 2);
         Activity main = signIn(account);
         View line = main.findViewById(R.id.line_chart);
-        AppDriver.waitFor(() -> line.getVisibility() == View.VISIBLE && charts(line).size() == 1);
         List<Float> expected = new ArrayList<>(List.of(0f, 0f, 0f, 0f, 0f, 0f, 0f));
         expected.set(day, 2f);
-        assertEquals(List.of(expected), charts(line));
+        AppDriver.waitFor(() -> line.getVisibility() == View.VISIBLE && List.of(expected).equals(charts(line)));
         assertTrue(AppDriver.texts(main).contains("task open"));
 
         // The screen is drawn (as on a device before any tap), then the day's point is tapped.
