@@ -32,6 +32,7 @@ import com.zallavan.todolist.acty.BadgeActivity;
 import com.zallavan.todolist.acty.SetSnowActivity;
 import com.zallavan.todolist.acty.Vip3Activity;
 import com.zallavan.todolist.acty.WebActivity;
+import com.zallavan.todolist.widget.DateRangeSelectDialog;
 import com.zallavan.todolist.widget.calendarview.MonthView;
 
 import android.content.Intent;
@@ -227,7 +228,7 @@ public class ReportTest {
 
         // A custom range: from the first of this month to today, tapped on the range calendar.
         pickRange(report, 5);
-        Dialog range = ShadowDialog.getLatestDialog();
+        Dialog range = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DateRangeSelectDialog).findFirst().get();
         Calendar c = Calendar.getInstance();
         tapDay(range, 1);
         tapDay(range, c.get(Calendar.DAY_OF_MONTH));
