@@ -83,6 +83,11 @@ public class StubServer {
         backend.setVip(userId, vip);
     }
 
+    /** A WeChat id bound before (binding itself is refused here), so that unbinding has something to clear. */
+    public void setWechatId(int userId, String weChatId) {
+        backend.setWechatId(userId, weChatId);
+    }
+
     /** The user id of an account name or a bound phone number, or 0. */
     public int userIdOf(String accountOrPhone) {
         return backend.userIdOf(accountOrPhone);

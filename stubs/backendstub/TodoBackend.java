@@ -101,6 +101,10 @@ final class TodoBackend {
         u.vipDeadTime = vip ? now() + 365 * DAY : 0;
     }
 
+    synchronized void setWechatId(int userId, String weChatId) {
+        users.get(userId).weChatId = weChatId;
+    }
+
     synchronized int userIdOf(String accountOrPhone) {
         User u = findUser(accountOrPhone);
         return u == null ? 0 : u.id;

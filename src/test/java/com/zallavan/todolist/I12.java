@@ -1,0 +1,62 @@
+package com.zallavan.todolist;
+
+import static com.zallavan.todolist.AppDriver.click;
+import static com.zallavan.todolist.AppDriver.type;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backendstub.StubServer;
+
+/** Steps shared by the settings and account tests (issue 12). */
+final class I12 {
+    static final String PASSWORD = "pw1234";
+
+    private I12() {
+    }
+
+    static String unique(String prefix) {
+        return prefix + Long.toString(System.nanoTime(), 36);
+    }
+
+    /** The account is made on another device; this one signs in through the login screen. Returns the main screen. */
+    static Activity signIn(String account) throws Exception {
+        AppDriver.post("todoList/signUpAccount", "userAccount", account, "userPassword", PASSWORD,
+                "deviceId", "other-device", "deviceType", "Other");
+        Activity login = AppDriver.toLogin();
+        click(login, R.id.agreement);
+        type(login, R.id.input_account, account);
+        type(login, R.id.input_password, PASSWORD);
+        click(login, R.id.btn_login_account);
+        AppDriver.waitFor(login::isFinishing);
+        return AppDriver.next(login);
+    }
+
+    /** A VIP user (a test's own call on the stand-in), refreshed as the app does when the me tab opens. */
+    static Activity signInVip(String account) throws Exception {
+        Activity main = signIn(account);
+        StubServer.shared().setVip(StubServer.shared().userIdOf(account), true);
+        click(main, R.id.tab_me);
+        AppDriver.waitFor(() -> SharedPre.instance().getBoolean("isDoublemint"));
+        return main;
+    }
+
+    /** Clicks the view and builds the screen it started. */
+    static Activity open(Activity from, int id) {
+        click(from, id);
+        return AppDriver.next(from);
+    }
+
+    /** Presses the latest dialog's confirm button. */
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    static AlertDialog latestAlert() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+}
