@@ -22,10 +22,17 @@ final class I12 {
         return prefix + Long.toString(System.nanoTime(), 36);
     }
 
-    /** The account is made on another device; this one signs in through the login screen. Returns the main screen. */
-    static Activity signIn(String account) throws Exception {
-        AppDriver.post("todoList/signUpAccount", "userAccount", account, "userPassword", PASSWORD,
-                "deviceId", "other-device", "deviceType", "Other");
+    /**
+     * The account is made on another device, which pushes the given tasks (sync JSON); this one signs
+     * in through the login screen. Returns the main screen.
+     */
+    static Activity signIn(String account, String... tasks) throws Exception {
+        com.alibaba.fastjson.JSONObject other = AppDriver.post("todoList/signUpAccount", "userAccount", account,
+                "userPassword", PASSWORD, "deviceId", "other-device", "deviceType", "Other").getJSONObject("data");
+        if (tasks.length > 0) {
+            AppDriver.post("todoList/syncPushData", "userId", other.getString("userId"), "token", other.getString("token"),
+                    "tasksJson", "[" + String.join(",", tasks) + "]");
+        }
         Activity login = AppDriver.toLogin();
         click(login, R.id.agreement);
         type(login, R.id.input_account, account);
