@@ -48,6 +48,8 @@ import com.zallavan.todolist.db.Task;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,5 +148,122 @@ public class SettingsTest {
         list.measure(0, 0);
         list.layout(0, 0, 720, 1280);
         assertEquals(1, AppDriver.texts(list).stream().filter(t -> t.contains("today")).count());
+    }
+
+    @Test
+    public void themesIconsAndLockAreVipOnly() throws Exception {
+        Activity main = I12.signIn(unique("nov"));
+        click(main, R.id.tab_me);
+        click(main, R.id.theme_red);
+        Activity themes = AppDriver.next(main);
+        assertEquals(SetThemeActivity.class, themes.getClass());
+        themes.findViewById(R.id.b_3).findViewById(R.id.theme_layout).performClick();
+        assertEquals(Vip3Activity.class, AppDriver.next(themes).getClass());
+        assertEquals(0, SharedPre.instance().getInt("current_theme"));
+
+        Activity icons = open(open(main, R.id.set_more_layout), R.id.set_app_icon_layout);
+        assertEquals(Vip3Activity.class, open(icons, R.id.app_icon_layout_2).getClass());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, alias(2));
+
+        Activity lock = open(main, R.id.lock_layout);
+        assertEquals(Vip3Activity.class, open(lock, R.id.password_layout).getClass());
+        assertEquals(Vip3Activity.class, open(lock, R.id.fingerprint_layout).getClass());
+    }
+
+    private static int alias(int n) {
+        return RuntimeEnvironment.getApplication().getPackageManager().getComponentEnabledSetting(
+                new ComponentName(RuntimeEnvironment.getApplication(), "com.zallavan.todolist.acty.SplashActivity" + (n == 0 ? "" : n)));
+    }
+
+    @Test
+    public void vipSwitchesThemeAndTheAppRestartsInIt() throws Exception {
+        Activity main = I12.signInVip(unique("thv"));
+        Activity themes = open(main, R.id.set_theme_layout);
+        themes.findViewById(R.id.b_3).findViewById(R.id.theme_layout).performClick();
+        Activity restarted = AppDriver.next(themes);
+        assertEquals(MainActivity.class, restarted.getClass());
+        assertEquals(3, SharedPre.instance().getInt("current_theme"));
+        assertEquals(restarted.getColor(R.color.pink_5), com.zallavan.todolist.util.ViewUtil.getAttrColor(restarted, R.attr.color_5));
+    }
+
+    @Test
+    public void vipChoosesAnAppIcon() throws Exception {
+        Activity main = I12.signInVip(unique("icn"));
+        Activity icons = open(open(main, R.id.set_more_layout), R.id.set_app_icon_layout);
+        assertEquals(SetAppIconActivity.class, icons.getClass());
+        click(icons, R.id.app_icon_layout_2);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, alias(2));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, alias(0));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, alias(1));
+        assertEquals(2, SharedPre.instance().getInt("current_app_icon"));
+    }
+
+    @Test
+    public void vipSetsAPin_nextStartAsksForIt() throws Exception {
+        Activity main = I12.signInVip(unique("pin"));
+        Activity set = open(open(main, R.id.lock_layout), R.id.password_layout);
+        assertEquals(LockActivity.class, set.getClass());
+        type(set, R.id.pin_input, "1234");
+        click(set, R.id.btn_sure);
+        type(set, R.id.pin_input, "1234");
+        click(set, R.id.btn_sure);
+        assertTrue(set.isFinishing());
+        assertEquals("1234", SharedPre.instance().getString("lock_key"));
+
+        Activity lock = AppDriver.start();
+        assertEquals(LockActivity.class, lock.getClass());
+        type(lock, R.id.pin_input, "9999");
+        click(lock, R.id.btn_sure);
+        assertFalse(lock.isFinishing());
+        assertEquals(lock.getString(R.string.lock_wrong), ((TextView) lock.findViewById(R.id.status_text)).getText().toString());
+        type(lock, R.id.pin_input, "1234");
+        click(lock, R.id.btn_sure);
+        assertEquals(MainActivity.class, AppDriver.next(lock).getClass());
+    }
+
+    @Test
+    public void vipSetsAFingerprintLock_nextStartChecksIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        fm.setIsHardwareDetected(true);
+        fm.setDefaultFingerprints(1);
+        Activity main = I12.signInVip(unique("fng"));
+        Activity set = open(open(main, R.id.lock_layout), R.id.fingerprint_layout);
+        assertEquals(FingerprintActivity.class, set.getClass());
+        fm.authenticationSucceeds();
+        AppDriver.idle();
+        assertTrue(set.isFinishing());
+        assertEquals("true", SharedPre.instance().getString("finger_key"));
+
+        Activity check = AppDriver.start();
+        assertEquals(FingerprintActivity.class, check.getClass());
+        fm.authenticationFails();
+        AppDriver.idle();
+        assertFalse(check.isFinishing());
+        fm.authenticationSucceeds();
+        assertEquals(MainActivity.class, AppDriver.next(check).getClass());
+    }
+
+    @Test
+    public void syncSettings_andExcelExportOfTheTasks() throws Exception {
+        Activity main = I12.signIn(unique("syn"), task("first task", false), task("second task", true));
+        RecyclerView list = main.findViewById(R.id.recycler);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        SetSyncActivity sync = (SetSyncActivity) meRow(main, R.id.set_sync_layout);
+        click(sync, R.id.sync_web_layout);
+        assertFalse(SharedPre.instance().getBooleanDefTrue("set_sync_all_web"));
+        assertEquals(sync.getString(R.string.only_wifi), ((TextView) sync.findViewById(R.id.sync_web_text)).getText().toString());
+        AppDriver.waitFor(() -> ((TextView) sync.findViewById(R.id.sync_ed)).getText().toString().endsWith(sync.getString(R.string.sync_not_yet_num_)));
+        assertEquals(DesktopVersionGuideActivity.class, open(sync, R.id.windows_view).getClass());
+        assertEquals(DesktopDownloadActivity.class, open(sync, R.id.mac_download_text).getClass());
+        assertEquals(Vip3Activity.class, open(sync, R.id.sync_open_btn).getClass());
+
+        sync.exportExcel();
+        File[] files = new File(Environment.getExternalStorageDirectory(), "TodoList").listFiles();
+        assertEquals(1, files.length);
+        Sheet sheet = Workbook.getWorkbook(files[0]).getSheet(0);
+        assertEquals(3, sheet.getRows());
+        assertEquals("task_content", sheet.getCell(3, 0).getContents());
+        assertEquals("first task", sheet.getCell(3, 1).getContents() + "");
     }
 }
