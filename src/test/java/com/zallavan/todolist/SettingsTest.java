@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -258,12 +259,14 @@ public class SettingsTest {
         assertEquals(DesktopDownloadActivity.class, open(sync, R.id.mac_download_text).getClass());
         assertEquals(Vip3Activity.class, open(sync, R.id.sync_open_btn).getClass());
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         sync.exportExcel();
         File[] files = new File(Environment.getExternalStorageDirectory(), "TodoList").listFiles();
         assertEquals(1, files.length);
         Sheet sheet = Workbook.getWorkbook(files[0]).getSheet(0);
         assertEquals(3, sheet.getRows());
         assertEquals("task_content", sheet.getCell(3, 0).getContents());
-        assertEquals("first task", sheet.getCell(3, 1).getContents() + "");
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("first task", "second task")),
+                new java.util.HashSet<>(java.util.Arrays.asList(sheet.getCell(3, 1).getContents(), sheet.getCell(3, 2).getContents())));
     }
 }

@@ -18,6 +18,7 @@ import com.zallavan.todolist.Application;
 import com.zallavan.todolist.Global;
 import com.zallavan.todolist.R;
 import com.zallavan.todolist.SharedPre;
+import com.zallavan.todolist.db.AppDatabase;
 import com.zallavan.todolist.db.Task;
 import com.zallavan.todolist.net.OnApiListener;
 import com.zallavan.todolist.service.TaskOperateManager;
@@ -347,8 +348,8 @@ public class SetSyncActivity extends Activity implements OnApiListener{
         }
     }
     public void exportExcel(){
-        // Writes nothing when there are no tasks or no rows; recordList must be filled by
-        // loadRecordData first.
+        queryTasks();
+        // Writes nothing when there are no tasks or no rows.
         if(taskList == null || taskList.size() == 0)
             return;
         String tag = recordList.toString();
@@ -448,7 +449,10 @@ public class SetSyncActivity extends Activity implements OnApiListener{
         super.onPause();
     }
 
+    /** The signed-in user's tasks, and their rows for the export. */
     private void queryTasks(){
+        taskList = AppDatabase.getInstance(this).taskDao().queryAllTasks(SharedPre.instance().getInt("userId"));
+        loadRecordData();
     }
 
     @Override
