@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -201,11 +200,10 @@ public class AccountTest {
     public void deleteAccountWithItsSmsCode() throws Exception {
         String account = unique("del"), phone = phone();
         Activity main = I12.signIn(account);
-        JSONObject me = AppDriver.post("todoList/getSmsCodeByBind", "userId", String.valueOf(SharedPre.instance().getInt("userId")),
-                "token", SharedPre.instance().getString("token"), "phoneNumber", phone);
-        assertTrue(me.getBooleanValue("ret"));
-        AppDriver.post("todoList/bindPhoneNumber", "userId", String.valueOf(SharedPre.instance().getInt("userId")),
-                "token", SharedPre.instance().getString("token"), "phoneNumber", phone, "code", StubServer.shared().smsCode(phone));
+        String userId = String.valueOf(SharedPre.instance().getInt("userId")), token = SharedPre.instance().getString("token");
+        AppDriver.post("todoList/getSmsCodeByBind", "userId", userId, "token", token, "phoneNumber", phone);
+        AppDriver.post("todoList/bindPhoneNumber", "userId", userId, "token", token, "phoneNumber", phone,
+                "code", StubServer.shared().smsCode(phone));
         Activity user = userScreen(main);
         AppDriver.waitFor(() -> SharedPre.instance().getLong("phoneNumber") > 0);
 
@@ -236,8 +234,7 @@ public class AccountTest {
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 720, 1280);
-        int row = AppDriver.texts(list).indexOf("Desk");
-        assertTrue(row >= 0);
+        assertTrue(AppDriver.texts(list).contains("Desk"));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppDriver.texts(list.getChildAt(i)).contains("Desk")) {
                 list.getChildAt(i).findViewById(R.id.logout_device).performClick();

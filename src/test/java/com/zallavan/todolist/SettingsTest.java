@@ -7,7 +7,6 @@ import static com.zallavan.todolist.I12.open;
 import static com.zallavan.todolist.I12.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,6 @@ import com.zallavan.todolist.acty.RepeatManageActivity;
 import com.zallavan.todolist.acty.SetActivity;
 import com.zallavan.todolist.acty.SetAppIconActivity;
 import com.zallavan.todolist.acty.SetBasicActivity;
-import com.zallavan.todolist.acty.SetLockActivity;
 import com.zallavan.todolist.acty.SetSpeechActivity;
 import com.zallavan.todolist.acty.SetSyncActivity;
 import com.zallavan.todolist.acty.SetTabActivity;
@@ -42,8 +40,6 @@ import com.zallavan.todolist.acty.SetThemeActivity;
 import com.zallavan.todolist.acty.SetTomatoActivity;
 import com.zallavan.todolist.acty.SetUserActivity;
 import com.zallavan.todolist.acty.Vip3Activity;
-import com.zallavan.todolist.db.AppDatabase;
-import com.zallavan.todolist.db.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,7 +175,11 @@ public class SettingsTest {
     @Test
     public void vipSwitchesThemeAndTheAppRestartsInIt() throws Exception {
         Activity main = I12.signInVip(unique("thv"));
-        Activity themes = open(main, R.id.set_theme_layout);
+        click(main, R.id.theme_red);
+        main = AppDriver.next(main);
+        assertEquals(1, SharedPre.instance().getInt("current_theme"));
+        assertEquals(main.getColor(R.color.red_5), com.zallavan.todolist.util.ViewUtil.getAttrColor(main, R.attr.color_5));
+        Activity themes = meRow(main, R.id.set_theme_layout);
         themes.findViewById(R.id.b_3).findViewById(R.id.theme_layout).performClick();
         Activity restarted = AppDriver.next(themes);
         assertEquals(MainActivity.class, restarted.getClass());
