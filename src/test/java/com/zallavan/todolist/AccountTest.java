@@ -113,6 +113,7 @@ public class AccountTest {
         click(change, R.id.btn_sure);
         AppDriver.waitFor(change::isFinishing);
         assertEquals(402, loginElsewhere(account, PASSWORD).getIntValue("code"));
+        assertTrue(loginElsewhere(account, "second2").getBooleanValue("ret"));
     }
 
     /** Another user with this phone bound, made from another device. */

@@ -7,6 +7,7 @@ import static com.zallavan.todolist.I12.open;
 import static com.zallavan.todolist.I12.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +205,12 @@ public class SettingsTest {
         Activity main = I12.signInVip(unique("pin"));
         Activity set = open(open(main, R.id.lock_layout), R.id.password_layout);
         assertEquals(LockActivity.class, set.getClass());
+        type(set, R.id.pin_input, "1234");
+        click(set, R.id.btn_sure);
+        type(set, R.id.pin_input, "5678");
+        click(set, R.id.btn_sure);
+        assertEquals(set.getString(R.string.lock_set_mismatch), ((TextView) set.findViewById(R.id.status_text)).getText().toString());
+        assertNull(SharedPre.instance().getString("lock_key"));
         type(set, R.id.pin_input, "1234");
         click(set, R.id.btn_sure);
         type(set, R.id.pin_input, "1234");
