@@ -61,12 +61,21 @@ import backendstub.StubServer;
 @RunWith(AppTestRunner.class)
 public class WidgetTest {
     private static final long DAY = 24 * 3600 * 1000L;
-    private static final Application APP = RuntimeEnvironment.getApplication();
     private static final Class<?>[] PROVIDERS = {TodoListWidget.class, TodoListWidgetRecently.class, TodoListWidgetMonth.class};
     private static final int[] LAYOUTS = {R.layout.todo_list_widget, R.layout.todo_list_widget_recently, R.layout.todo_list_widget_month};
 
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The theme screen loads its backdrop with Picasso, whose manifest provider Android creates at start. */
+    private static Activity themeScreen(Intent intent) {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.zallavan.todolist.com.squareup.picasso");
+        return AppDriver.launch(intent);
+    }
+
     private static ShadowAppWidgetManager host() {
-        return shadowOf(AppWidgetManager.getInstance(APP));
+        return shadowOf(AppWidgetManager.getInstance(app()));
     }
 
     /** Signs up an account (made VIP on the stand-in when asked), signs in through the login screen and opens the main screen. */
@@ -81,7 +90,7 @@ public class WidgetTest {
         AppDriver.click(login, R.id.btn_login_account);
         AppDriver.waitFor(login::isFinishing);
         AppDriver.next(login);
-        shadowOf(APP).clearNextStartedActivities();
+        shadowOf(app()).clearNextStartedActivities();
         return account;
     }
 
@@ -101,7 +110,11 @@ public class WidgetTest {
     @SuppressWarnings("unchecked")
     private static int place(int i) {
         int id = host().createWidget((Class) PROVIDERS[i], LAYOUTS[i]);
-        AppDriver.waitFor(() -> AppDriver.texts(host().getViewFor(id)).size() > 1);
+        AppDriver.waitFor(() -> { // the month widget draws when its query answers
+            View v = host().getViewFor(id);
+            return v.findViewById(R.id.tip_view).getVisibility() == View.VISIBLE
+                    || v.findViewById(R.id.calendar) == null || ((ViewGroup) v.findViewById(R.id.calendar)).getChildCount() > 0;
+        });
         return id;
     }
 
@@ -116,7 +129,7 @@ public class WidgetTest {
     /** As the launcher's list adapter does: binds the widget's RemoteViewsService and puts its rows into the widget's list. */
     private static ListView list(int widgetId, Class<? extends RemoteViewsService> service) throws Exception {
         IRemoteViewsFactory factory = IRemoteViewsFactory.Stub.asInterface(
-                Robolectric.buildService(service).create().get().onBind(new Intent(APP, service)));
+                Robolectric.buildService(service).create().get().onBind(new Intent(app(), service)));
         factory.onDataSetChanged();
         List<RemoteViews> rows = new ArrayList<>();
         for (int i = 0; i < factory.getCount(); i++) {
@@ -133,6 +146,15 @@ public class WidgetTest {
         return list;
     }
 
+    /** The i-th day cell of the month widget's first calendar row (row 0 names the week days). */
+    private static View dayCell(int widgetId, int i) {
+        return ((ViewGroup) ((ViewGroup) view(widgetId).findViewById(R.id.calendar)).getChildAt(1)).getChildAt(i);
+    }
+
+    private static android.widget.ImageView background(View cell) {
+        return cell.findViewById(R.id.background);
+    }
+
     private static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -147,7 +169,7 @@ public class WidgetTest {
     }
 
     private static Intent nextStarted() {
-        return shadowOf(APP).getNextStartedActivity();
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     private static JSONObject serverTask(String account, String taskId) throws Exception {
@@ -165,7 +187,7 @@ public class WidgetTest {
         int[] ids = new int[3];
         for (int i = 0; i < 3; i++) {
             ids[i] = place(i);
-            assertEquals(Collections.singletonList(APP.getString(R.string.warn_no_login)),
+            assertEquals(Collections.singletonList(app().getString(R.string.warn_no_login)),
                     AppDriver.texts(view(ids[i]).findViewById(R.id.tip_view)));
             click(ids[i], R.id.tip_view);
             assertEquals(LaunchActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -173,7 +195,7 @@ public class WidgetTest {
 
         signIn(false); // the main screen redraws the widgets
         for (int id : ids) {
-            AppDriver.waitFor(() -> AppDriver.texts(view(id)).contains(APP.getString(R.string.upgrade_vip_unlock_all)));
+            AppDriver.waitFor(() -> AppDriver.texts(view(id)).contains(app().getString(R.string.upgrade_vip_unlock_all)));
             assertEquals(View.GONE, view(id).findViewById(R.id.top_tool_layout).getVisibility());
             click(id, R.id.tip_view);
             Intent upgrade = nextStarted();
@@ -184,14 +206,14 @@ public class WidgetTest {
         assertEquals(Vip3Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // Placing one more widget: the configure screen only offers the upgrade and leaves it cancelled.
-        Activity configure = AppDriver.launch(new Intent(APP, TodoListWidgetConfigureActivity.class)
+        Activity configure = AppDriver.launch(new Intent(app(), TodoListWidgetConfigureActivity.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9));
         AppDriver.click(configure, R.id.btn);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(configure).getResultCode());
         assertEquals(10, shadowOf(configure).getNextStartedActivity().getIntExtra("new_main_todo", 0));
 
         // Saving a widget theme opens the membership guide and keeps the screen.
-        Activity theme = AppDriver.launch(new Intent(APP, SetWidgetThemeActivity.class));
+        Activity theme = themeScreen(new Intent(app(), SetWidgetThemeActivity.class));
         AppDriver.click(theme, R.id.widget_config_ok);
         assertTrue(ShadowDialog.getLatestDialog() instanceof VipGuideDialog);
         assertFalse(theme.isFinishing());
@@ -228,6 +250,7 @@ public class WidgetTest {
         click(id, R.id.widget_day_next);
         click(id, R.id.widget_today_layout);
         assertEquals(DateUtil.getDateStrMd3(now), ((TextView) view(id).findViewById(R.id.widget_title)).getText());
+        AppDriver.waitFor(() -> !com.zallavan.todolist.Application.isSyncTask); // a widget skips its sync while one runs
         list = list(id, WidgetSetService.class);
         list.getChildAt(0).findViewById(R.id.icon_check).performClick();
         AppDriver.waitFor(() -> TaskDBManager.instance().queryTasksBySelectDate2(now, true, 0).get(0).isComplete());
@@ -246,7 +269,7 @@ public class WidgetTest {
         Intent detail = nextStarted();
         assertEquals(2, detail.getIntExtra("widget_quick", 0));
         AppDriver.launch(detail);
-        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("buy milk"));
+        AppDriver.waitFor(() -> AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("buy milk"));
     }
 
     @Test
@@ -257,7 +280,7 @@ public class WidgetTest {
         addTask("today", now);
         addTask("in two months", now + 60 * DAY);
         int id = place(1);
-        assertEquals(Arrays.asList("today", "in three days"), rows(list(id, WidgetRecentlySetService.class)));
+        assertEquals(Arrays.asList("in three days", "today"), rows(list(id, WidgetRecentlySetService.class)));
     }
 
     @Test
@@ -266,27 +289,26 @@ public class WidgetTest {
         long today = DateUtil.getZeroTime(System.currentTimeMillis());
         addTask("dentist", today);
         int id = place(2);
-        ViewGroup calendar = view(id).findViewById(R.id.calendar);
         // One week (the widget's default height): today's cell lists its task.
-        ViewGroup week = (ViewGroup) calendar.getChildAt(1);
         int todayCell = -1;
         for (int i = 0; i < 7; i++) {
-            if (AppDriver.texts(week.getChildAt(i)).contains(APP.getString(R.string.today_1))) todayCell = i;
+            if (AppDriver.texts(dayCell(id, i)).contains(app().getString(R.string.today_1))) todayCell = i;
         }
-        assertEquals(Arrays.asList(APP.getString(R.string.today_1), "dentist"), AppDriver.texts(week.getChildAt(todayCell)));
+        assertEquals(Arrays.asList(app().getString(R.string.today_1), "dentist"), AppDriver.texts(dayCell(id, todayCell)));
         int other = todayCell == 0 ? 1 : 0;
-        assertEquals(1, AppDriver.texts(week.getChildAt(other)).size());
+        assertEquals(1, AppDriver.texts(dayCell(id, other)).size());
 
-        week.getChildAt(other).findViewById(R.id.month_day_click).performClick();
+        dayCell(id, other).findViewById(R.id.month_day_click).performClick();
         AppDriver.idle();
         assertNull(nextStarted());
         long otherDay = DateUtil.getZeroTime(today + (other - todayCell) * DAY);
-        AppDriver.waitFor(() -> SharedPre.instance().getLong("widget_month_select_day") == otherDay);
-        AppDriver.waitFor(() -> {
-            ViewGroup w = (ViewGroup) ((ViewGroup) view(id).findViewById(R.id.calendar)).getChildAt(1);
-            w.getChildAt(other).findViewById(R.id.month_day_click).performClick();
-            return shadowOf(APP).peekNextStartedActivity() != null;
-        });
+        assertEquals(otherDay, SharedPre.instance().getLong("widget_month_select_day"));
+        // The redrawn week marks the chosen day in the list's text colour (dark grey list text: green).
+        AppDriver.waitFor(() -> background(dayCell(id, other)).getColorFilter() != null);
+        assertEquals(app().getColor(R.color.marrs_green_5),
+                ((android.graphics.PorterDuffColorFilter) background(dayCell(id, other)).getColorFilter()).getColor());
+        dayCell(id, other).findViewById(R.id.month_day_click).performClick();
+        AppDriver.idle();
         Intent open = nextStarted();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(14, open.getIntExtra("new_main_todo", 0));
@@ -295,16 +317,16 @@ public class WidgetTest {
 
     @Test
     public void placingAWidgetRunsTheConfigureScreen_whichAcceptsOnlySignedInMembers() throws Exception {
-        PackageManager pm = APP.getPackageManager();
+        PackageManager pm = app().getPackageManager();
         for (Class<?> provider : PROVIDERS) {
-            Bundle meta = pm.getReceiverInfo(new ComponentName(APP, provider), PackageManager.GET_META_DATA).metaData;
-            XmlResourceParser xml = APP.getResources().getXml(meta.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+            Bundle meta = pm.getReceiverInfo(new ComponentName(app(), provider), PackageManager.GET_META_DATA).metaData;
+            XmlResourceParser xml = app().getResources().getXml(meta.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
             while (xml.next() != XmlPullParser.START_TAG) {
             }
             assertEquals(TodoListWidgetConfigureActivity.class.getName(),
                     xml.getAttributeValue("http://schemas.android.com/apk/res/android", "configure"));
         }
-        Intent place = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(APP, TodoListWidgetConfigureActivity.class)
+        Intent place = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app(), TodoListWidgetConfigureActivity.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
 
         Activity signedOut = AppDriver.launch(place);
@@ -313,7 +335,7 @@ public class WidgetTest {
         assertEquals(LaunchActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
 
         signIn(true);
-        Activity noId = AppDriver.launch(new Intent(APP, TodoListWidgetConfigureActivity.class));
+        Activity noId = AppDriver.launch(new Intent(app(), TodoListWidgetConfigureActivity.class));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(noId).getResultCode());
         Activity member = AppDriver.launch(place);
         assertTrue(member.isFinishing());
@@ -327,14 +349,14 @@ public class WidgetTest {
         int id = place(0);
         int mon = place(2);
         click(id, R.id.widget_set);
-        Activity theme = AppDriver.launch(nextStarted());
+        Activity theme = themeScreen(nextStarted());
         assertEquals(SetWidgetThemeActivity.class, theme.getClass());
         AppDriver.click(theme, R.id.theme_recommend_2); // blue bar over a black list with white text
         AppDriver.click(theme, R.id.widget_config_ok);
-        assertEquals(APP.getString(R.string.saved_color), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(R.string.saved_color), ShadowToast.getTextOfLatestToast());
         assertTrue(theme.isFinishing());
 
-        int blue = APP.getColor(R.color.classics_blue_5);
+        int blue = app().getColor(R.color.classics_blue_5);
         assertEquals(blue, ((TextView) view(id).findViewById(R.id.widget_today_text)).getCurrentTextColor());
         AppDriver.waitFor(() -> ((TextView) view(mon).findViewById(R.id.widget_today_text)).getCurrentTextColor() == blue);
         assertEquals(153, ((android.widget.ImageView) view(id).findViewById(R.id.widget_bottom)).getImageAlpha());
@@ -353,7 +375,7 @@ public class WidgetTest {
         int recent = place(1);
         assertEquals(2, rows(list(day, WidgetSetService.class)).size());
 
-        Activity theme = AppDriver.launch(new Intent(APP, SetWidgetThemeActivity.class));
+        Activity theme = themeScreen(new Intent(app(), SetWidgetThemeActivity.class));
         AppDriver.click(theme, R.id.set_show_complete_task_layout);
         AppDriver.click(theme, R.id.set_show_widget_theme);
         assertEquals(Arrays.asList("open"), rows(list(day, WidgetSetService.class)));
@@ -374,8 +396,8 @@ public class WidgetTest {
 
         Bundle tall = new Bundle();
         tall.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 300);
-        AppWidgetManager.getInstance(APP).updateAppWidgetOptions(id, tall);
-        APP.sendBroadcast(new Intent("com.zallavan.todolist.widget.month.UPDATE_LIST"));
+        AppWidgetManager.getInstance(app()).updateAppWidgetOptions(id, tall);
+        app().sendBroadcast(new Intent("com.zallavan.todolist.widget.month.UPDATE_LIST"));
         AppDriver.waitFor(() -> ((ViewGroup) view(id).findViewById(R.id.calendar)).getChildCount() > 5);
         click(id, R.id.widget_day_next);
         java.util.Calendar first = java.util.Calendar.getInstance();

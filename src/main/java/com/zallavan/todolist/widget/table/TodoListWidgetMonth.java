@@ -371,7 +371,7 @@ public class TodoListWidgetMonth extends AppWidgetProvider {
                     RemoteViews monthViews = new RemoteViews(context.getPackageName(), layoutID);
 
                     if (isSelect)
-                        monthViews.setInt(R.id.background, "setColorFilter", WidgetThemeUtil.getTypeResourceColor(widget_bottom_text_color));
+                        monthViews.setInt(R.id.background, "setColorFilter", resources.getColor(WidgetThemeUtil.getTypeResourceColor(widget_bottom_text_color)));
 
                     // Today's cell shows a label in place of its day number.
                     if (DateUtil.isSameDay(Calendar.getInstance().getTimeInMillis(), calendar.getTimeInMillis())) {
