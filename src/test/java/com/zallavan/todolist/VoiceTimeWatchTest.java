@@ -25,6 +25,8 @@ import com.zallavan.todolist.nlp.NlpTaskManager;
 import com.zallavan.todolist.acty.WatchDeviceActivity;
 import com.zallavan.todolist.db.AppDatabase;
 import com.zallavan.todolist.db.TaskDBManager;
+import com.zallavan.todolist.widget.AddTaskDialog;
+import com.zallavan.todolist.widget.QuickSignUpDialog;
 import com.zallavan.todolist.widget.SpeechSdkGuideDialog;
 
 import org.junit.Test;
@@ -48,9 +50,9 @@ public class VoiceTimeWatchTest {
         AppDriver.type(login, R.id.input_account, "v" + Long.toString(System.nanoTime(), 36));
         AppDriver.type(login, R.id.input_password, "pw1234");
         AppDriver.click(login, R.id.btn_login_account);
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AppDriver.waitFor(() -> AppDriver.dialog(QuickSignUpDialog.class) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        ShadowDialog.getLatestDialog().findViewById(R.id.go).performClick();
+        AppDriver.dialog(QuickSignUpDialog.class).findViewById(R.id.go).performClick();
         AppDriver.waitFor(login::isFinishing);
         Activity main = AppDriver.next(login);
         assertEquals(MainActivity.class, main.getClass());
@@ -58,12 +60,16 @@ public class VoiceTimeWatchTest {
     }
 
     private static Dialog openAddDialog(Activity main) {
-        Dialog before = ShadowDialog.getLatestDialog();
+        int shown = ShadowDialog.getShownDialogs().size();
         main.findViewById(R.id.btn_sure).performClick();
         AppDriver.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != before && dialog.isShowing());
-        return dialog;
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= shown; i--) {
+            if (dialogs.get(i) instanceof AddTaskDialog) {
+                return dialogs.get(i);
+            }
+        }
+        throw new AssertionError("no add dialog");
     }
 
     private static String type(Dialog dialog, String text) {
