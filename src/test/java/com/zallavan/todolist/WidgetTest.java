@@ -68,12 +68,6 @@ public class WidgetTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The theme screen loads its backdrop with Picasso, whose manifest provider Android creates at start. */
-    private static Activity themeScreen(Intent intent) {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.zallavan.todolist.com.squareup.picasso");
-        return AppDriver.launch(intent);
-    }
-
     private static ShadowAppWidgetManager host() {
         return shadowOf(AppWidgetManager.getInstance(app()));
     }
@@ -194,15 +188,16 @@ public class WidgetTest {
         }
 
         signIn(false); // the main screen redraws the widgets
+        Intent upgrade = null;
         for (int id : ids) {
             AppDriver.waitFor(() -> AppDriver.texts(view(id)).contains(app().getString(R.string.upgrade_vip_unlock_all)));
             assertEquals(View.GONE, view(id).findViewById(R.id.top_tool_layout).getVisibility());
             click(id, R.id.tip_view);
-            Intent upgrade = nextStarted();
+            upgrade = nextStarted();
             assertEquals(MainActivity.class.getName(), upgrade.getComponent().getClassName());
             assertEquals(10, upgrade.getIntExtra("new_main_todo", 0));
         }
-        Activity main = AppDriver.launch(nextOf(ids[0]));
+        Activity main = AppDriver.launch(upgrade);
         assertEquals(Vip3Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // Placing one more widget: the configure screen only offers the upgrade and leaves it cancelled.
@@ -213,16 +208,10 @@ public class WidgetTest {
         assertEquals(10, shadowOf(configure).getNextStartedActivity().getIntExtra("new_main_todo", 0));
 
         // Saving a widget theme opens the membership guide and keeps the screen.
-        Activity theme = themeScreen(new Intent(app(), SetWidgetThemeActivity.class));
+        Activity theme = AppDriver.launch(new Intent(app(), SetWidgetThemeActivity.class));
         AppDriver.click(theme, R.id.widget_config_ok);
         assertTrue(ShadowDialog.getLatestDialog() instanceof VipGuideDialog);
         assertFalse(theme.isFinishing());
-    }
-
-    /** The intent the upgrade tip of a widget sends, clicked again. */
-    private static Intent nextOf(int widgetId) {
-        click(widgetId, R.id.tip_view);
-        return nextStarted();
     }
 
     @Test
@@ -267,6 +256,7 @@ public class WidgetTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         AppDriver.idle();
         Intent detail = nextStarted();
+        assertEquals(WidgetQuickViewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("widget_quick", 0));
         AppDriver.launch(detail);
         AppDriver.waitFor(() -> AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("buy milk"));
@@ -349,7 +339,7 @@ public class WidgetTest {
         int id = place(0);
         int mon = place(2);
         click(id, R.id.widget_set);
-        Activity theme = themeScreen(nextStarted());
+        Activity theme = AppDriver.launch(nextStarted());
         assertEquals(SetWidgetThemeActivity.class, theme.getClass());
         AppDriver.click(theme, R.id.theme_recommend_2); // blue bar over a black list with white text
         AppDriver.click(theme, R.id.widget_config_ok);
@@ -375,7 +365,7 @@ public class WidgetTest {
         int recent = place(1);
         assertEquals(2, rows(list(day, WidgetSetService.class)).size());
 
-        Activity theme = themeScreen(new Intent(app(), SetWidgetThemeActivity.class));
+        Activity theme = AppDriver.launch(new Intent(app(), SetWidgetThemeActivity.class));
         AppDriver.click(theme, R.id.set_show_complete_task_layout);
         AppDriver.click(theme, R.id.set_show_widget_theme);
         assertEquals(Arrays.asList("open"), rows(list(day, WidgetSetService.class)));
