@@ -102,11 +102,11 @@ final class TodoBackend {
     }
 
     synchronized void setCreateTime(int userId, long createTime) {
-        User u = users.get(userId);
-        if (u == null) {
-            throw new IllegalArgumentException("no user " + userId);
-        }
-        u.createTime = createTime;
+        users.get(userId).createTime = createTime;
+    }
+
+    synchronized void setWechatId(int userId, String weChatId) {
+        users.get(userId).weChatId = weChatId;
     }
 
     synchronized int userIdOf(String accountOrPhone) {
@@ -453,7 +453,7 @@ final class TodoBackend {
             case "loveNote": {
                 JSONObject n = note(i(p, "noteId"));
                 if (n == null || !n.getBooleanValue("share")) throw new Fail(400, "便贴不存在");
-                if (lovedBy(n, u)) throw new Fail(400, "已经赞过了");
+                if (lovedBy(n, u)) throw new Fail(400, "您已点赞");
                 User author = users.get(n.getIntValue("userId"));
                 n.getJSONArray("noteLoveList").add(o("id", ++seq, "loveUserId", u.id, "loveUserName", u.name, "loveUserHead", u.head,
                         "time", now(), "noteId", n.getIntValue("noteId"), "authorUserId", n.getIntValue("userId"),
