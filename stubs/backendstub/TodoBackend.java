@@ -101,6 +101,14 @@ final class TodoBackend {
         u.vipDeadTime = vip ? now() + 365 * DAY : 0;
     }
 
+    synchronized void setCreateTime(int userId, long createTime) {
+        User u = users.get(userId);
+        if (u == null) {
+            throw new IllegalArgumentException("no user " + userId);
+        }
+        u.createTime = createTime;
+    }
+
     synchronized int userIdOf(String accountOrPhone) {
         User u = findUser(accountOrPhone);
         return u == null ? 0 : u.id;
@@ -963,7 +971,7 @@ final class TodoBackend {
         int days = (int) Math.min(366, Math.max(1, (dayStart(end) - from) / DAY + 1));
         int[] f = tomatoCount(u, from, from + days * DAY);
         if (f[0] == 0) {
-            list.add(imageText("这段时间没有专注记录", "", "开始一个番茄，专注25分钟", ""));
+            list.add(imageText("这段时间没有专注记录", "", "开始一个番茄，专注25分钟", server.baseUrl() + "school/1"));
             return list;
         }
         list.add(stats("专注番茄", f[0], "共" + f[1] + "分钟", "", "日均专注", f[1] / days, "分钟", ""));
@@ -1059,10 +1067,10 @@ final class TodoBackend {
 
     private static JSONObject stats(String lt, Object lc, String le, String lr, String rt, Object rc, String re, String rr) {
         JSONObject j = o("modelType", 2, "jumpUrl", "", "leftTitle", lt, "leftContent", String.valueOf(lc), "leftDataExplain", le,
-                "leftDataRate", lr, "leftBackColor", "#E3F2FD");
+                "leftDataRate", lr, "leftBackColor", "#1E88E5");
         if (!rt.isEmpty()) {
             j.putAll(o("rightTitle", rt, "rightContent", String.valueOf(rc), "rightDataExplain", re, "rightDataRate", rr,
-                    "rightBackColor", "#FFF3E0"));
+                    "rightBackColor", "#EF6C00"));
         }
         return j;
     }
@@ -1074,7 +1082,7 @@ final class TodoBackend {
 
     private static JSONObject imageText(String title, String sub, String content, String jump) {
         return o("modelType", 1, "jumpUrl", jump, "title", title, "subTitle", sub, "content", content, "imageUrl", "",
-                "backColor", "#FFFFFF", "layoutId", 0);
+                "backColor", "", "layoutId", 0);
     }
 
     private static JSONArray points(String[] labels, double[] values) {
