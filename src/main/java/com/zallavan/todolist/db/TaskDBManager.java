@@ -1246,6 +1246,8 @@ public class TaskDBManager {
                 splitTask.setStandbyStr2(SubtaskUtil.packageSubtasks(subTaskList));
                 appDatabase.taskDao().updateSubTask(userId,
                         splitTask.getId(), SubtaskUtil.packageSubtasks(subTaskList));
+                appDatabase.taskDao().updateTaskStatus(userId, splitTask.getTaskId(), "update",
+                        splitTask.isStatusSync() ? appDatabase.taskDao().queryMaxAnchor(userId) + 1 : splitTask.getAnchor());
 
                 long timeInMillis = new Date().getTime();
                 int maxAnchor = appDatabase.taskDao().queryMaxAnchor(userId);

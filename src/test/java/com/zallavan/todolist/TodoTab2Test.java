@@ -1,0 +1,251 @@
+package com.zallavan.todolist;
+
+import static com.zallavan.todolist.AppDriver.click;
+import static com.zallavan.todolist.AppDriver.type;
+import static com.zallavan.todolist.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zallavan.todolist.acty.MainActivity;
+import com.zallavan.todolist.db.AppDatabase;
+import com.zallavan.todolist.db.Task;
+import com.zallavan.todolist.util.DateUtil;
+import com.zallavan.todolist.widget.DateSelectDialog;
+import com.zallavan.todolist.widget.TaskDetailDialog;
+import com.zallavan.todolist.widget.WelcomeAndCalendarDialog;
+import com.zallavan.todolist.widget.calendarview.CalendarView;
+import com.zallavan.todolist.widget.calendarview.MonthView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The to-do tab's other jobs: copy to a date, split, inbox, recent days, search, completed, recycle bin, move to today. */
+@RunWith(AppTestRunner.class)
+public class TodoTab2Test {
+    private static final long DAY = 24 * 3600 * 1000L;
+    private String account;
+    /** The account's session on a second device (userId, token). */
+    private JSONObject second;
+    private int sorts;
+
+    private void signUp() throws Exception {
+        account = "tt" + Long.toString(System.nanoTime(), 36);
+        second = AppDriver.post("todoList/signUpAccount", "userAccount", account, "userPassword", "pw1234",
+                "deviceId", "second-device", "deviceType", "desktop").getJSONObject("data");
+    }
+
+    private Activity signIn() throws Exception {
+        if (account == null) {
+            signUp();
+        }
+        Activity login = AppDriver.toLogin();
+        click(login, R.id.agreement);
+        type(login, R.id.input_account, account);
+        type(login, R.id.input_password, "pw1234");
+        click(login, R.id.btn_login_account);
+        waitFor(login::isFinishing);
+        Activity main = AppDriver.next(login);
+        assertEquals(MainActivity.class, main.getClass());
+        waitFor(() -> AppDriver.dialog(WelcomeAndCalendarDialog.class) != null);
+        AppDriver.dialog(WelcomeAndCalendarDialog.class).findViewById(R.id.agree).performClick();
+        settle();
+        return main;
+    }
+
+    /** Lets the sync and the database work end. */
+    private static void settle() {
+        waitFor(() -> !Application.isSyncTask);
+        long end = System.currentTimeMillis() + 400;
+        waitFor(() -> System.currentTimeMillis() > end && !Application.isSyncTask);
+    }
+
+    /** A task as the second device pushes it. */
+    private void push(String taskId, String content, long todoTime, String subtasks) throws Exception {
+        JSONObject t = new JSONObject();
+        t.put("taskId", taskId);
+        t.put("taskContent", content);
+        t.put("todoTime", todoTime);
+        t.put("standbyStr2", subtasks);
+        t.put("taskSort", ++sorts);
+        t.put("updateLocalTime", System.currentTimeMillis());
+        AppDriver.post("todoList/syncPushData", "userId", second.getString("userId"),
+                "token", second.getString("token"), "tasksJson", "[" + t.toJSONString() + "]");
+    }
+
+    private static List<Task> tasks() {
+        return AppDatabase.getInstance(RuntimeEnvironment.getApplication()).taskDao()
+                .queryAllTasks(SharedPre.instance().getInt("userId"));
+    }
+
+    private static Task task(String content, long todoTime) {
+        for (Task t : tasks()) {
+            if (content.equals(t.getTaskContent()) && t.getTodoTime() == todoTime && !t.isDeleting()) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static int count(String content) {
+        int n = 0;
+        for (Task t : tasks()) {
+            n += content.equals(t.getTaskContent()) && !t.isDeleting() ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The tasks the server holds, as the second device reads them. */
+    private List<JSONObject> serverTasks() throws Exception {
+        JSONObject data = AppDriver.post("todoList/syncGetData", "userId", second.getString("userId"),
+                "token", second.getString("token"), "syncNum", "0", "isFirst", "true").getJSONObject("data");
+        return data.getJSONArray("list").toJavaList(JSONObject.class);
+    }
+
+    private static long today() {
+        return DateUtil.getZeroTime(System.currentTimeMillis());
+    }
+
+    /** The row of the list that shows the text, scrolled into view. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && AppDriver.texts(holder.itemView).contains(text)) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    private static View row(Activity main, String text) {
+        return row((RecyclerView) main.findViewById(R.id.recycler), text);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle();
+    }
+
+    /** The calendar page of the kind on screen. */
+    private static View page(View root, Class<?> kind) {
+        if (kind.isInstance(root) && root.getLeft() == ((View) root.getParent()).getScrollX()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = page(((ViewGroup) root).getChildAt(i), kind);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TaskDetailDialog openedTaskDetail(Activity main, String content) {
+        row(main, content).findViewById(R.id.task_layout2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TaskDetailDialog detail = AppDriver.dialog(TaskDetailDialog.class);
+        waitFor(() -> content.equals(((TextView) detail.findViewById(R.id.task_content_input)).getText().toString()));
+        return detail;
+    }
+
+    private static void detailMenu(Dialog detail, int itemId) {
+        detail.findViewById(R.id.task_more_op).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        AppDriver.idle();
+    }
+
+    /** A finger swipe across the view, from right to left. */
+    private static void swipeLeft(View view) {
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    view.getWidth() * (0.9f - 0.08f * i), y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
+        // The pager scrolls on while it is drawn.
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            View parent = (View) view.getParent();
+            parent.draw(new Canvas(Bitmap.createBitmap(parent.getWidth(), parent.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    @Test
+    public void detailMenuCopiesToADayPickedOnNextMonth() throws Exception {
+        signUp();
+        push("t_call", "Call mum", today(), "");
+        Activity main = signIn();
+        waitFor(() -> row(main, "Call mum") != null);
+        detailMenu(openedTaskDetail(main, "Call mum"), R.id.item_copy_to_tomorrow);
+        DateSelectDialog picker = AppDriver.dialog(DateSelectDialog.class);
+        CalendarView calendar = picker.findViewById(R.id.calendarView);
+        View month = page(calendar, MonthView.class);
+        swipeLeft((View) month.getParent());
+        assertTrue(picker.isShowing());
+        // The third row's first day, which is always of the month shown.
+        long picked = calendar.getCurrentMonthCalendars().get(14).getTimeInMillis();
+        month = page(calendar, MonthView.class);
+        tap(month, month.getWidth() / 14f, month.getHeight() * 5 / 12f);
+        waitFor(() -> task("Call mum", picked) != null);
+        assertTrue(picked > today() + 14 * DAY);
+        settle();
+        assertFalse(picker.isShowing());
+        assertNotNull(task("Call mum", today()));
+    }
+
+    @Test
+    public void detailMenuSplitsOffTheOpenSubtasks_onBothDevices() throws Exception {
+        signUp();
+        push("t_move", "Move house", today(), "- [x]boxes[end] -- [ ]van[end] -- [ ]keys");
+        Activity main = signIn();
+        waitFor(() -> row(main, "Move house") != null);
+        detailMenu(openedTaskDetail(main, "Move house"), R.id.split_task_by_sub_com);
+        waitFor(() -> count("Move house") == 2);
+        settle();
+        List<String> local = new java.util.ArrayList<>(), server = new java.util.ArrayList<>();
+        for (Task t : tasks()) {
+            local.add(t.getTaskContent() + ":" + t.getStandbyStr2());
+        }
+        for (JSONObject t : serverTasks()) {
+            server.add(t.getString("taskContent") + ":" + t.getString("standbyStr2"));
+        }
+        for (List<String> holder : java.util.Arrays.asList(local, server)) {
+            assertTrue(holder.contains("Move house:- [x]boxes"));
+            assertTrue(holder.contains("Move house:- [ ]van[end] -- [ ]keys"));
+        }
+    }
+}
