@@ -28,7 +28,11 @@ import com.zallavan.todolist.acty.MainActivity;
 import com.zallavan.todolist.db.AppDatabase;
 import com.zallavan.todolist.db.Task;
 import com.zallavan.todolist.util.DateUtil;
+import com.zallavan.todolist.acty.CompleteTaskActivity;
+import com.zallavan.todolist.acty.RecycleTaskActivity;
 import com.zallavan.todolist.widget.DateSelectDialog;
+import com.zallavan.todolist.widget.SearchTaskDialog;
+import com.zallavan.todolist.widget.TodoBoxDialog;
 import com.zallavan.todolist.widget.TaskDetailDialog;
 import com.zallavan.todolist.widget.WelcomeAndCalendarDialog;
 import com.zallavan.todolist.widget.calendarview.CalendarView;
@@ -37,6 +41,7 @@ import com.zallavan.todolist.widget.calendarview.MonthView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
@@ -83,12 +88,15 @@ public class TodoTab2Test {
     }
 
     /** A task as the second device pushes it. */
-    private void push(String taskId, String content, long todoTime, String subtasks) throws Exception {
+    private void push(String taskId, String content, long todoTime, String subtasks, Object... more) throws Exception {
         JSONObject t = new JSONObject();
         t.put("taskId", taskId);
         t.put("taskContent", content);
         t.put("todoTime", todoTime);
         t.put("standbyStr2", subtasks);
+        for (int i = 0; i < more.length; i += 2) {
+            t.put((String) more[i], more[i + 1]);
+        }
         t.put("taskSort", ++sorts);
         t.put("updateLocalTime", System.currentTimeMillis());
         AppDriver.post("todoList/syncPushData", "userId", second.getString("userId"),
@@ -247,5 +255,81 @@ public class TodoTab2Test {
             assertTrue(holder.contains("Move house:- [x]boxes"));
             assertTrue(holder.contains("Move house:- [ ]van[end] -- [ ]keys"));
         }
+    }
+
+    private static void openDrawer(Activity main) {
+        click(main, R.id.title_mode_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void inboxHoldsTheTasksWithNoDate() throws Exception {
+        signUp();
+        push("t_some", "Someday", 0, "");
+        push("t_now", "Today thing", today(), "");
+        Activity main = signIn();
+        click(main, R.id.title_box);
+        TodoBoxDialog box = AppDriver.dialog(TodoBoxDialog.class);
+        waitFor(() -> AppDriver.texts(box.findViewById(R.id.recycler)).contains("Someday"));
+        assertFalse(AppDriver.texts(box.findViewById(R.id.recycler)).contains("Today thing"));
+    }
+
+    @Test
+    public void recentDaysListShowsTheComingDays() throws Exception {
+        signUp();
+        push("t_soon", "Soon", today() + 3 * DAY, "");
+        Activity main = signIn();
+        openDrawer(main);
+        click(main, R.id.drawer_recently);
+        RecyclerView list = main.findViewById(R.id.recycler2);
+        waitFor(() -> row(list, "Soon") != null);
+    }
+
+    @Test
+    public void searchFindsTasksByAWordOfTheirTitle() throws Exception {
+        signUp();
+        push("t_old", "Renew passport", today() - 20 * DAY, "");
+        push("t_new", "Water plants", today(), "");
+        Activity main = signIn();
+        main.findViewById(R.id.title_more).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppDriver.idle();
+        ShadowListPopupWindow.getLatestListPopupWindow().getListView().getChildAt(0).findViewById(R.id.first_item_search).performClick();
+        AppDriver.idle();
+        SearchTaskDialog search = AppDriver.dialog(SearchTaskDialog.class);
+        ((TextView) search.findViewById(R.id.search_input)).setText("passport");
+        RecyclerView results = search.findViewById(R.id.recycler);
+        waitFor(() -> row(results, "Renew passport") != null);
+        assertEquals(null, row(results, "Water plants"));
+    }
+
+    @Test
+    public void completedListAndRecycleBin_whoseTaskIsRestoredToToday() throws Exception {
+        signUp();
+        push("t_done", "Finished report", today(), "", "complete", true);
+        push("t_bin", "Old errand", today() - DAY, "", "deleting", true);
+        Activity main = signIn();
+        openDrawer(main);
+        click(main, R.id.completed_task_layout);
+        Activity completed = AppDriver.next(main);
+        assertEquals(CompleteTaskActivity.class, completed.getClass());
+        waitFor(() -> row((RecyclerView) completed.findViewById(R.id.recycler), "Finished report") != null);
+
+        openDrawer(main);
+        click(main, R.id.recycle_bin_layout);
+        Activity bin = AppDriver.next(main);
+        assertEquals(RecycleTaskActivity.class, bin.getClass());
+        RecyclerView binList = bin.findViewById(R.id.recycler);
+        waitFor(() -> row(binList, "Old errand") != null);
+        row(binList, "Old errand").findViewById(R.id.box_move_today).performClick();
+        waitFor(() -> task("Old errand", today()) != null && row(binList, "Old errand") == null);
+        click(bin, R.id.back);
+        AppDriver.pauseAndResume(main);
+        settle();
+        waitFor(() -> row(main, "Old errand") != null);
+        boolean live = false;
+        for (JSONObject t : serverTasks()) {
+            live |= "t_bin".equals(t.getString("taskId")) && !t.getBooleanValue("delete") && t.getLongValue("todoTime") == today();
+        }
+        assertTrue(live);
     }
 }
