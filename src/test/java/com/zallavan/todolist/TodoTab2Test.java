@@ -24,19 +24,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zallavan.todolist.acty.CompleteTaskActivity;
 import com.zallavan.todolist.acty.MainActivity;
+import com.zallavan.todolist.acty.RecycleTaskActivity;
 import com.zallavan.todolist.db.AppDatabase;
 import com.zallavan.todolist.db.Task;
 import com.zallavan.todolist.util.DateUtil;
-import com.zallavan.todolist.acty.CompleteTaskActivity;
-import com.zallavan.todolist.acty.RecycleTaskActivity;
 import com.zallavan.todolist.widget.DateSelectDialog;
 import com.zallavan.todolist.widget.SearchTaskDialog;
-import com.zallavan.todolist.widget.TodoBoxDialog;
 import com.zallavan.todolist.widget.TaskDetailDialog;
+import com.zallavan.todolist.widget.TodoBoxDialog;
 import com.zallavan.todolist.widget.WelcomeAndCalendarDialog;
 import com.zallavan.todolist.widget.calendarview.CalendarView;
 import com.zallavan.todolist.widget.calendarview.MonthView;
+
+import backendstub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -224,12 +226,13 @@ public class TodoTab2Test {
         View month = page(calendar, MonthView.class);
         swipeLeft((View) month.getParent());
         assertTrue(picker.isShowing());
-        // The third row's first day, which is always of the month shown.
-        long picked = calendar.getCurrentMonthCalendars().get(14).getTimeInMillis();
+        // The third row's first day, which is always of the month shown: next month.
+        com.zallavan.todolist.widget.calendarview.Calendar day = calendar.getCurrentMonthCalendars().get(14);
+        assertEquals(java.time.LocalDate.now().plusMonths(1).getMonthValue(), day.getMonth());
+        long picked = day.getTimeInMillis();
         month = page(calendar, MonthView.class);
         tap(month, month.getWidth() / 14f, month.getHeight() * 5 / 12f);
         waitFor(() -> task("Call mum", picked) != null);
-        assertTrue(picked > today() + 14 * DAY);
         settle();
         assertFalse(picker.isShowing());
         assertNotNull(task("Call mum", today()));
@@ -331,5 +334,37 @@ public class TodoTab2Test {
             live |= "t_bin".equals(t.getString("taskId")) && !t.getBooleanValue("delete") && t.getLongValue("todoTime") == today();
         }
         assertTrue(live);
+    }
+
+    @Test
+    public void yesterdaysUnfinishedTasksMoveToToday() throws Exception {
+        signUp();
+        // The guide is for accounts at least a day old.
+        StubServer.shared().setCreateTime(second.getIntValue("userId"), System.currentTimeMillis() - 3 * DAY);
+        push("t_open", "Unfinished", today() - DAY, "");
+        push("t_done", "Finished", today() - DAY, "", "complete", true);
+        Activity main = signIn();
+        waitFor(() -> main.findViewById(R.id.move_today_guide).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) main.findViewById(R.id.move_today_text)).getText().toString().contains("1"));
+        click(main, R.id.move_today_btn_ok);
+        waitFor(() -> task("Unfinished", today()) != null);
+        settle();
+        assertNotNull(task("Finished", today() - DAY));
+        waitFor(() -> row(main, "Unfinished") != null);
+        boolean moved = false;
+        for (JSONObject t : serverTasks()) {
+            moved |= "t_open".equals(t.getString("taskId")) && t.getLongValue("todoTime") == today();
+        }
+        assertTrue(moved);
+    }
+
+    @Test
+    public void anAccountYoungerThanADayIsNotOfferedTheMove() throws Exception {
+        signUp();
+        push("t_open", "Unfinished", today() - DAY, "");
+        Activity main = signIn();
+        waitFor(() -> task("Unfinished", today() - DAY) != null);
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.move_today_guide).getVisibility());
     }
 }
