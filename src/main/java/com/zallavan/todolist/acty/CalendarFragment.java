@@ -132,7 +132,7 @@ public class CalendarFragment extends Fragment implements OnApiListener {
             mRootView.findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent=new Intent(CalendarFragment.this.getActivity(),SetCalendarViewActivity.class);
+                    Intent intent=new Intent(CalendarFragment.this.getActivity(),SetMonthViewActivity.class);
                     startActivity(intent);
                 }
             });

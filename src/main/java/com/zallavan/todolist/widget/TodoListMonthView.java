@@ -158,7 +158,7 @@ public class TodoListMonthView extends MonthView {
                     mTaskContentPaint.setColor(ViewUtil.getColor(getContext(), R.color.grey_6));
                 }
                 //添加删除线
-                boolean collectShowDeleteLine = SharedPre.instance().getBoolean("set_month_view_show_delete_line");
+                boolean collectShowDeleteLine = SharedPre.instance().getBooleanDefTrue("set_month_view_show_delete_line");
                 // Strike-through is set or cleared on every row because the paint keeps its flags
                 // from the previous row and the previous cell.
                 if (scheme.getTaskContentList().get(i).isComplete() && collectShowDeleteLine) {//如果完成任务，并且设置中是否显示删除线
