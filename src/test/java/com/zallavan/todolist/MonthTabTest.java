@@ -38,6 +38,8 @@ import com.zallavan.todolist.widget.calendarview.CalendarView;
 import com.zallavan.todolist.widget.calendarview.MonthView;
 import com.zallavan.todolist.widget.calendarview.WeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -287,5 +289,67 @@ public class MonthTabTest {
         AppDriver.pauseAndResume(main);
         later();
         AppDriver.waitFor(() -> previews(main, d10).equals(Arrays.asList("open")));
+    }
+
+    /** The weekday of the first column and the week bar's first name, of the month tab and of the add dialog's date picker. */
+    private static String firstColumns(Activity main) {
+        View tab = tab(main);
+        String out = calendar(main).getCurrentMonthCalendars().get(0).getTimeInMillis() + "";
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(Long.parseLong(out));
+        out = c.get(java.util.Calendar.DAY_OF_WEEK) + " " + ((TextView) find(tab, WeekBar.class).getChildAt(0)).getText();
+        // The date picker of the tab's add dialog.
+        tab.findViewById(R.id.btn_sure).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.todo_time_diy).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        CalendarView pickerCalendar = picker.findViewById(R.id.calendarView);
+        c.setTimeInMillis(pickerCalendar.getCurrentMonthCalendars().get(0).getTimeInMillis());
+        out += " / " + c.get(java.util.Calendar.DAY_OF_WEEK) + " " + ((TextView) find(pickerCalendar, WeekBar.class).getChildAt(0)).getText();
+        picker.dismiss();
+        add.dismiss();
+        return out;
+    }
+
+    @Test
+    public void weekStartsOnMondayOrSunday() throws Exception {
+        long d10 = day(0, 10);
+        Activity main = signInToMonthTab("buy milk", d10, 5, false, 0);
+        AppDriver.waitFor(() -> previews(main, d10).size() == 1);
+        tapDay(main, d10);
+        assertEquals("2 一 / 2 一", firstColumns(main));
+
+        click(main, R.id.tab_me);
+        click(main, R.id.set_basic_layout);
+        Activity set = AppDriver.next(main);
+        click(set, R.id.set_task);
+        Activity setTask = AppDriver.next(set);
+        click(setTask, R.id.set_week_start_layout);
+        setTask.finish();
+        set.finish();
+        AppDriver.pauseAndResume(main);
+        click(main, R.id.tab_calendar);
+        later();
+        tapDay(main, d10);
+        assertEquals("1 日 / 1 日", firstColumns(main));
+    }
+
+    @Test
+    public void tickATaskDoneFromTheDayListAndOpenItsDetail() throws Exception {
+        long d10 = day(0, 10);
+        Activity main = signInToMonthTab("buy milk", d10, 5, false, 0);
+        AppDriver.waitFor(() -> previews(main, d10).size() == 1);
+        tapDay(main, d10);
+        RecyclerView list = tab(main).findViewById(R.id.list_recycler);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.sign_layout).performClick();
+        later();
+        AppDriver.waitFor(() -> dbTask(main, d10, "buy milk").isComplete());
+
+        row.findViewById(R.id.task_layout2).performClick();
+        later();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertTrue(detail instanceof TaskDetailDialog && detail.isShowing());
+        assertEquals("buy milk", ((TextView) detail.findViewById(R.id.task_content_input)).getText().toString());
     }
 }

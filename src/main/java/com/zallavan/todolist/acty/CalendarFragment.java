@@ -290,6 +290,7 @@ public class CalendarFragment extends Fragment implements OnApiListener {
     public void onResume() {
         super.onResume();
         if (mCalendarView!=null){
+            configCalendarStart();
             // Every resume returns to calendar mode after 100 ms, which also re-queries the month
             // markers.
             mCalendarView.postDelayed(new Runnable() {
