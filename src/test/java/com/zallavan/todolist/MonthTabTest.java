@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.geek.thread.GeekThreadPools;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zallavan.todolist.acty.CalendarFragment;
@@ -40,6 +41,7 @@ import com.zallavan.todolist.widget.calendarview.WeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The month-view tab and its settings, from the app's start. */
 @RunWith(AppTestRunner.class)
@@ -99,6 +103,8 @@ public class MonthTabTest {
         AppDriver.waitFor(login::isFinishing);
         Activity main = AppDriver.next(login);
         assertEquals(MainActivity.class, main.getClass());
+        // The to-do tab's first sync brings the tasks down.
+        AppDriver.waitFor(() -> !Application.isSyncTask);
         click(main, R.id.tab_calendar);
         later();
         return main;
@@ -215,6 +221,14 @@ public class MonthTabTest {
         f.set(null, null);
     }
 
+    /** Lets the app's background work end before the runner clears the app for the next test. */
+    @After
+    public void drain() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        GeekThreadPools.executeWithGeekThreadPool(done::countDown);
+        done.await(15, TimeUnit.SECONDS);
+    }
+
     @Test
     public void monthShowsTasksOfTheDatabase_dayListAddTodayAndOtherMonth() throws Exception {
         long d10 = day(0, 10), next3 = day(1, 3);
@@ -226,8 +240,7 @@ public class MonthTabTest {
         // Tapping a day lists its tasks; the list's add button adds on that day.
         tapDay(main, d10);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.list_recycler).getVisibility());
-        List<String> texts = AppDriver.texts(tab.findViewById(R.id.list_recycler));
-        assertTrue(texts.toString(), texts.contains("buy milk") && texts.contains("pay rent"));
+        AppDriver.waitFor(() -> AppDriver.texts(tab.findViewById(R.id.list_recycler)).containsAll(Arrays.asList("buy milk", "pay rent")));
         tab.findViewById(R.id.btn_sure).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
         ((TextView) add.findViewById(R.id.task_content_input)).setText("call mum");
@@ -341,6 +354,7 @@ public class MonthTabTest {
         AppDriver.waitFor(() -> previews(main, d10).size() == 1);
         tapDay(main, d10);
         RecyclerView list = tab(main).findViewById(R.id.list_recycler);
+        AppDriver.waitFor(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
         row.findViewById(R.id.sign_layout).performClick();
         later();
