@@ -33,11 +33,8 @@ import com.zallavan.todolist.model.CalendarScheme;
 import com.zallavan.todolist.model.MonthListTask;
 import com.zallavan.todolist.util.DateUtil;
 import com.zallavan.todolist.widget.TaskDetailDialog;
-import com.zallavan.todolist.widget.TodoListMonthView;
 import com.zallavan.todolist.widget.calendarview.Calendar;
 import com.zallavan.todolist.widget.calendarview.CalendarView;
-import com.zallavan.todolist.widget.calendarview.MonthView;
-import com.zallavan.todolist.widget.calendarview.WeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -152,13 +149,15 @@ public class MonthTabTest {
         return out;
     }
 
-    /** The view of that class on screen: the shown page of a pager, or the week bar. */
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v) && v.getLeft() == ((View) v.getParent()).getScrollX()) {
-            return cls.cast(v);
+    /** The view of a class so named (or of a subclass) on screen: the shown page of a pager, or the week bar. */
+    private static View find(View v, String name) {
+        for (Class<?> c = v.getClass(); c != null; c = c.getSuperclass()) {
+            if (c.getSimpleName().equals(name) && v.getLeft() == ((View) v.getParent()).getScrollX() && v.getVisibility() == View.VISIBLE) {
+                return v;
+            }
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), cls);
+            View found = find(((ViewGroup) v).getChildAt(i), name);
             if (found != null) {
                 return found;
             }
@@ -178,8 +177,12 @@ public class MonthTabTest {
     /** Taps the cell of a day on the month page, as a finger does. */
     private static void tapDay(Activity main, long dayTime) {
         int index = cellIndex(main, dayTime);
-        MonthView page = find(calendar(main), MonthView.class);
-        float x = (index % 7 + 0.5f) * page.getWidth() / 7, y = (index / 7 + 0.5f) * page.getHeight() / 6;
+        View page = find(calendar(main), "MonthView");
+        tap(page, (index % 7 + 0.5f) * page.getWidth() / 7, (index / 7 + 0.5f) * page.getHeight() / 6);
+    }
+
+    /** A finger's tap on a view. */
+    private static void tap(View page, float x, float y) {
         long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -188,7 +191,7 @@ public class MonthTabTest {
 
     /** What the month page draws in a day's cell. */
     private static Bitmap cell(Activity main, long dayTime) {
-        TodoListMonthView page = find(calendar(main), TodoListMonthView.class);
+        View page = find(calendar(main), "TodoListMonthView");
         Bitmap all = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(all));
         int index = cellIndex(main, dayTime), w = page.getWidth() / 7, h = page.getHeight() / 6;
@@ -310,7 +313,7 @@ public class MonthTabTest {
         String out = calendar(main).getCurrentMonthCalendars().get(0).getTimeInMillis() + "";
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.setTimeInMillis(Long.parseLong(out));
-        out = c.get(java.util.Calendar.DAY_OF_WEEK) + " " + ((TextView) find(tab, WeekBar.class).getChildAt(0)).getText();
+        out = c.get(java.util.Calendar.DAY_OF_WEEK) + " " + ((TextView) ((ViewGroup) find(tab, "WeekBar")).getChildAt(0)).getText();
         // The date picker of the tab's add dialog.
         tab.findViewById(R.id.btn_sure).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
@@ -318,7 +321,7 @@ public class MonthTabTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         CalendarView pickerCalendar = picker.findViewById(R.id.calendarView);
         c.setTimeInMillis(pickerCalendar.getCurrentMonthCalendars().get(0).getTimeInMillis());
-        out += " / " + c.get(java.util.Calendar.DAY_OF_WEEK) + " " + ((TextView) find(pickerCalendar, WeekBar.class).getChildAt(0)).getText();
+        out += " / " + c.get(java.util.Calendar.DAY_OF_WEEK) + " " + ((TextView) ((ViewGroup) find(pickerCalendar, "WeekBar")).getChildAt(0)).getText();
         picker.dismiss();
         add.dismiss();
         return out;
@@ -365,5 +368,28 @@ public class MonthTabTest {
         Dialog detail = ShadowDialog.getLatestDialog();
         assertTrue(detail instanceof TaskDetailDialog && detail.isShowing());
         assertEquals("buy milk", ((TextView) detail.findViewById(R.id.task_content_input)).getText().toString());
+    }
+
+    @Test
+    public void emptyDayKeepsTheCalendar_yearPanelOpensAMonth() throws Exception {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int offset = now.get(java.util.Calendar.MONTH) == 0 ? 1 : -now.get(java.util.Calendar.MONTH);
+        long other3 = day(offset, 3);
+        Activity main = signInToMonthTab("tax return", other3, 5, false, 0);
+        View tab = tab(main);
+        tapDay(main, day(0, 11));
+        assertEquals(View.GONE, tab.findViewById(R.id.list_recycler).getVisibility());
+
+        // The title opens the year's months; a month opens on its page, its list closed.
+        tab.findViewById(R.id.title).performClick();
+        later();
+        assertTrue(calendar(main).isYearSelectLayoutVisible());
+        assertEquals(main.getString(R.string.month_view) + "  " + now.get(java.util.Calendar.YEAR), ((TextView) tab.findViewById(R.id.title)).getText().toString());
+        View year = find(calendar(main), "YearView");
+        int month = now.get(java.util.Calendar.MONTH) + offset;
+        tap(year, (month % 3 + 0.5f) * year.getWidth() / 3, (month / 3 + 0.5f) * year.getHeight() / 4);
+        AppDriver.waitFor(() -> previews(main, other3).contains("tax return"));
+        assertFalse(calendar(main).isYearSelectLayoutVisible());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.btn_back).getVisibility());
     }
 }
