@@ -83,6 +83,11 @@ public class StubServer {
         backend.setVip(userId, vip);
     }
 
+    /** Dates an account's sign-up back, as for an account made that long ago (no route can). */
+    public void setCreateTime(int userId, long createTime) {
+        backend.setCreateTime(userId, createTime);
+    }
+
     /** A WeChat id bound before (binding itself is refused here), so that unbinding has something to clear. */
     public void setWechatId(int userId, String weChatId) {
         backend.setWechatId(userId, weChatId);
