@@ -51,7 +51,17 @@ public class AppTestRunner extends RobolectricTestRunner {
         @Override
         public void afterTest(Method method) {
             super.afterTest(method);
-            // The app's background work of this test ends before its state is cleared.
+            // The app's requests still under way and its background work of this test end before
+            // its state is cleared, so no late answer lands in the next test's app.
+            try {
+                Field client = com.zallavan.todolist.net.HttpRestClient.class.getDeclaredField("client");
+                client.setAccessible(true);
+                if (client.get(null) != null) {
+                    ((com.loopj.android.http.AsyncHttpClient) client.get(null)).cancelAllRequests(true);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
             com.geek.thread.GeekThreadPools.executeWithGeekThreadPool(drained::countDown);
             try {
