@@ -102,11 +102,11 @@ final class TodoBackend {
     }
 
     synchronized void setCreateTime(int userId, long createTime) {
-        User u = users.get(userId);
-        if (u == null) {
-            throw new IllegalArgumentException("no user " + userId);
-        }
-        u.createTime = createTime;
+        users.get(userId).createTime = createTime;
+    }
+
+    synchronized void setWechatId(int userId, String weChatId) {
+        users.get(userId).weChatId = weChatId;
     }
 
     synchronized int userIdOf(String accountOrPhone) {
