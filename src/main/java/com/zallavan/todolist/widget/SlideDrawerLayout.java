@@ -78,7 +78,6 @@ public class SlideDrawerLayout implements OnApiListener
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         // Transparent scrim, so the content behind the open drawer is not dimmed.
         drawerLayout.setScrimColor(Color.TRANSPARENT);
-        drawerLayout.addDrawerListener(actionBarDrawerToggle);
 
         // 侧拉栏点击事件拦截
         l.setOnClickListener(new View.OnClickListener() {
@@ -169,6 +168,7 @@ public class SlideDrawerLayout implements OnApiListener
                 super.onDrawerClosed(view);
             }
         };
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
 
         // 跳转分类设置
         l.findViewById(R.id.list_all_set).setOnClickListener(new View.OnClickListener() {

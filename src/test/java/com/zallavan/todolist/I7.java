@@ -1,0 +1,176 @@
+package com.zallavan.todolist;
+
+import static com.zallavan.todolist.AppDriver.click;
+import static com.zallavan.todolist.AppDriver.type;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.zallavan.todolist.db.AppDatabase;
+import com.zallavan.todolist.db.Task;
+import com.zallavan.todolist.widget.WelcomeAndCalendarDialog;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Predicate;
+
+import backendstub.StubServer;
+
+/** Steps shared by ListsRepeatsTest and TaskExtrasTest (issue 7): sign-in from the app's start, lists, tasks. */
+final class I7 {
+    private I7() {
+    }
+
+    /**
+     * The app's singletons that AppTestRunner does not clear yet (they hold the previous test's
+     * database and sync state), dropped as a new process would have them.
+     */
+    static void newProcess() throws ReflectiveOperationException {
+        String[][] singletons = {{"db.TaskDBManager", "sTaskDBManager"}, {"service.TaskSyncManager", "syncManage"},
+                {"net.PicUploadManager", "instance"}, {"nlp.NlpTaskManager", "syncManage"}};
+        for (String[] s : singletons) {
+            java.lang.reflect.Field f = Class.forName("com.zallavan.todolist." + s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /**
+     * Lets the database worker finish the test's jobs, so that none of them opens the next
+     * test's preferences through this test's application.
+     */
+    static void drain() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            com.geek.thread.GeekThreadPools.executeWithGeekThreadPool(done::countDown);
+            done.await(15, java.util.concurrent.TimeUnit.SECONDS);
+            AppDriver.idle();
+        }
+    }
+
+    /** A new account (VIP if asked, by the test's own call) signs in through the login screen; returns the main screen. */
+    static Activity signIn(boolean vip) throws Exception {
+        String account = "i7" + Long.toString(System.nanoTime(), 36);
+        AppDriver.post("todoList/signUpAccount", "userAccount", account, "userPassword", "pw1234", "deviceId", "d", "deviceType", "t");
+        if (vip) {
+            StubServer.shared().setVip(StubServer.shared().userIdOf(account), true);
+        }
+        Activity login = AppDriver.toLogin();
+        click(login, R.id.agreement);
+        type(login, R.id.input_account, account);
+        type(login, R.id.input_password, "pw1234");
+        click(login, R.id.btn_login_account);
+        AppDriver.waitFor(login::isFinishing);
+        Activity main = AppDriver.next(login);
+        // The first sync greets the user; agreeing is the only way on.
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WelcomeAndCalendarDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+        AppDriver.idle();
+        return main;
+    }
+
+    /** The signed-in user's request as the app's own calls send it. */
+    static com.alibaba.fastjson.JSONObject post(String path, String... kv) {
+        String[] all = new String[kv.length + 4];
+        all[0] = "userId";
+        all[1] = String.valueOf(SharedPre.instance().getInt("userId"));
+        all[2] = "token";
+        all[3] = SharedPre.instance().getString("token");
+        System.arraycopy(kv, 0, all, 4, kv.length);
+        try {
+            return AppDriver.post(path, all);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user's lists as the server keeps them, in their order. */
+    static JSONArray serverLists() {
+        return post("todoList/getCategoryList").getJSONObject("data").getJSONArray("list");
+    }
+
+    static RecyclerView drawerLists(Activity main) {
+        return main.findViewById(R.id.drawer_left).findViewById(R.id.list_recycler);
+    }
+
+    /** Creates a list from the drawer's add row with the name and a preset colour button. */
+    static void addList(Activity main, String name, int colorButton) {
+        click(main, R.id.title_mode_layout);
+        RecyclerView lists = drawerLists(main);
+        find(lists, v -> v.getId() == R.id.list && texts(v).contains(main.getString(R.string.add2))).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.input_name)).setText(name);
+        add.findViewById(colorButton).performClick();
+        add.findViewById(R.id.btn_add).performClick();
+        AppDriver.waitFor(() -> !add.isShowing() && texts(lists).contains(name));
+    }
+
+    /** Taps a task's row in the to-do tab (scrolling its list to it, as a user would) and returns the detail dialog. */
+    static Dialog openTask(Activity main, String title) {
+        Predicate<View> row = v -> v.getId() == R.id.task_layout2 && v.isShown() && texts(v).contains(title);
+        AppDriver.waitFor(() -> {
+            RecyclerView list = (RecyclerView) find(main.findViewById(R.id.main_container), v -> v instanceof RecyclerView && v.isShown());
+            for (int i = 0; i < list.getAdapter().getItemCount() && find(list, row) == null; i++) {
+                list.scrollToPosition(i);
+                AppDriver.idle();
+            }
+            return find(list, row) != null;
+        });
+        find(main.findViewById(R.id.main_container), row).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Dialog detail = ShadowDialog.getLatestDialog();
+        // The task is read from the database on the worker thread.
+        AppDriver.waitFor(() -> title.equals(((TextView) detail.findViewById(R.id.task_content_input)).getText().toString()));
+        return detail;
+    }
+
+    /** The user's tasks in the app's database, newest change first. */
+    static List<Task> tasks() {
+        return AppDatabase.getInstance(RuntimeEnvironmentHolder.app()).taskDao().queryAllTasks(SharedPre.instance().getInt("userId"));
+    }
+
+    static Task task(String title) {
+        for (Task t : tasks()) {
+            if (title.equals(t.getTaskContent()) && !t.isDeleting()) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View v) {
+        return AppDriver.texts(v);
+    }
+
+    /** The first view under root (root included) that matches, or null. */
+    static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static final class RuntimeEnvironmentHolder {
+        static android.app.Application app() {
+            return org.robolectric.RuntimeEnvironment.getApplication();
+        }
+    }
+}
