@@ -148,6 +148,20 @@ final class I7 {
         return null;
     }
 
+    /** The texts of every row of a list, scrolling through it as a user would. */
+    static List<String> rowTexts(RecyclerView list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppDriver.idle();
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null) {
+                out.addAll(texts(row));
+            }
+        }
+        return out;
+    }
+
     static List<String> texts(View v) {
         return AppDriver.texts(v);
     }

@@ -18,7 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.flask.colorpicker.ColorPickerView;
+import com.zallavan.todolist.db.Task;
+import com.zallavan.todolist.model.Lunar;
+import com.zallavan.todolist.model.Solar;
+import com.zallavan.todolist.util.DateUtil;
+import com.zallavan.todolist.util.LunarSolarUtil;
 import com.zallavan.todolist.widget.VipGuideDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,5 +170,151 @@ public class ListsRepeatsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(115)"));
         assertTrue(add.isShowing());
         assertEquals(3, I7.serverLists().size());
+    }
+
+    /** In the add dialog: opens the repeat dialog, picks the tab (0 daily, 1 weekly, 2 monthly, 3 yearly) and the count. */
+    private static Dialog repeatRule(Dialog add, int tab, String count) {
+        add.findViewById(R.id.task_repeat).performClick();
+        Dialog rule = ShadowDialog.getLatestDialog();
+        ((android.view.ViewGroup) rule.findViewById(R.id.buttonGroup_rounded)).getChildAt(tab).performClick();
+        rule.findViewById(R.id.show_repeat_count).performClick();
+        ((TextView) rule.findViewById(R.id.repeat_count)).setText(count);
+        return rule;
+    }
+
+    private static List<Task> group(String title) {
+        List<Task> all = new ArrayList<>();
+        for (Task t : I7.tasks()) {
+            if (t.getTaskContent().startsWith(title) && !t.isDeleting()) {
+                all.add(t);
+            }
+        }
+        all.sort(Comparator.comparingLong(Task::getTodoTime));
+        return all;
+    }
+
+    private static void saveRepeatEdit(Dialog detail, String title, int choice) {
+        ((TextView) detail.findViewById(R.id.task_content_input)).setText(title);
+        detail.findViewById(R.id.btn_sure).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+        AppDriver.waitFor(() -> !detail.isShowing());
+    }
+
+    @Test
+    public void dailyRepeatAppearsOnItsDaysAndEditsThisOneUncompletedOrAll() throws Exception {
+        Activity main = I7.signIn(false);
+        Dialog add = addTaskDialog(main, "Gym");
+        repeatRule(add, 0, "3").findViewById(R.id.sure_select).performClick();
+        add.findViewById(R.id.btn_sure).performClick();
+        AppDriver.waitFor(() -> group("Gym").size() == 3);
+        List<Task> gym = group("Gym");
+        for (int i = 0; i < 3; i++) {
+            assertEquals(gym.get(0).getStandbyStr1(), gym.get(i).getStandbyStr1());
+            assertEquals(DateUtil.getZeroTime(System.currentTimeMillis() + i * 86400000L), gym.get(i).getTodoTime());
+        }
+
+        // Today's is in the day's list, where it is ticked off; the recent-days view shows the next ones
+        // under their days (two a group, the app's default).
+        AppDriver.waitFor(() -> I7.find(main.findViewById(R.id.recycler), v -> v.getId() == R.id.sign_layout && v.isShown()
+                && v.getTag() != null && ((Task) v.getTag()).getTaskContent().equals("Gym")) != null);
+        I7.find(main.findViewById(R.id.recycler), v -> v.getId() == R.id.sign_layout && v.isShown() && v.getTag() != null
+                && ((Task) v.getTag()).getTaskContent().equals("Gym")).performClick();
+        AppDriver.waitFor(() -> group("Gym").get(0).isComplete());
+        click(main, R.id.title_mode_layout);
+        click(main, R.id.drawer_recently);
+        RecyclerView recent = main.findViewById(R.id.recycler2);
+        AppDriver.waitFor(() -> I7.rowTexts(recent).stream().filter("Gym"::equals).count() == 2);
+        assertTrue(I7.rowTexts(recent).stream().anyMatch(t -> t.startsWith(main.getString(R.string.tomorrow))));
+
+        // "uncompleted" renames the other two, "this one" one of them, "all" every one.
+        saveRepeatEdit(I7.openTask(main, "Gym"), "Gym 1h", 1);
+        AppDriver.waitFor(() -> group("Gym 1h").size() == 2);
+        assertEquals("Gym", group("Gym").get(0).getTaskContent());
+
+        saveRepeatEdit(I7.openTask(main, "Gym 1h"), "Gym 2h", 0);
+        AppDriver.waitFor(() -> group("Gym 2h").size() == 1);
+        assertEquals(1, group("Gym 1h").size());
+
+        saveRepeatEdit(I7.openTask(main, "Gym 2h"), "Swim", 2);
+        AppDriver.waitFor(() -> group("Swim").size() == 3);
+    }
+
+    @Test
+    public void weeklyMonthlyAndLunarRulesPlaceTheirOccurrences() throws Exception {
+        Activity main = I7.signIn(false);
+        Dialog add = addTaskDialog(main, "Weekly");
+        Dialog rule = repeatRule(add, 1, "2");
+        rule.findViewById(R.id.weekly_mo).performClick();
+        rule.findViewById(R.id.weekly_th).performClick();
+        rule.findViewById(R.id.sure_select).performClick();
+        add.findViewById(R.id.btn_sure).performClick();
+        AppDriver.waitFor(() -> group("Weekly").size() == 4);
+        for (Task t : group("Weekly")) {
+            int day = DateUtil.getWeek(t.getTodoTime());
+            assertTrue(day == 1 || day == 4);
+            assertTrue(t.getTodoTime() < System.currentTimeMillis() + 14 * 86400000L);
+        }
+
+        add = addTaskDialog(main, "Rent");
+        rule = repeatRule(add, 2, "3");
+        rule.findViewById(R.id.spinner_month).performClick();
+        pickFromList(30);
+        rule.findViewById(R.id.sure_select).performClick();
+        add.findViewById(R.id.btn_sure).performClick();
+        AppDriver.waitFor(() -> group("Rent").size() == 3);
+        Calendar c = Calendar.getInstance();
+        for (Task t : group("Rent")) {
+            c.setTimeInMillis(t.getTodoTime());
+            assertEquals(31, c.get(Calendar.DAY_OF_MONTH));
+        }
+
+        add = addTaskDialog(main, "Birthday");
+        rule = repeatRule(add, 3, "2");
+        rule.findViewById(R.id.spinner_lunar).performClick();
+        pickFromList(1);
+        rule.findViewById(R.id.sure_select).performClick();
+        add.findViewById(R.id.btn_sure).performClick();
+        AppDriver.waitFor(() -> group("Birthday").size() == 2);
+        Lunar today = lunar(System.currentTimeMillis()), first = lunar(group("Birthday").get(0).getTodoTime()),
+                second = lunar(group("Birthday").get(1).getTodoTime());
+        assertEquals(today.lunarMonth * 100 + today.lunarDay, first.lunarMonth * 100 + first.lunarDay);
+        assertEquals(today.lunarMonth * 100 + today.lunarDay, second.lunarMonth * 100 + second.lunarDay);
+        assertEquals(first.lunarYear + 1, second.lunarYear);
+    }
+
+    private static Lunar lunar(long time) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        return LunarSolarUtil.SolarToLunar(new Solar(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)));
+    }
+
+    /** Taps an item of the open drop-down list (the spinners of the repeat dialog). */
+    private static void pickFromList(int position) {
+        android.widget.ListPopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        popup.performItemClick(position);
+        AppDriver.idle();
+    }
+
+    @Test
+    public void repeatGroupsAreListedAndDeletedInRepeatManage() throws Exception {
+        Activity main = I7.signIn(false);
+        Dialog add = addTaskDialog(main, "Read");
+        repeatRule(add, 0, "4").findViewById(R.id.sure_select).performClick();
+        add.findViewById(R.id.btn_sure).performClick();
+        AppDriver.waitFor(() -> group("Read").size() == 4);
+
+        click(main, R.id.tab_me);
+        click(main, R.id.set_basic_layout);
+        Activity set = AppDriver.next(main);
+        click(set, R.id.set_repeat);
+        Activity manage = AppDriver.next(set);
+        RecyclerView groups = manage.findViewById(R.id.recycler);
+        AppDriver.waitFor(() -> I7.texts(groups).contains("Read"));
+        I7.find(groups, v -> v.hasOnClickListeners() && I7.texts(v).contains("Read")).performClick();
+        Dialog tasks = ShadowDialog.getLatestDialog();
+        AppDriver.waitFor(() -> I7.texts(tasks.findViewById(R.id.list_recycler)).stream().filter(t -> t.contains("Read")).count() == 4);
+        tasks.findViewById(R.id.delete_all).performClick();
+        AppDriver.waitFor(() -> !tasks.isShowing() && manage.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, group("Read").size());
     }
 }
