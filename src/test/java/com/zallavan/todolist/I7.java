@@ -187,4 +187,82 @@ final class I7 {
             return org.robolectric.RuntimeEnvironment.getApplication();
         }
     }
+
+    /**
+     * The device's calendar provider, which Robolectric does not bring: calendars, events (read
+     * with their calendar's account, name and colour, as the system provider joins them) and
+     * reminders, in an in-memory SQLite database. Registered by {@link #calendarProvider}.
+     */
+    public static class CalendarProvider extends android.content.ContentProvider {
+        private android.database.sqlite.SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = android.database.sqlite.SQLiteDatabase.create(null);
+            db.execSQL("create table calendars (_id integer primary key autoincrement, account_name, account_type, _sync_id, dirty,"
+                    + " name, calendar_displayName, calendar_color, calendar_access_level, calendar_timezone, visible, sync_events,"
+                    + " ownerAccount, canOrganizerRespond)");
+            db.execSQL("create table events_table (_id integer primary key autoincrement, calendar_id, title, description, eventLocation,"
+                    + " dtstart, dtend, eventTimezone, eventEndTimezone, hasAttendeeData, hasAlarm, allDay default 0, availability,"
+                    + " accessLevel, eventStatus)");
+            db.execSQL("create view events as select e.*, c.account_name, c.calendar_displayName, c.calendar_color"
+                    + " from events_table e left join calendars c on c._id = e.calendar_id");
+            db.execSQL("create table reminders (_id integer primary key autoincrement, event_id, minutes, method)");
+            return true;
+        }
+
+        private static String table(android.net.Uri uri, boolean write) {
+            String t = uri.getPathSegments().get(0);
+            return write && t.equals("events") ? "events_table" : t;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query(table(uri, false), projection, selection, args, null, null, sort);
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            long id = db.insert(table(uri, true), null, values);
+            return uri.buildUpon().clearQuery().appendPath(String.valueOf(id)).build();
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return db.update(table(uri, true), values, selection, args);
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return db.delete(table(uri, true), selection, args);
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+    }
+
+    /** Grants the calendar permissions and puts the calendar provider on the device. */
+    static void calendarProvider() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+        org.robolectric.Robolectric.setupContentProvider(CalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
+    }
+
+    /** Rows of the calendar provider as "column=value" maps. */
+    static List<java.util.Map<String, String>> calendarRows(android.net.Uri uri) {
+        List<java.util.Map<String, String>> rows = new java.util.ArrayList<>();
+        try (android.database.Cursor c = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, null, null, null, null)) {
+            while (c.moveToNext()) {
+                java.util.Map<String, String> row = new java.util.HashMap<>();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    row.put(c.getColumnName(i), c.getString(i));
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
 }

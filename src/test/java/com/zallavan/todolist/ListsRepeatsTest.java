@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.flask.colorpicker.ColorPickerView;
 import com.zallavan.todolist.db.Task;
 import com.zallavan.todolist.model.Lunar;
 import com.zallavan.todolist.model.Solar;
+import com.zallavan.todolist.util.CalendarEventUtils;
 import com.zallavan.todolist.util.DateUtil;
 import com.zallavan.todolist.util.LunarSolarUtil;
 import com.zallavan.todolist.widget.VipGuideDialog;
@@ -316,5 +318,78 @@ public class ListsRepeatsTest {
         tasks.findViewById(R.id.delete_all).performClick();
         AppDriver.waitFor(() -> !tasks.isShowing() && manage.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(0, group("Read").size());
+    }
+
+    /** In the add dialog: tomorrow, with a reminder at 9:30 from the time picker. */
+    private static long remindTomorrowAtNineThirty(Dialog add) {
+        add.findViewById(R.id.todo_time_tomorrow).performClick();
+        add.findViewById(R.id.task_reminder).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) picker.findViewById(R.id.hour)).setValue(9);
+        ((android.widget.NumberPicker) picker.findViewById(R.id.minute)).setValue(30);
+        picker.findViewById(R.id.ok).performClick();
+        return DateUtil.getZeroTime(System.currentTimeMillis() + 86400000L) + (9 * 60 + 30) * 60000L;
+    }
+
+    private static List<java.util.Map<String, String>> events() {
+        return I7.calendarRows(CalendarContract.Events.CONTENT_URI);
+    }
+
+    @Test
+    public void aReminderIsACalendarEventThatFollowsItsTask() throws Exception {
+        I7.calendarProvider();
+        Activity main = I7.signIn(false);
+        Dialog add = addTaskDialog(main, "Dentist");
+        long at = remindTomorrowAtNineThirty(add);
+        add.findViewById(R.id.btn_sure).performClick();
+        AppDriver.waitFor(() -> events().size() == 1);
+        java.util.Map<String, String> event = events().get(0);
+        assertEquals("Dentist", event.get("title"));
+        assertEquals(String.valueOf(at), event.get("dtstart"));
+        assertEquals(CalendarEventUtils.ACCOUNT_NAME, event.get("account_name"));
+        java.util.Map<String, String> reminder = I7.calendarRows(CalendarContract.Reminders.CONTENT_URI).get(0);
+        assertEquals(event.get("_id"), reminder.get("event_id"));
+        assertEquals("5", reminder.get("minutes"));
+
+        click(main, R.id.title_mode_layout);
+        click(main, R.id.drawer_recently);
+        Dialog detail = I7.openTask(main, "Dentist");
+        ((TextView) detail.findViewById(R.id.task_content_input)).setText("Dentist at ten");
+        detail.findViewById(R.id.btn_sure).performClick();
+        AppDriver.waitFor(() -> "Dentist at ten".equals(events().get(0).get("title")));
+
+        detail = I7.openTask(main, "Dentist at ten");
+        detail.findViewById(R.id.task_more_op).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_delete, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> events().isEmpty());
+    }
+
+    @Test
+    public void repeatManageClearsAndCorrectsReminders() throws Exception {
+        I7.calendarProvider();
+        Activity main = I7.signIn(false);
+        Dialog add = addTaskDialog(main, "Call mum");
+        remindTomorrowAtNineThirty(add);
+        add.findViewById(R.id.btn_sure).performClick();
+        AppDriver.waitFor(() -> events().size() == 1);
+
+        click(main, R.id.tab_me);
+        click(main, R.id.set_basic_layout);
+        Activity set = AppDriver.next(main);
+        click(set, R.id.set_repeat);
+        Activity manage = AppDriver.next(set);
+        click(manage, R.id.more);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_cafe, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> events().isEmpty() && I7.calendarRows(CalendarContract.Calendars.CONTENT_URI).isEmpty());
+
+        click(manage, R.id.more);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> manage.getString(R.string.correct_success).equals(ShadowToast.getTextOfLatestToast()));
+        I7.drain();
+        assertEquals(1, events().size());
+        assertEquals("Call mum", events().get(0).get("title"));
     }
 }

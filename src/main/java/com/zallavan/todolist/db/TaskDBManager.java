@@ -2198,27 +2198,31 @@ public class TaskDBManager {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                int userId = SharedPre.instance().getInt("userId");
-                // The local event table is cleared first, even when calendar permission is missing
-                // and the system events stay.
-                appDatabase.calenderEventDao().deleteAllEventByUserId(userId);
-
-                if (!Util.hasCalenderPermission(Application.sContext)) {
-                    LogHelper.i(TaskDBManager.this.getClass(), "calendarReminder Restore " + " 删除所有日历事件失败，没有日历权限");
-                    return;
-                }
-                int row = CalendarEventUtils.deleteAllEvent();
-                LogHelper.i(TaskDBManager.this.getClass(), "calendarReminder Restore 删除所有日历事件 " + " row = " + row);
-                // deleteAccount has its own catch, so a failure there is only logged after the
-                // events are already deleted.
-                try {
-                    row = CalendarEventUtils.deleteAccount();
-                    LogHelper.i(TaskDBManager.this.getClass(), "calendarReminder Restore 删除所有日历账户 " + " row = " + row);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                calendarReminderRestore();
             }
         });
+    }
+
+    private void calendarReminderRestore() {
+        int userId = SharedPre.instance().getInt("userId");
+        // The local event table is cleared first, even when calendar permission is missing
+        // and the system events stay.
+        appDatabase.calenderEventDao().deleteAllEventByUserId(userId);
+
+        if (!Util.hasCalenderPermission(Application.sContext)) {
+            LogHelper.i(TaskDBManager.this.getClass(), "calendarReminder Restore " + " 删除所有日历事件失败，没有日历权限");
+            return;
+        }
+        int row = CalendarEventUtils.deleteAllEvent();
+        LogHelper.i(TaskDBManager.this.getClass(), "calendarReminder Restore 删除所有日历事件 " + " row = " + row);
+        // deleteAccount has its own catch, so a failure there is only logged after the
+        // events are already deleted.
+        try {
+            row = CalendarEventUtils.deleteAccount();
+            LogHelper.i(TaskDBManager.this.getClass(), "calendarReminder Restore 删除所有日历账户 " + " row = " + row);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void calendarReminderCorrect(Handler dbHandler, int what) {
@@ -2226,10 +2230,9 @@ public class TaskDBManager {
             @Override
             public void run() {
                 int userId = SharedPre.instance().getInt("userId");
-                // calendarReminderViewRestore submits its own pool job. The reminders are then
-                // added back one by one through calendarReminderAdd, which skips past, completed
-                // and deleted ones.
-                calendarReminderViewRestore();
+                // Everything is cleared first, on this job. The reminders are then added back one
+                // by one through calendarReminderAdd, which skips past, completed and deleted ones.
+                calendarReminderRestore();
                 List<Task> taskList = appDatabase.taskDao().queryTaskHaveReminder(userId);
                 if (taskList == null || taskList.size() == 0) {
                     LogHelper.i(TaskDBManager.this.getClass(), "calendarReminder Correct 校正日历提醒 " + " 查询到待校正事件 为空");

@@ -45,8 +45,8 @@ public class CalendarEventUtils {
 			CalendarContract.Events.CALENDAR_COLOR};
 
 	/**
-	 * Returns the new event id, or null when the app calendar was missing. In that case the
-	 * calendar is created and the insert is retried, but the retry's id is not passed back.
+	 * Returns the new event id. When the app calendar is missing it is created and the insert is
+	 * retried, whose id is returned; null when the calendar could not be made.
 	 */
 	public static String insertEvent(CalenderEvent calenderEvent) {
 		String calId = queryCalendarId();
@@ -57,7 +57,7 @@ public class CalendarEventUtils {
 			// addAccountFlag counts across all calls and is reset only by deleteAccount. Once five
 			// creations have been tried, e.g. the flag reaches 5, no further retry happens.
 			if (addAccountFlag < 5) {//尝试小于5次
-				insertEvent(calenderEvent);
+				return insertEvent(calenderEvent);
 			}
 
 			return null;
