@@ -20,6 +20,7 @@ import com.zallavan.todolist.widget.WelcomeAndCalendarDialog;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.Predicate;
@@ -264,5 +265,57 @@ final class I7 {
             }
         }
         return rows;
+    }
+
+    /** The device's media store for the tests: an inserted image gets a row and a file that it is written to. */
+    public static class MediaProvider extends android.content.ContentProvider {
+        final java.util.Map<String, android.content.ContentValues> rows = new java.util.LinkedHashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            android.net.Uri row = android.content.ContentUris.withAppendedId(uri, rows.size() + 1);
+            rows.put(row.toString(), values);
+            return row;
+        }
+
+        File file(android.net.Uri uri) {
+            return new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment());
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(file(uri), android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return null;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
+    }
+
+    static MediaProvider mediaProvider() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return org.robolectric.Robolectric.setupContentProvider(MediaProvider.class, android.provider.MediaStore.AUTHORITY);
     }
 }

@@ -1,0 +1,118 @@
+package com.zallavan.todolist;
+
+import static com.zallavan.todolist.AppDriver.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.zallavan.todolist.acty.MainActivity;
+import com.zallavan.todolist.acty.ScanResultActivity;
+import com.zallavan.todolist.acty.ShareAsWallpaperActivity;
+import com.zallavan.todolist.acty.ShareTaskListActivity;
+import com.zallavan.todolist.acty.TodoFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backendstub.StubServer;
+
+/** Issue 7: pictures on a task (VIP), sharing the day's list, and the desktop client's QR login. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TaskExtrasTest {
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        I7.newProcess();
+    }
+
+    @After
+    public void drain() throws InterruptedException {
+        I7.drain();
+    }
+
+    /** The scanner hands its result to the main screen under the to-do tab's request code. */
+    private static void scanned(Activity main, String code) {
+        shadowOf(main).callOnActivityResult(TodoFragment.SCAN_REQUEST, Activity.RESULT_OK,
+                new Intent().putExtra(MainActivity.SCAN_RESULT, code));
+    }
+
+    @Test
+    public void scanningTheDesktopCodeSignsTheDesktopInOnce() throws Exception {
+        Activity main = I7.signIn(false);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the start opened before (none of them the result screen)
+        }
+        String code = StubServer.shared().newQrCode("windows");
+        scanned(main, code);
+        AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(ScanResultActivity.class, AppDriver.next(main).getClass());
+        JSONArray devices = I7.post("todoList/getDeviceList").getJSONObject("data").getJSONArray("list");
+        assertTrue(devices.stream().anyMatch(d -> "windows".equals(((com.alibaba.fastjson.JSONObject) d).getString("deviceType"))));
+
+        // A used code is refused and no result screen opens.
+        scanned(main, code);
+        AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().endsWith("(400)"));
+        assertEquals(null, shadowOf(main).peekNextStartedActivity());
+    }
+
+    @Test
+    public void theDaysListIsSavedAndSharedAsImageAndTextAndSetAsLockScreen() throws Exception {
+        I7.MediaProvider media = I7.mediaProvider();
+        Activity main = I7.signIn(true);
+        click(main, R.id.btn_sure);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.task_content_input)).setText("Pack bags");
+        add.findViewById(R.id.btn_sure).performClick();
+        AppDriver.waitFor(() -> I7.task("Pack bags") != null);
+
+        click(main, R.id.title_share);
+        Activity share = AppDriver.next(main);
+        assertEquals(ShareTaskListActivity.class, share.getClass());
+        AppDriver.waitFor(() -> I7.texts(share.findViewById(R.id.list_view)).contains("Pack bags"));
+        click(share, R.id.save_pic);
+        assertEquals(share.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        android.net.Uri saved = android.net.Uri.parse(media.rows.keySet().iterator().next());
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(media.file(saved).getPath()));
+
+        click(share, R.id.share_pic);
+        Intent image = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, image.getAction());
+        assertEquals(saved, image.getParcelableExtra(Intent.EXTRA_STREAM));
+        click(share, R.id.share_text);
+        Intent text = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("Pack bags"));
+
+        click(share, R.id.share_as_wallpaper);
+        Activity wallpaper = AppDriver.next(share);
+        assertEquals(ShareAsWallpaperActivity.class, wallpaper.getClass());
+        click(wallpaper, R.id.set_lock_wallpaper);
+        try (android.os.ParcelFileDescriptor lock = WallpaperManager.getInstance(wallpaper).getWallpaperFile(WallpaperManager.FLAG_LOCK)) {
+            assertNotNull(android.graphics.BitmapFactory.decodeFileDescriptor(lock.getFileDescriptor()));
+        }
+        assertEquals(wallpaper.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutVipTheShareButtonGivesWayToSync() throws Exception {
+        Activity main = I7.signIn(false);
+        assertFalse(main.findViewById(R.id.title_share).isShown());
+        assertTrue(main.findViewById(R.id.title_sync).isShown());
+    }
+}
