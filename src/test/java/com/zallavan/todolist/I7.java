@@ -44,6 +44,12 @@ final class I7 {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // Android creates the manifest's providers at a process start; Robolectric does so only on first use.
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                "com.zallavan.todolist.com.squareup.picasso");
     }
 
     /**

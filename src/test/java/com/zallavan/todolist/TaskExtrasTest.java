@@ -12,17 +12,35 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zallavan.todolist.acty.MainActivity;
+import com.zallavan.todolist.acty.PhotoViewActivity;
 import com.zallavan.todolist.acty.ScanResultActivity;
 import com.zallavan.todolist.acty.ShareAsWallpaperActivity;
 import com.zallavan.todolist.acty.ShareTaskListActivity;
 import com.zallavan.todolist.acty.TodoFragment;
+import com.zallavan.todolist.widget.VipGuideDialog;
+import com.sl.utakephoto.manager.ITakePhotoResult;
+import com.sl.utakephoto.manager.UTakePhoto;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Collections;
 
 import org.junit.After;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,5 +132,67 @@ public class TaskExtrasTest {
         Activity main = I7.signIn(false);
         assertFalse(main.findViewById(R.id.title_share).isShown());
         assertTrue(main.findViewById(R.id.title_sync).isShown());
+    }
+
+    /** The photo picker (a stand-in that answers cancel) stays open here, so the test can hand the pick in as the picker would. */
+    @Implements(UTakePhoto.class)
+    public static class OpenPicker {
+        static ITakePhotoResult pending;
+
+        @Implementation
+        public void build(ITakePhotoResult result) {
+            pending = result;
+        }
+    }
+
+    @Test
+    @Config(shadows = OpenPicker.class)
+    public void aVipPicksAPictureThatIsUploadedSavedOnTheTaskShownAndSavedToTheAlbum() throws Exception {
+        I7.MediaProvider media = I7.mediaProvider();
+        Activity main = I7.signIn(true);
+        click(main, R.id.btn_sure);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.task_content_input)).setText("Fix the bike");
+        add.findViewById(R.id.task_pic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        File picked = new File(main.getCacheDir(), "picked.png");
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        OpenPicker.pending.takeSuccess(Collections.singletonList(Uri.fromFile(picked)));
+        AppDriver.waitFor(() -> add.findViewById(R.id.pic_image_view).getVisibility() == View.VISIBLE);
+        add.findViewById(R.id.btn_sure).performClick();
+        AppDriver.waitFor(() -> I7.task("Fix the bike") != null);
+        String url = I7.task("Fix the bike").getStandbyStr3();
+        assertTrue(url, url.startsWith(StubServer.shared().baseUrl() + "files/task_"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(40, BitmapFactory.decodeStream(in).getWidth());
+        }
+
+        // The row shows that the task has a picture; the detail opens it full screen, where it is saved.
+        Dialog detail = I7.openTask(main, "Fix the bike");
+        assertTrue(I7.find(main.findViewById(R.id.recycler), v -> v.getId() == R.id.pic_icon && v.isShown()) != null);
+        detail.findViewById(R.id.task_pic).performClick();
+        Activity photoView = AppDriver.next(main);
+        assertEquals(PhotoViewActivity.class, photoView.getClass());
+        // The picture loader hands its results over in timed batches.
+        AppDriver.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            return photoView.findViewById(R.id.save_image).getVisibility() == View.VISIBLE;
+        });
+        click(photoView, R.id.save_image);
+        assertEquals(photoView.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, media.rows.size());
+    }
+
+    @Test
+    public void picturesAreForVipOnly() throws Exception {
+        Activity main = I7.signIn(false);
+        click(main, R.id.btn_sure);
+        ShadowDialog.getLatestDialog().findViewById(R.id.task_pic).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof VipGuideDialog);
     }
 }

@@ -19,7 +19,9 @@ import com.zallavan.todolist.model.Ny7Token;
 import com.zallavan.todolist.net.api.ApiGet7nyUpToken;
 import com.zallavan.todolist.util.LogHelper;
 import com.zallavan.todolist.util.ToastHelper;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.sl.utakephoto.compress.CompressConfig;
@@ -176,8 +178,13 @@ public class PicUploadManager {
 						listener.uploadFail();
 						return;
 					}
+					// The backend address setting (todolist.base_url) also points the upload at
+					// that host's /qiniu/upload.
 					if (uploadManager == null)
-						uploadManager = new UploadManager();
+						uploadManager = System.getProperty("todolist.base_url") == null ? new UploadManager()
+								: new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{
+										Uri.parse(HttpRestClient.BASE_URL).getEncodedAuthority() + "/qiniu/upload"}))
+										.useHttps(false).build());
 					// The key is prefixName_userId_seconds. For example, prefix "p", user 7 and
 					// 1234567890123 ms give "p_7_1234567890". Two uploads with the same prefix in
 					// the same second get the same key.
