@@ -101,6 +101,14 @@ final class TodoBackend {
         u.vipDeadTime = vip ? now() + 365 * DAY : 0;
     }
 
+    synchronized void setCreateTime(int userId, long createTime) {
+        users.get(userId).createTime = createTime;
+    }
+
+    synchronized void setWechatId(int userId, String weChatId) {
+        users.get(userId).weChatId = weChatId;
+    }
+
     synchronized int userIdOf(String accountOrPhone) {
         User u = findUser(accountOrPhone);
         return u == null ? 0 : u.id;
@@ -445,7 +453,7 @@ final class TodoBackend {
             case "loveNote": {
                 JSONObject n = note(i(p, "noteId"));
                 if (n == null || !n.getBooleanValue("share")) throw new Fail(400, "便贴不存在");
-                if (lovedBy(n, u)) throw new Fail(400, "已经赞过了");
+                if (lovedBy(n, u)) throw new Fail(400, "您已点赞");
                 User author = users.get(n.getIntValue("userId"));
                 n.getJSONArray("noteLoveList").add(o("id", ++seq, "loveUserId", u.id, "loveUserName", u.name, "loveUserHead", u.head,
                         "time", now(), "noteId", n.getIntValue("noteId"), "authorUserId", n.getIntValue("userId"),
@@ -491,8 +499,13 @@ final class TodoBackend {
                 return o("list", reportTomato(u, l(p, "startTime"), l(p, "endTime"), "true".equals(p.get("showTomato"))));
             case "getReportWeek":
                 return o("list", reportWeek(u, "true".equals(p.get("showTomato"))));
-            case "getVipUpdateStatus":
-                return o("userId", u.id, "updateType", 0, "updateDeadTime", 0, "canUpdate", false);
+            case "getVipUpdateStatus": {
+                // A member with time left may upgrade to the lifelong plan: the offer (15 month,
+                // 16 quarter, 17 year) follows the time left, and lasts a day.
+                long left = isVip(u) ? u.vipDeadTime - now() : 0;
+                int type = left > 92 * DAY ? 17 : left > 31 * DAY ? 16 : left > 0 ? 15 : 0;
+                return o("userId", u.id, "updateType", type, "updateDeadTime", type == 0 ? 0 : now() + DAY, "canUpdate", type > 0);
+            }
             case "alipay":
             case "wxPrePay":
                 return order(u, api, p);
@@ -958,7 +971,7 @@ final class TodoBackend {
         int days = (int) Math.min(366, Math.max(1, (dayStart(end) - from) / DAY + 1));
         int[] f = tomatoCount(u, from, from + days * DAY);
         if (f[0] == 0) {
-            list.add(imageText("这段时间没有专注记录", "", "开始一个番茄，专注25分钟", ""));
+            list.add(imageText("这段时间没有专注记录", "", "开始一个番茄，专注25分钟", server.baseUrl() + "school/1"));
             return list;
         }
         list.add(stats("专注番茄", f[0], "共" + f[1] + "分钟", "", "日均专注", f[1] / days, "分钟", ""));
@@ -1054,10 +1067,10 @@ final class TodoBackend {
 
     private static JSONObject stats(String lt, Object lc, String le, String lr, String rt, Object rc, String re, String rr) {
         JSONObject j = o("modelType", 2, "jumpUrl", "", "leftTitle", lt, "leftContent", String.valueOf(lc), "leftDataExplain", le,
-                "leftDataRate", lr, "leftBackColor", "#E3F2FD");
+                "leftDataRate", lr, "leftBackColor", "#1E88E5");
         if (!rt.isEmpty()) {
             j.putAll(o("rightTitle", rt, "rightContent", String.valueOf(rc), "rightDataExplain", re, "rightDataRate", rr,
-                    "rightBackColor", "#FFF3E0"));
+                    "rightBackColor", "#EF6C00"));
         }
         return j;
     }
@@ -1069,7 +1082,7 @@ final class TodoBackend {
 
     private static JSONObject imageText(String title, String sub, String content, String jump) {
         return o("modelType", 1, "jumpUrl", jump, "title", title, "subTitle", sub, "content", content, "imageUrl", "",
-                "backColor", "#FFFFFF", "layoutId", 0);
+                "backColor", "", "layoutId", 0);
     }
 
     private static JSONArray points(String[] labels, double[] values) {

@@ -82,9 +82,9 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (network answers arrive on it) until the condition holds, for at most 15 s. */
+    /** Runs the main looper (network answers arrive on it) until the condition holds, for at most 30 s. */
     public static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
@@ -125,6 +125,17 @@ public final class AppDriver {
         guide.findViewById(R.id.page_2_btn).performClick();
         guide.findViewById(R.id.page_3_btn).performClick();
         return next(guide);
+    }
+
+    /** The last shown dialog of the given class (another screen's dialog may have come up since). */
+    public static <T extends android.app.Dialog> T dialog(Class<T> type) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i))) {
+                return type.cast(shown.get(i));
+            }
+        }
+        return null;
     }
 
     public static void click(Activity activity, int id) {

@@ -40,16 +40,42 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     public static class Lifecycle extends DefaultTestLifecycle {
         @Override
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
+            SharedPre.instance().init(org.robolectric.RuntimeEnvironment.getApplication());
+            // The manifest's provider that hands Picasso its context, created as Android does at start.
+            org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                    "com.zallavan.todolist.com.squareup.picasso");
+        }
+
+        @Override
         public void afterTest(Method method) {
             super.afterTest(method);
+            // The app's requests still under way and its background work of this test end before
+            // its state is cleared, so no late answer lands in the next test's app.
             try {
+                Field client = com.zallavan.todolist.net.HttpRestClient.class.getDeclaredField("client");
+                client.setAccessible(true);
+                if (client.get(null) != null) {
+                    ((com.loopj.android.http.AsyncHttpClient) client.get(null)).cancelAllRequests(true);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+            com.geek.thread.GeekThreadPools.executeWithGeekThreadPool(drained::countDown);
+            try {
+                drained.await(10, java.util.concurrent.TimeUnit.SECONDS);
                 clearStatics(SharedPre.class, null);
                 clearStatics(Application.class, "temp");
                 clearStatics(Application.class, "is");
                 Application.WechatLoginCode = "";
                 Application.WechatPayRequest = false;
-                clearStatics(Class.forName("com.zallavan.todolist.db.AppDatabase"), null);
-            } catch (ReflectiveOperationException e) {
+                for (String singleton : new String[]{"db.AppDatabase", "db.TaskDBManager", "service.TaskSyncManager",
+                        "nlp.NlpTaskManager", "service.HmDeviceManager"}) {
+                    clearStatics(Class.forName("com.zallavan.todolist." + singleton), null);
+                }
+            } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }

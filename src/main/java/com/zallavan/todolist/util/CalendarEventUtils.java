@@ -46,7 +46,7 @@ public class CalendarEventUtils {
 
 	/**
 	 * Returns the new event id. When the app calendar is missing it is created and the insert is
-	 * retried, whose id is returned; null when the calendar could not be made.
+	 * retried; null when no calendar could be had.
 	 */
 	public static String insertEvent(CalenderEvent calenderEvent) {
 		String calId = queryCalendarId();
