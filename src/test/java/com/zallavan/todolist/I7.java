@@ -4,9 +4,19 @@ import static com.zallavan.todolist.AppDriver.click;
 import static com.zallavan.todolist.AppDriver.type;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.CalendarContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,15 +24,26 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.geek.thread.GeekThreadPools;
 import com.zallavan.todolist.db.AppDatabase;
 import com.zallavan.todolist.db.Task;
 import com.zallavan.todolist.widget.WelcomeAndCalendarDialog;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import backendstub.StubServer;
@@ -40,15 +61,15 @@ final class I7 {
         String[][] singletons = {{"db.TaskDBManager", "sTaskDBManager"}, {"service.TaskSyncManager", "syncManage"},
                 {"net.PicUploadManager", "instance"}, {"nlp.NlpTaskManager", "syncManage"}};
         for (String[] s : singletons) {
-            java.lang.reflect.Field f = Class.forName("com.zallavan.todolist." + s[0]).getDeclaredField(s[1]);
+            Field f = Class.forName("com.zallavan.todolist." + s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
             f.set(null, null);
         }
         // Android creates the manifest's providers at a process start; Robolectric does so only on first use.
-        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);
         picasso.set(null, null);
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 "com.zallavan.todolist.com.squareup.picasso");
     }
 
@@ -58,9 +79,9 @@ final class I7 {
      */
     static void drain() throws InterruptedException {
         for (int i = 0; i < 3; i++) {
-            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-            com.geek.thread.GeekThreadPools.executeWithGeekThreadPool(done::countDown);
-            done.await(15, java.util.concurrent.TimeUnit.SECONDS);
+            CountDownLatch done = new CountDownLatch(1);
+            GeekThreadPools.executeWithGeekThreadPool(done::countDown);
+            done.await(15, TimeUnit.SECONDS);
             AppDriver.idle();
         }
     }
@@ -143,7 +164,7 @@ final class I7 {
 
     /** The user's tasks in the app's database, newest change first. */
     static List<Task> tasks() {
-        return AppDatabase.getInstance(RuntimeEnvironmentHolder.app()).taskDao().queryAllTasks(SharedPre.instance().getInt("userId"));
+        return AppDatabase.getInstance(RuntimeEnvironment.getApplication()).taskDao().queryAllTasks(SharedPre.instance().getInt("userId"));
     }
 
     static Task task(String title) {
@@ -157,7 +178,7 @@ final class I7 {
 
     /** The texts of every row of a list, scrolling through it as a user would. */
     static List<String> rowTexts(RecyclerView list) {
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             AppDriver.idle();
@@ -189,23 +210,18 @@ final class I7 {
         return null;
     }
 
-    private static final class RuntimeEnvironmentHolder {
-        static android.app.Application app() {
-            return org.robolectric.RuntimeEnvironment.getApplication();
-        }
-    }
 
     /**
      * The device's calendar provider, which Robolectric does not bring: calendars, events (read
      * with their calendar's account, name and colour, as the system provider joins them) and
      * reminders, in an in-memory SQLite database. Registered by {@link #calendarProvider}.
      */
-    public static class CalendarProvider extends android.content.ContentProvider {
-        private android.database.sqlite.SQLiteDatabase db;
+    public static class CalendarProvider extends ContentProvider {
+        private SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
-            db = android.database.sqlite.SQLiteDatabase.create(null);
+            db = SQLiteDatabase.create(null);
             db.execSQL("create table calendars (_id integer primary key autoincrement, account_name, account_type, _sync_id, dirty,"
                     + " name, calendar_displayName, calendar_color, calendar_access_level, calendar_timezone, visible, sync_events,"
                     + " ownerAccount, canOrganizerRespond)");
@@ -218,52 +234,52 @@ final class I7 {
             return true;
         }
 
-        private static String table(android.net.Uri uri, boolean write) {
+        private static String table(Uri uri, boolean write) {
             String t = uri.getPathSegments().get(0);
             return write && t.equals("events") ? "events_table" : t;
         }
 
         @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             return db.query(table(uri, false), projection, selection, args, null, null, sort);
         }
 
         @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+        public Uri insert(Uri uri, ContentValues values) {
             long id = db.insert(table(uri, true), null, values);
             return uri.buildUpon().clearQuery().appendPath(String.valueOf(id)).build();
         }
 
         @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return db.update(table(uri, true), values, selection, args);
         }
 
         @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
+        public int delete(Uri uri, String selection, String[] args) {
             return db.delete(table(uri, true), selection, args);
         }
 
         @Override
-        public String getType(android.net.Uri uri) {
+        public String getType(Uri uri) {
             return null;
         }
     }
 
     /** Grants the calendar permissions and puts the calendar provider on the device. */
     static void calendarProvider() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
-        org.robolectric.Robolectric.setupContentProvider(CalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
     }
 
     /** Rows of the calendar provider as "column=value" maps. */
-    static List<java.util.Map<String, String>> calendarRows(android.net.Uri uri) {
-        List<java.util.Map<String, String>> rows = new java.util.ArrayList<>();
-        try (android.database.Cursor c = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
+    static List<Map<String, String>> calendarRows(Uri uri) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(uri, null, null, null, null)) {
             while (c.moveToNext()) {
-                java.util.Map<String, String> row = new java.util.HashMap<>();
+                Map<String, String> row = new HashMap<>();
                 for (int i = 0; i < c.getColumnCount(); i++) {
                     row.put(c.getColumnName(i), c.getString(i));
                 }
@@ -274,8 +290,8 @@ final class I7 {
     }
 
     /** The device's media store for the tests: an inserted image gets a row and a file that it is written to. */
-    public static class MediaProvider extends android.content.ContentProvider {
-        final java.util.Map<String, android.content.ContentValues> rows = new java.util.LinkedHashMap<>();
+    public static class MediaProvider extends ContentProvider {
+        final Map<String, ContentValues> rows = new LinkedHashMap<>();
 
         @Override
         public boolean onCreate() {
@@ -283,45 +299,45 @@ final class I7 {
         }
 
         @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            android.net.Uri row = android.content.ContentUris.withAppendedId(uri, rows.size() + 1);
+        public Uri insert(Uri uri, ContentValues values) {
+            Uri row = ContentUris.withAppendedId(uri, rows.size() + 1);
             rows.put(row.toString(), values);
             return row;
         }
 
-        File file(android.net.Uri uri) {
+        File file(Uri uri) {
             return new File(getContext().getCacheDir(), "media-" + uri.getLastPathSegment());
         }
 
         @Override
-        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
-            return android.os.ParcelFileDescriptor.open(file(uri), android.os.ParcelFileDescriptor.parseMode(mode));
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             return null;
         }
 
         @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
 
         @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
+        public int delete(Uri uri, String selection, String[] args) {
             return 0;
         }
 
         @Override
-        public String getType(android.net.Uri uri) {
+        public String getType(Uri uri) {
             return "image/jpeg";
         }
     }
 
     static MediaProvider mediaProvider() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return org.robolectric.Robolectric.setupContentProvider(MediaProvider.class, android.provider.MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 }
