@@ -233,7 +233,8 @@ public class WidgetTest {
         ((TextView) add.findViewById(R.id.task_content_input)).setText("call mom");
         add.findViewById(R.id.btn_sure).performClick();
         AppDriver.waitFor(quick::isFinishing);
-        assertEquals(Arrays.asList("call mom"), rows(list(id, WidgetSetService.class)));
+        // The screen closes with the dialog; the task is written in the background.
+        AppDriver.waitFor(() -> rows(list(id, WidgetSetService.class)).equals(Arrays.asList("call mom")));
 
         click(id, R.id.widget_day_pre);
         click(id, R.id.widget_day_next);
