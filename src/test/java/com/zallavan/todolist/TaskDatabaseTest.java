@@ -414,51 +414,6 @@ public class TaskDatabaseTest {
         assertEquals("renamed", dao.queryTaskById(1, 1).get(0).getTaskContent());
     }
 
-    /** The device's calendar provider: calendars, events and reminders in one in-memory SQLite database. */
-    public static class CalendarProvider extends ContentProvider {
-        private SQLiteDatabase sql;
-
-        @Override
-        public boolean onCreate() {
-            sql = SQLiteDatabase.create(null);
-            sql.execSQL("create table calendars(_id integer primary key, account_name, account_type, _sync_id, dirty, name, calendar_displayName, calendar_color, calendar_access_level, calendar_timezone, visible, sync_events, ownerAccount, canOrganizerRespond)");
-            sql.execSQL("create table events(_id integer primary key, calendar_id, title, description, eventLocation, dtstart, dtend, eventStatus, eventTimezone, eventEndTimezone, hasAttendeeData, hasAlarm, allDay default 0)");
-            sql.execSQL("create table reminders(_id integer primary key, event_id, minutes, method)");
-            return true;
-        }
-
-        private static String table(Uri uri) {
-            String t = uri.getPathSegments().get(0);
-            return t.equals("events") ? "(select events.*, account_name, calendar_displayName, calendar_color from events join calendars on calendar_id = calendars._id)" : t;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return sql.query(table(uri), projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            String t = uri.getPathSegments().get(0);
-            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), sql.insert(t, null, values));
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return sql.update(uri.getPathSegments().get(0), values, selection, args);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return sql.delete(uri.getPathSegments().get(0), selection, args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     private static Cursor event(String eventId) {
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                 new String[]{"title", "dtstart"}, "_id = ?", new String[]{eventId}, null);
@@ -471,8 +426,7 @@ public class TaskDatabaseTest {
 
     @Test
     public void calendarReminderRowsAreAddedUpdatedAndDeletedWithTheirTask() {
-        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        I7.calendarProvider();
         long reminder = day(2) + 9 * 3600 * 1000L;
         String taskId = add("dentist", day(2), reminder, null, 0);
         AppDriver.waitFor(() -> localEvents(taskId).size() == 1);

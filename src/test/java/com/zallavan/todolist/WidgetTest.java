@@ -234,7 +234,13 @@ public class WidgetTest {
         add.findViewById(R.id.btn_sure).performClick();
         AppDriver.waitFor(quick::isFinishing);
         // The screen closes with the dialog; the task is written in the background.
-        AppDriver.waitFor(() -> rows(list(id, WidgetSetService.class)).equals(Arrays.asList("call mom")));
+        AppDriver.waitFor(() -> {
+            try {
+                return rows(list(id, WidgetSetService.class)).equals(Arrays.asList("call mom"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
 
         click(id, R.id.widget_day_pre);
         click(id, R.id.widget_day_next);
