@@ -33,6 +33,8 @@ import com.zallavan.todolist.model.CalendarScheme;
 import com.zallavan.todolist.model.MonthListTask;
 import com.zallavan.todolist.util.DateUtil;
 import com.zallavan.todolist.widget.TaskDetailDialog;
+import com.zallavan.todolist.widget.DateSelectDialog;
+import com.zallavan.todolist.widget.AddTaskDialog;
 import com.zallavan.todolist.widget.calendarview.Calendar;
 import com.zallavan.todolist.widget.calendarview.CalendarView;
 
@@ -245,7 +247,7 @@ public class MonthTabTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.list_recycler).getVisibility());
         AppDriver.waitFor(() -> AppDriver.texts(tab.findViewById(R.id.list_recycler)).containsAll(Arrays.asList("buy milk", "pay rent")));
         tab.findViewById(R.id.btn_sure).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = AppDriver.dialog(AddTaskDialog.class);
         ((TextView) add.findViewById(R.id.task_content_input)).setText("call mum");
         add.findViewById(R.id.btn_sure).performClick();
         AppDriver.waitFor(() -> AppDriver.texts(tab.findViewById(R.id.list_recycler)).contains("call mum"));
@@ -316,9 +318,9 @@ public class MonthTabTest {
         out = c.get(java.util.Calendar.DAY_OF_WEEK) + " " + ((TextView) ((ViewGroup) find(tab, "WeekBar")).getChildAt(0)).getText();
         // The date picker of the tab's add dialog.
         tab.findViewById(R.id.btn_sure).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = AppDriver.dialog(AddTaskDialog.class);
         add.findViewById(R.id.todo_time_diy).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = AppDriver.dialog(DateSelectDialog.class);
         CalendarView pickerCalendar = picker.findViewById(R.id.calendarView);
         c.setTimeInMillis(pickerCalendar.getCurrentMonthCalendars().get(0).getTimeInMillis());
         out += " / " + c.get(java.util.Calendar.DAY_OF_WEEK) + " " + ((TextView) ((ViewGroup) find(pickerCalendar, "WeekBar")).getChildAt(0)).getText();
@@ -365,8 +367,8 @@ public class MonthTabTest {
 
         row.findViewById(R.id.task_layout2).performClick();
         later();
-        Dialog detail = ShadowDialog.getLatestDialog();
-        assertTrue(detail instanceof TaskDetailDialog && detail.isShowing());
+        Dialog detail = AppDriver.dialog(TaskDetailDialog.class);
+        assertTrue(detail != null && detail.isShowing());
         assertEquals("buy milk", ((TextView) detail.findViewById(R.id.task_content_input)).getText().toString());
     }
 

@@ -210,7 +210,7 @@ public class WidgetTest {
         // Saving a widget theme opens the membership guide and keeps the screen.
         Activity theme = AppDriver.launch(new Intent(app(), SetWidgetThemeActivity.class));
         AppDriver.click(theme, R.id.widget_config_ok);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof VipGuideDialog);
+        assertTrue(AppDriver.dialog(VipGuideDialog.class).isShowing());
         assertFalse(theme.isFinishing());
     }
 
@@ -229,7 +229,7 @@ public class WidgetTest {
         assertEquals(Collections.emptyList(), rows(list(id, WidgetSetService.class)));
         click(id, R.id.widget_add_task);
         Activity quick = AppDriver.launch(nextStarted());
-        android.app.Dialog add = ShadowDialog.getLatestDialog();
+        android.app.Dialog add = AppDriver.dialog(com.zallavan.todolist.widget.AddTaskDialog.class);
         ((TextView) add.findViewById(R.id.task_content_input)).setText("call mom");
         add.findViewById(R.id.btn_sure).performClick();
         AppDriver.waitFor(quick::isFinishing);
