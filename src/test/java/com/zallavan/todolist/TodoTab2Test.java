@@ -140,11 +140,14 @@ public class TodoTab2Test {
 
     /** The row of the list that shows the text, scrolled into view. */
     private static View row(RecyclerView list, String text) {
+        // A list whose window has not been laid out yet is given a phone's size.
+        int width = list.getWidth() > 0 ? list.getWidth() : 720;
+        int height = list.getHeight() > 0 ? list.getHeight() : 1280;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             if (holder != null && AppDriver.texts(holder.itemView).contains(text)) {
                 return holder.itemView;
