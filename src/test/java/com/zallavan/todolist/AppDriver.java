@@ -143,6 +143,25 @@ public final class AppDriver {
         idle();
     }
 
+    /**
+     * Signs in through the login screen from a fresh install's start; an account the stand-in does
+     * not know yet is made with the quick sign-up dialog. Returns the screen the app opens.
+     */
+    public static Activity signIn(String account, String password) {
+        Activity login = toLogin();
+        click(login, R.id.agreement);
+        type(login, R.id.input_account, account);
+        type(login, R.id.input_password, password);
+        click(login, R.id.btn_login_account);
+        waitFor(() -> login.isFinishing() || dialog(com.zallavan.todolist.widget.QuickSignUpDialog.class) != null);
+        if (!login.isFinishing()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            dialog(com.zallavan.todolist.widget.QuickSignUpDialog.class).findViewById(R.id.go).performClick();
+            waitFor(login::isFinishing);
+        }
+        return next(login);
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

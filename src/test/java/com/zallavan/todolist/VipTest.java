@@ -56,18 +56,7 @@ public class VipTest {
             AppDriver.post("todoList/signUpAccount", "userAccount", account, "userPassword", "pw1234", "deviceId", "other", "deviceType", "t");
             StubServer.shared().setVip(StubServer.shared().userIdOf(account), true);
         }
-        Activity login = AppDriver.toLogin();
-        AppDriver.click(login, R.id.agreement);
-        AppDriver.type(login, R.id.input_account, account);
-        AppDriver.type(login, R.id.input_password, "pw1234");
-        AppDriver.click(login, R.id.btn_login_account);
-        if (!vip) {
-            AppDriver.waitFor(() -> AppDriver.dialog(QuickSignUpDialog.class) != null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            AppDriver.dialog(QuickSignUpDialog.class).findViewById(R.id.go).performClick();
-        }
-        AppDriver.waitFor(login::isFinishing);
-        Activity main = AppDriver.next(login);
+        Activity main = AppDriver.signIn(account, "pw1234");
         assertEquals(MainActivity.class, main.getClass());
         return main;
     }

@@ -45,16 +45,7 @@ public class VoiceTimeWatchTest {
 
     /** Signs a new account up through the login screen and returns the main screen. */
     private static Activity signedInMain() {
-        Activity login = AppDriver.toLogin();
-        AppDriver.click(login, R.id.agreement);
-        AppDriver.type(login, R.id.input_account, "v" + Long.toString(System.nanoTime(), 36));
-        AppDriver.type(login, R.id.input_password, "pw1234");
-        AppDriver.click(login, R.id.btn_login_account);
-        AppDriver.waitFor(() -> AppDriver.dialog(QuickSignUpDialog.class) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        AppDriver.dialog(QuickSignUpDialog.class).findViewById(R.id.go).performClick();
-        AppDriver.waitFor(login::isFinishing);
-        Activity main = AppDriver.next(login);
+        Activity main = AppDriver.signIn("v" + Long.toString(System.nanoTime(), 36), "pw1234");
         assertEquals(MainActivity.class, main.getClass());
         return main;
     }
