@@ -33,7 +33,6 @@ import com.zallavan.todolist.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backendstub.StubServer;
@@ -61,10 +60,9 @@ public class AccountTest {
 
     /** Asks the phone screen for a code and sends it (or the given wrong one). */
     private static void bind(Activity bind, String phone, String wrongCode) {
-        String before = StubServer.shared().smsCode(phone);
         type(bind, R.id.input_phone, phone);
         click(bind, R.id.code_cuntdown);
-        AppDriver.waitFor(() -> !StubServer.shared().smsCode(phone).equals(before));
+        AppDriver.codeSent(bind.findViewById(R.id.code_cuntdown));
         type(bind, R.id.input_code, wrongCode != null ? wrongCode : StubServer.shared().smsCode(phone));
         click(bind, R.id.btn_bind);
         AppDriver.waitFor(() -> bind.findViewById(R.id.btn_bind).isEnabled());
@@ -78,7 +76,7 @@ public class AccountTest {
         String phone = phone();
         type(login, R.id.input_phone, phone);
         click(login, R.id.code_cuntdown);
-        AppDriver.waitFor(() -> StubServer.shared().smsCode(phone) != null);
+        AppDriver.codeSent(login.findViewById(R.id.code_cuntdown));
         type(login, R.id.input_code, StubServer.shared().smsCode(phone));
         click(login, R.id.btn_login_phone);
         AppDriver.waitFor(login::isFinishing);
@@ -209,10 +207,9 @@ public class AccountTest {
         AppDriver.waitFor(() -> SharedPre.instance().getLong("phoneNumber") > 0);
 
         click(user, R.id.delete_account_layout);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String before = StubServer.shared().smsCode(phone);
+        Dialog dialog = AppDriver.dialog(com.zallavan.todolist.widget.DeleteAccountDialog.class);
         dialog.findViewById(R.id.code_cuntdown).performClick();
-        AppDriver.waitFor(() -> !StubServer.shared().smsCode(phone).equals(before));
+        AppDriver.codeSent(dialog.findViewById(R.id.code_cuntdown));
         ((TextView) dialog.findViewById(R.id.input_code)).setText(StubServer.shared().smsCode(phone));
         ((TextView) dialog.findViewById(R.id.password_input)).setText(PASSWORD);
         dialog.findViewById(R.id.btn_delete).performClick();

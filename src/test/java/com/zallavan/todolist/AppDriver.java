@@ -162,6 +162,11 @@ public final class AppDriver {
         return next(login);
     }
 
+    /** Waits until the code button counts down: the app has the answer to its SMS code request. */
+    public static void codeSent(View countdown) {
+        waitFor(() -> ((TextView) countdown).getText().toString().matches("\\d+s"));
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

@@ -17,8 +17,10 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +33,7 @@ import com.zallavan.todolist.widget.WelcomeAndCalendarDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -101,10 +103,19 @@ final class I7 {
         AppDriver.waitFor(login::isFinishing);
         Activity main = AppDriver.next(login);
         // The first sync greets the user; agreeing is the only way on.
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WelcomeAndCalendarDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+        AppDriver.waitFor(() -> AppDriver.dialog(WelcomeAndCalendarDialog.class) != null);
+        AppDriver.dialog(WelcomeAndCalendarDialog.class).findViewById(R.id.agree).performClick();
         AppDriver.idle();
         return main;
+    }
+
+    /** Opens the to-do tab's menu and taps its row at the position (the header is 0). */
+    static void todoMenu(Activity main, int position) {
+        main.findViewById(R.id.title_more).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppDriver.idle();
+        ListView menu = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        AppDriver.idle();
     }
 
     /** The signed-in user's request as the app's own calls send it. */
@@ -136,7 +147,7 @@ final class I7 {
         click(main, R.id.title_mode_layout);
         RecyclerView lists = drawerLists(main);
         find(lists, v -> v.getId() == R.id.list && texts(v).contains(main.getString(R.string.add2))).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = AppDriver.dialog(com.zallavan.todolist.widget.CategoryAddDialog.class);
         ((TextView) add.findViewById(R.id.input_name)).setText(name);
         add.findViewById(colorButton).performClick();
         add.findViewById(R.id.btn_add).performClick();
@@ -156,7 +167,7 @@ final class I7 {
         });
         find(main.findViewById(R.id.main_container), row).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Dialog detail = ShadowDialog.getLatestDialog();
+        Dialog detail = AppDriver.dialog(com.zallavan.todolist.widget.TaskDetailDialog.class);
         // The task is read from the database on the worker thread.
         AppDriver.waitFor(() -> title.equals(((TextView) detail.findViewById(R.id.task_content_input)).getText().toString()));
         return detail;
@@ -222,15 +233,18 @@ final class I7 {
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            db.execSQL("create table calendars (_id integer primary key autoincrement, account_name, account_type, _sync_id, dirty,"
-                    + " name, calendar_displayName, calendar_color, calendar_access_level, calendar_timezone, visible, sync_events,"
-                    + " ownerAccount, canOrganizerRespond)");
-            db.execSQL("create table events_table (_id integer primary key autoincrement, calendar_id, title, description, eventLocation,"
-                    + " dtstart, dtend, eventTimezone, eventEndTimezone, hasAttendeeData, hasAlarm, allDay default 0, availability,"
-                    + " accessLevel, eventStatus)");
+            // Column types as Android's calendar provider declares them (numbers compare with text arguments).
+            db.execSQL("create table calendars (_id integer primary key autoincrement, account_name text, account_type text,"
+                    + " _sync_id text, dirty integer, name text, calendar_displayName text, calendar_color integer,"
+                    + " calendar_access_level integer, calendar_timezone text, visible integer, sync_events integer,"
+                    + " ownerAccount text, canOrganizerRespond integer)");
+            db.execSQL("create table events_table (_id integer primary key autoincrement, calendar_id integer, title text,"
+                    + " description text, eventLocation text, dtstart integer, dtend integer, eventTimezone text,"
+                    + " eventEndTimezone text, hasAttendeeData integer, hasAlarm integer, allDay integer default 0,"
+                    + " availability integer, accessLevel integer, eventStatus integer)");
             db.execSQL("create view events as select e.*, c.account_name, c.calendar_displayName, c.calendar_color"
                     + " from events_table e left join calendars c on c._id = e.calendar_id");
-            db.execSQL("create table reminders (_id integer primary key autoincrement, event_id, minutes, method)");
+            db.execSQL("create table reminders (_id integer primary key autoincrement, event_id integer, minutes integer, method integer)");
             return true;
         }
 

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +69,7 @@ public class ListsRepeatsTest {
 
     private static Dialog addTaskDialog(Activity main, String title) {
         click(main, R.id.btn_sure);
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = AppDriver.dialog(com.zallavan.todolist.widget.AddTaskDialog.class);
         ((TextView) add.findViewById(R.id.task_content_input)).setText(title);
         return add;
     }
@@ -134,7 +133,7 @@ public class ListsRepeatsTest {
 
         click(main, R.id.title_mode_layout);
         click(main, R.id.list_all_set);
-        Dialog manage = ShadowDialog.getLatestDialog();
+        Dialog manage = AppDriver.dialog(com.zallavan.todolist.widget.CategoryManageDialog.class);
         AppDriver.waitFor(() -> manageRow(manage, 1) != null);
         ((TextView) manageRow(manage, 0).findViewById(R.id.input_name)).setText("Office");
         manageRow(manage, 0).findViewById(R.id.submit_update).performClick();
@@ -165,10 +164,10 @@ public class ListsRepeatsTest {
         }
         click(main, R.id.title_mode_layout);
         I7.find(I7.drawerLists(main), v -> v.getId() == R.id.list && I7.texts(v).contains(main.getString(R.string.add2))).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = AppDriver.dialog(com.zallavan.todolist.widget.CategoryAddDialog.class);
         ((TextView) add.findViewById(R.id.input_name)).setText("d");
         add.findViewById(R.id.btn_add).performClick();
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VipGuideDialog);
+        AppDriver.waitFor(() -> AppDriver.dialog(VipGuideDialog.class) != null);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(115)"));
         assertTrue(add.isShowing());
         assertEquals(3, I7.serverLists().size());
@@ -177,7 +176,7 @@ public class ListsRepeatsTest {
     /** In the add dialog: opens the repeat dialog, picks the tab (0 daily, 1 weekly, 2 monthly, 3 yearly) and the count. */
     private static Dialog repeatRule(Dialog add, int tab, String count) {
         add.findViewById(R.id.task_repeat).performClick();
-        Dialog rule = ShadowDialog.getLatestDialog();
+        Dialog rule = AppDriver.dialog(com.zallavan.todolist.widget.RepeatRuleDialog.class);
         ((android.view.ViewGroup) rule.findViewById(R.id.buttonGroup_rounded)).getChildAt(tab).performClick();
         rule.findViewById(R.id.show_repeat_count).performClick();
         ((TextView) rule.findViewById(R.id.repeat_count)).setText(count);
@@ -313,7 +312,7 @@ public class ListsRepeatsTest {
         RecyclerView groups = manage.findViewById(R.id.recycler);
         AppDriver.waitFor(() -> I7.texts(groups).contains("Read"));
         I7.find(groups, v -> v.hasOnClickListeners() && I7.texts(v).contains("Read")).performClick();
-        Dialog tasks = ShadowDialog.getLatestDialog();
+        Dialog tasks = AppDriver.dialog(com.zallavan.todolist.widget.RepeatTaskDialog.class);
         AppDriver.waitFor(() -> I7.texts(tasks.findViewById(R.id.list_recycler)).stream().filter(t -> t.contains("Read")).count() == 4);
         tasks.findViewById(R.id.delete_all).performClick();
         AppDriver.waitFor(() -> !tasks.isShowing() && manage.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
@@ -324,7 +323,7 @@ public class ListsRepeatsTest {
     private static long remindTomorrowAtNineThirty(Dialog add) {
         add.findViewById(R.id.todo_time_tomorrow).performClick();
         add.findViewById(R.id.task_reminder).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = AppDriver.dialog(com.zallavan.todolist.widget.timepicker.LinearTimePickerDialog.class);
         ((android.widget.NumberPicker) picker.findViewById(R.id.hour)).setValue(9);
         ((android.widget.NumberPicker) picker.findViewById(R.id.minute)).setValue(30);
         picker.findViewById(R.id.ok).performClick();
@@ -333,6 +332,34 @@ public class ListsRepeatsTest {
 
     private static List<java.util.Map<String, String>> events() {
         return I7.calendarRows(CalendarContract.Events.CONTENT_URI);
+    }
+
+    @Test
+    public void subscribedCalendarEventsShowOnTheirDayUntilSwitchedOff() throws Exception {
+        I7.calendarProvider();
+        android.content.ContentResolver cr = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(CalendarContract.Calendars.ACCOUNT_NAME, "work@example.org");
+        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+        long calendar = android.content.ContentUris.parseId(cr.insert(CalendarContract.Calendars.CONTENT_URI, values));
+        long today = DateUtil.getZeroTime(System.currentTimeMillis());
+        String[] titles = {"Standup", "Review", "Offsite"};
+        long[] starts = {today + 9 * 3600000L, today + 15 * 3600000L, today + 33 * 3600000L};
+        for (int i = 0; i < titles.length; i++) {
+            values = new android.content.ContentValues();
+            values.put(CalendarContract.Events.CALENDAR_ID, calendar);
+            values.put(CalendarContract.Events.TITLE, titles[i]);
+            values.put(CalendarContract.Events.DTSTART, starts[i]);
+            values.put(CalendarContract.Events.DTEND, starts[i] + 3600000L);
+            cr.insert(CalendarContract.Events.CONTENT_URI, values);
+        }
+        Activity main = I7.signIn(false);
+        RecyclerView list = main.findViewById(R.id.recycler);
+        I7.todoMenu(main, 4);
+        AppDriver.waitFor(() -> I7.rowTexts(list).containsAll(java.util.Arrays.asList("Standup", "Review")));
+        assertFalse(I7.rowTexts(list).contains("Offsite"));
+        I7.todoMenu(main, 4);
+        AppDriver.waitFor(() -> !I7.rowTexts(list).contains("Standup"));
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.zallavan.todolist.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -54,12 +53,12 @@ public class LoginTest {
 
         // Without the agreement ticked, the agreement dialog asks first.
         loginWithAccount(login, account, "pw1234");
-        Dialog agreement = ShadowDialog.getLatestDialog();
+        Dialog agreement = AppDriver.dialog(com.zallavan.todolist.widget.AgreementAgreeDialog.class);
         agreement.findViewById(R.id.agree).performClick();
 
         click(login, R.id.btn_login_account);
-        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != agreement && ShadowDialog.getLatestDialog() != null);
-        Dialog signUp = ShadowDialog.getLatestDialog();
+        AppDriver.waitFor(() -> AppDriver.dialog(com.zallavan.todolist.widget.QuickSignUpDialog.class) != null);
+        Dialog signUp = AppDriver.dialog(com.zallavan.todolist.widget.QuickSignUpDialog.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         signUp.findViewById(R.id.go).performClick();
         AppDriver.waitFor(login::isFinishing);
@@ -100,7 +99,7 @@ public class LoginTest {
         String phone = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
         type(login, R.id.input_phone, phone);
         click(login, R.id.code_cuntdown);
-        AppDriver.waitFor(() -> StubServer.shared().smsCode(phone) != null);
+        AppDriver.codeSent(login.findViewById(R.id.code_cuntdown));
 
         type(login, R.id.input_code, "000000".equals(StubServer.shared().smsCode(phone)) ? "111111" : "000000");
         click(login, R.id.btn_login_phone);
@@ -130,9 +129,8 @@ public class LoginTest {
         Activity forget = AppDriver.next(login);
         assertEquals(ForgetPasswordActivity.class, forget.getClass());
         type(forget, R.id.input_phone, phone);
-        String before = StubServer.shared().smsCode(phone);
         click(forget, R.id.code_cuntdown);
-        AppDriver.waitFor(() -> !StubServer.shared().smsCode(phone).equals(before));
+        AppDriver.codeSent(forget.findViewById(R.id.code_cuntdown));
         type(forget, R.id.input_code, StubServer.shared().smsCode(phone));
         type(forget, R.id.password_input, "new222");
         click(forget, R.id.btn_bind);

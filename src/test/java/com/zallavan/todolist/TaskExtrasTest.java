@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backendstub.StubServer;
@@ -91,11 +90,24 @@ public class TaskExtrasTest {
     }
 
     @Test
+    public void grantingTheCameraFromTheMenuOpensTheScanner() throws Exception {
+        Activity main = I7.signIn(false);
+        I7.todoMenu(main, 9);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        org.robolectric.shadows.ShadowActivity.IntentForResult scanner = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(new android.content.ComponentName(main, com.king.zxing.CaptureActivity.class), scanner.intent.getComponent());
+        assertEquals(TodoFragment.SCAN_REQUEST, scanner.requestCode);
+    }
+
+    @Test
     public void theDaysListIsSavedAndSharedAsImageAndTextAndSetAsLockScreen() throws Exception {
         I7.MediaProvider media = I7.mediaProvider();
         Activity main = I7.signIn(true);
         click(main, R.id.btn_sure);
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = AppDriver.dialog(com.zallavan.todolist.widget.AddTaskDialog.class);
         ((TextView) add.findViewById(R.id.task_content_input)).setText("Pack bags");
         add.findViewById(R.id.btn_sure).performClick();
         AppDriver.waitFor(() -> I7.task("Pack bags") != null);
@@ -151,7 +163,7 @@ public class TaskExtrasTest {
         I7.MediaProvider media = I7.mediaProvider();
         Activity main = I7.signIn(true);
         click(main, R.id.btn_sure);
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = AppDriver.dialog(com.zallavan.todolist.widget.AddTaskDialog.class);
         ((TextView) add.findViewById(R.id.task_content_input)).setText("Fix the bike");
         add.findViewById(R.id.task_pic).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -192,7 +204,7 @@ public class TaskExtrasTest {
     public void picturesAreForVipOnly() throws Exception {
         Activity main = I7.signIn(false);
         click(main, R.id.btn_sure);
-        ShadowDialog.getLatestDialog().findViewById(R.id.task_pic).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof VipGuideDialog);
+        AppDriver.dialog(com.zallavan.todolist.widget.AddTaskDialog.class).findViewById(R.id.task_pic).performClick();
+        assertTrue(AppDriver.dialog(VipGuideDialog.class) != null);
     }
 }

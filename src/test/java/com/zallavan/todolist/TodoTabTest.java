@@ -39,6 +39,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.widget.PopupMenu;
 
+import com.zallavan.todolist.widget.AddTaskDialog;
 import com.zallavan.todolist.widget.TaskDetailDialog;
 
 import org.junit.Before;
@@ -53,7 +54,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.time.Duration;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -99,8 +99,8 @@ public class TodoTabTest {
         waitFor(login::isFinishing);
         Activity main = AppDriver.next(login);
         assertEquals(MainActivity.class, main.getClass());
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WelcomeAndCalendarDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+        waitFor(() -> AppDriver.dialog(WelcomeAndCalendarDialog.class) != null);
+        AppDriver.dialog(WelcomeAndCalendarDialog.class).findViewById(R.id.agree).performClick();
         settle();
         return main;
     }
@@ -220,13 +220,13 @@ public class TodoTabTest {
         Activity main = signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         click(main, R.id.btn_sure);
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = AppDriver.dialog(AddTaskDialog.class);
         ((TextView) add.findViewById(R.id.task_content_input)).setText("Buy milk");
         ((TextView) add.findViewById(R.id.task_describe_input)).setText("two litres");
         add.findViewById(R.id.todo_time_tomorrow).performClick();
         add.findViewById(R.id.unfold_more).performClick();
         add.findViewById(R.id.task_reminder).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = AppDriver.dialog(com.zallavan.todolist.widget.timepicker.LinearTimePickerDialog.class);
         picker.findViewById(R.id.ok).performClick();
         ((TextView) add.findViewById(R.id.task_sub_edit)).setText("skimmed");
         add.findViewById(R.id.enter_add).performClick();
@@ -248,7 +248,7 @@ public class TodoTabTest {
         Activity main = signIn();
         int before = tasks().size();
         click(main, R.id.btn_sure);
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = AppDriver.dialog(AddTaskDialog.class);
         add.findViewById(R.id.btn_sure).performClick();
         assertEquals(main.getString(R.string.tip_edit_plz), ShadowToast.getTextOfLatestToast());
         assertTrue(add.isShowing());
@@ -258,7 +258,7 @@ public class TodoTabTest {
             ((TextView) add.findViewById(R.id.task_sub_edit)).setText("s" + i);
             add.findViewById(R.id.enter_add).performClick();
         }
-        assertTrue(ShadowDialog.getLatestDialog() instanceof VipGuideDialog);
+        assertTrue(AppDriver.dialog(VipGuideDialog.class) != null);
         assertEquals("s5", ((TextView) add.findViewById(R.id.task_sub_edit)).getText().toString());
         settle();
         assertEquals(before, tasks().size());
@@ -302,14 +302,14 @@ public class TodoTabTest {
     private static Activity openedTaskDetail(Activity main, String content) {
         row(main, content).findViewById(R.id.task_layout2).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Dialog detail = ShadowDialog.getLatestDialog();
+        Dialog detail = AppDriver.dialog(TaskDetailDialog.class);
         assertTrue(detail instanceof TaskDetailDialog);
         waitFor(() -> content.equals(((TextView) detail.findViewById(R.id.task_content_input)).getText().toString()));
         return main;
     }
 
     private static void detailMenu(int itemId) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.task_more_op).performClick();
+        AppDriver.dialog(TaskDetailDialog.class).findViewById(R.id.task_more_op).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
         AppDriver.idle();
@@ -330,7 +330,7 @@ public class TodoTabTest {
         Activity main = signIn();
         waitFor(() -> row(main, "Pack") != null);
         openedTaskDetail(main, "Pack");
-        Dialog detail = ShadowDialog.getLatestDialog();
+        Dialog detail = AppDriver.dialog(TaskDetailDialog.class);
         ((TextView) detail.findViewById(R.id.task_content_input)).setText("Pack bags");
         detail.findViewById(R.id.btn_sure).performClick();
         waitFor(() -> task("Pack bags") != null && row(main, "Pack bags") != null);
@@ -374,7 +374,7 @@ public class TodoTabTest {
     public void tasksSyncBothWaysWithASecondDevice() throws Exception {
         Activity main = signIn();
         click(main, R.id.btn_sure);
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = AppDriver.dialog(AddTaskDialog.class);
         ((TextView) add.findViewById(R.id.task_content_input)).setText("From phone");
         add.findViewById(R.id.btn_sure).performClick();
         waitFor(() -> task("From phone") != null);
@@ -408,9 +408,9 @@ public class TodoTabTest {
         // The next start asks the server for the user and is told the session ended (110).
         Activity again = AppDriver.start();
         assertEquals(MainActivity.class, again.getClass());
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MultiPlatformGuideDialog);
+        waitFor(() -> AppDriver.dialog(MultiPlatformGuideDialog.class) != null);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(110)"));
-        ShadowDialog.getLatestDialog().dismiss();
+        AppDriver.dialog(MultiPlatformGuideDialog.class).dismiss();
         AppDriver.idle();
         assertTrue(again.isFinishing());
         assertEquals(LaunchActivity.class, AppDriver.activityClass(shadowOf(again).getNextStartedActivity()));

@@ -33,6 +33,7 @@ import com.zallavan.todolist.acty.Vip3Activity;
 import com.zallavan.todolist.acty.WidgetQuickViewActivity;
 import com.zallavan.todolist.db.TaskDBManager;
 import com.zallavan.todolist.util.DateUtil;
+import com.zallavan.todolist.widget.TaskDetailDialog;
 import com.zallavan.todolist.widget.VipGuideDialog;
 import com.zallavan.todolist.widget.table.TodoListWidget;
 import com.zallavan.todolist.widget.table.TodoListWidgetConfigureActivity;
@@ -46,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -266,7 +266,8 @@ public class WidgetTest {
         assertEquals(WidgetQuickViewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("widget_quick", 0));
         AppDriver.launch(detail);
-        AppDriver.waitFor(() -> AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("buy milk"));
+        AppDriver.waitFor(() -> AppDriver.dialog(TaskDetailDialog.class) != null
+                && AppDriver.texts(AppDriver.dialog(TaskDetailDialog.class).getWindow().getDecorView()).contains("buy milk"));
     }
 
     @Test

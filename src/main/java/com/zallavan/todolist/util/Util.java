@@ -50,7 +50,8 @@ public class Util {
     private static final int REQUEST_CALENDAR = 2;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static final int REQUEST_AUDIO = 3;
-    private static final int REQUEST_CAMERA = 4;
+    // MainActivity answers this code by opening TodoFragment's scanner.
+    private static final int REQUEST_CAMERA = com.zallavan.todolist.acty.TodoFragment.PERMISSION_CAMERA_REQUEST;
 
     private static final String[] PERMISSIONS_CALENDAR = {
             Manifest.permission.READ_CALENDAR,
