@@ -83,6 +83,11 @@ public class StubServer {
         backend.setVip(userId, vip);
     }
 
+    /** Sets one value of getConfig's answer (versionCode, activityGiftOpen, priceMonth, ...); reset restores the defaults. */
+    public void setConfig(String name, Object value) {
+        backend.setConfig(name, value);
+    }
+
     /** Dates an account's sign-up back, as for an account made that long ago (no route can). */
     public void setCreateTime(int userId, long createTime) {
         backend.setCreateTime(userId, createTime);

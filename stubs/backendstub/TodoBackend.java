@@ -80,10 +80,13 @@ final class TodoBackend {
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<JSONObject> notes = new ArrayList<>(), feedback = new ArrayList<>(), orders = new ArrayList<>();
     private final int[] schoolPv = new int[SCHOOLS.length];
+    /** getConfig's answer (see config); the test call setConfig changes one value. */
+    private final JSONObject config = new JSONObject(true);
     private Session current;
 
     TodoBackend(StubServer server) {
         this.server = server;
+        defaultConfig();
     }
 
     // ---- test-only calls ----
@@ -99,6 +102,10 @@ final class TodoBackend {
         }
         u.vip = vip;
         u.vipDeadTime = vip ? now() + 365 * DAY : 0;
+    }
+
+    synchronized void setConfig(String name, Object value) {
+        config.put(name, value);
     }
 
     synchronized void setCreateTime(int userId, long createTime) {
@@ -134,6 +141,7 @@ final class TodoBackend {
         feedback.clear();
         orders.clear();
         Arrays.fill(schoolPv, 0);
+        defaultConfig();
     }
 
     // ---- todoList/* ----
@@ -826,19 +834,23 @@ final class TodoBackend {
                 "sign", sha1Hex(no + nonce));
     }
 
-    private JSONObject config(Map<String, String> p) {
-        JSONObject c = o("speechLimitDay", 20, "speechLimitTotal", 40, "mp4Url", "", "versionCode", i(p, "versionCode"),
-                "versionName", "", "versionText", "当前已是最新版本", "downloadUrl", "", "vipSaleEndTime", 0,
-                "activity101Open", false, "activityGiftOpen", false, "questionnaireOpen", false, "questionnaireUrl", "");
+    /**
+     * The app's own defaults: speech limits and prices as the app reads them when unset, the
+     * activities and the questionnaire off. Texts are left out, so the app keeps its own.
+     */
+    private void defaultConfig() {
+        config.clear();
+        config.putAll(o("speechLimitDay", 20, "speechLimitTotal", 40, "vipSaleEndTime", 0, "activity101Open", false,
+                "activityGiftOpen", false, "questionnaireOpen", false));
         for (Object[] x : PLANS) {
-            c.put((String) x[3], x[2]);
+            config.put((String) x[3], x[2]);
         }
-        for (String k : new String[]{"vipSaleText", "activity101OText", "activity101OImageUrl1", "activity101OImageUrl2",
-                "activity101OImageUrl3", "activity101OImageUrl4", "giftTitle", "giftSubTitle", "priceQuarterSubText1",
-                "priceQuarterSubText2", "priceYearSubText1", "priceYearSubText2", "priceForeverSubText1",
-                "priceForeverSubText2", "lotteryGiftTitle", "lotteryGiftRule"}) {
-            c.put(k, "");
-        }
+    }
+
+    /** The kept configuration; versionCode is the version the app sends unless a test set one. */
+    private JSONObject config(Map<String, String> p) {
+        JSONObject c = o("versionCode", i(p, "versionCode"));
+        c.putAll(config);
         return c;
     }
 

@@ -27,6 +27,7 @@ import com.zallavan.todolist.acty.Vip3Activity;
 import com.zallavan.todolist.net.HttpRestClient;
 import com.zallavan.todolist.net.OnApiListener;
 import com.zallavan.todolist.net.api.ApiStartLottery;
+import com.zallavan.todolist.widget.Activity101GuideDialog;
 import com.zallavan.todolist.widget.PaySelectDialog;
 import com.zallavan.todolist.widget.QuickSignUpDialog;
 import com.zallavan.todolist.widget.VipGuideDialog;
@@ -147,6 +148,21 @@ public class VipTest {
         assertEquals(RechargeHistoryActivity.class, history.getClass());
         RecyclerView list = history.findViewById(R.id.recycler);
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void giftBannerOpensPurchaseScreenWithActivityDialog() throws Exception {
+        StubServer.shared().setConfig("activityGiftOpen", true);
+        try {
+            Activity main = signedInMain(false);
+            AppDriver.waitFor(() -> SharedPre.instance().getBoolean("activity_gift_open"));
+            assertEquals(View.VISIBLE, meTab(main).findViewById(R.id.gift_activity_layout).getVisibility());
+            AppDriver.click(main, R.id.gift_activity_layout);
+            assertEquals(Vip3Activity.class, AppDriver.next(main).getClass());
+            assertTrue(AppDriver.dialog(Activity101GuideDialog.class).isShowing());
+        } finally {
+            StubServer.shared().reset();
+        }
     }
 
     @Test

@@ -18,11 +18,17 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import com.zallavan.todolist.Application;
+import com.zallavan.todolist.BuildConfig;
 import com.zallavan.todolist.R;
 import com.zallavan.todolist.SharedPre;
 import com.zallavan.todolist.db.Task;
+import com.zallavan.todolist.model.AppConfig;
+import com.zallavan.todolist.net.HttpRestClient;
+import com.zallavan.todolist.net.OnApiListener;
+import com.zallavan.todolist.net.api.ApiGetConfig;
 import com.zallavan.todolist.util.ViewUtil;
 import com.zallavan.todolist.widget.SlideDrawerLayout;
+import com.zallavan.todolist.widget.UpdateDialog;
 
 /**
  * The main screen: the tabs (to-do, month view, pomodoro, report, me) over a bottom bar, and the
@@ -77,6 +83,21 @@ public class MainActivity extends AppCompatActivity {
             });
         }
         showTab(0);
+
+        // The server's configuration (activities, prices, speech limits) is stored by the parser; a newer version is offered.
+        HttpRestClient.api(new ApiGetConfig(), new OnApiListener() {
+            @Override
+            public void Success(String key, Object obj) {
+                AppConfig config = (AppConfig) obj;
+                if (config.getVersionCode() > BuildConfig.VERSION_CODE && !isFinishing()) {
+                    new UpdateDialog(MainActivity.this, config).show();
+                }
+            }
+
+            @Override
+            public void Failed(String key, int code, String msg) {
+            }
+        });
     }
 
     @Override

@@ -119,10 +119,8 @@ public class AppConfig {
         this.vipSaleText = vipSaleText;
     }
 
-    //始终返回0，不使用配置的版本号
     public int getVersionCode() {
-        int versionCode = this.versionCode;
-        return 0;
+        return versionCode;
     }
 
     public void setVersionCode(int versionCode) {
