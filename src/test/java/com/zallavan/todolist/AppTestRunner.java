@@ -75,6 +75,9 @@ public class AppTestRunner extends RobolectricTestRunner {
                         "nlp.NlpTaskManager", "service.HmDeviceManager"}) {
                     clearStatics(Class.forName("com.zallavan.todolist." + singleton), null);
                 }
+                // The watch stand-in: no watch paired, no grant given.
+                clearStatics(com.huawei.wearengine.device.DeviceClient.class, null);
+                clearStatics(com.huawei.wearengine.auth.AuthClient.class, null);
             } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }

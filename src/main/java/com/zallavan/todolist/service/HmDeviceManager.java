@@ -2,17 +2,23 @@ package com.zallavan.todolist.service;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.zallavan.todolist.SharedPre;
+import com.huawei.wearengine.auth.AuthClient;
 import com.huawei.wearengine.device.Device;
+import com.huawei.wearengine.device.DeviceClient;
+import com.huawei.wearengine.monitor.MonitorClient;
+import com.huawei.wearengine.p2p.P2pClient;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Link to a Huawei watch through WearEngine: permission, the bound device, its connection state
- * and the messages sent both ways. The watch is a device reached through the WearEngine stand-in,
- * which finds none, so every call answers through its listener that no device or permission is
- * there.
+ * and the messages sent both ways. The bound watch is the first one paired with
+ * the phone; without one, each call answers through its listener that there is no device.
  */
 public class HmDeviceManager {
 
@@ -22,6 +28,10 @@ public class HmDeviceManager {
     private static final String NO_DEVICE = "no wearable device";
 
     private static HmDeviceManager instance;
+
+    // The bound watch's messages come to this receiver while it is registered.
+    private P2pClient.Receiver receiver;
+    private Device receiverDevice;
 
     private HmDeviceManager() {
     }
@@ -59,54 +69,147 @@ public class HmDeviceManager {
     }
 
     public boolean isReceiveMessage() {
-        // A receiver is registered only with a watch, and none is found.
-        return false;
-    }
-
-    public boolean isGalileoDevice() {
-        // No watch is ever bound, so none is a Galileo watch.
-        return false;
-    }
-
-    public void hasAvailableDevices(Context context, OnHasAvailableListener listener) {
-        listener.onSuccess(false);
+        return receiver != null;
     }
 
     /**
-     * Without a watch to grant it, the permission stays refused and is stored as refused.
+     * A Galileo watch is told by the model name of the bound watch, stored by getDevice.
      */
-    public void authPermission(Context context, OnAuthPermissionListener listener) {
-        SharedPre.instance().setBoolean(SharedPre.HM_PERMISSION_MANAGE_GAIN, false);
-        listener.onSuccess(false, NO_DEVICE);
+    public boolean isGalileoDevice() {
+        String model = SharedPre.instance().getString(SharedPre.HM_DEVICE_MODEL);
+        return model != null && model.toLowerCase(Locale.ROOT).contains("galileo");
+    }
+
+    private static Device bondedDevice(Context context) {
+        List<Device> devices = new DeviceClient(context).getBondedDevices();
+        return devices.isEmpty() ? null : devices.get(0);
+    }
+
+    public void hasAvailableDevices(Context context, OnHasAvailableListener listener) {
+        listener.onSuccess(bondedDevice(context) != null);
+    }
+
+    /**
+     * The answer is stored, so isAuthPermission reads it later.
+     */
+    public void authPermission(Context context, final OnAuthPermissionListener listener) {
+        new AuthClient(context).requestPermission(new AuthClient.AuthCallback() {
+            @Override
+            public void onOk() {
+                SharedPre.instance().setBoolean(SharedPre.HM_PERMISSION_MANAGE_GAIN, true);
+                listener.onSuccess(true, "");
+            }
+
+            @Override
+            public void onFail(String message) {
+                SharedPre.instance().setBoolean(SharedPre.HM_PERMISSION_MANAGE_GAIN, false);
+                listener.onSuccess(false, message);
+            }
+        });
     }
 
     public void checkPermission(Context context, OnCheckPermissionListener listener) {
-        listener.onSuccess(false);
+        listener.onSuccess(new AuthClient(context).checkPermission());
     }
 
     public void getDevice(Context context, OnGetDeviceListener listener) {
-        listener.onDeviceGet(false, null);
+        Device device = bondedDevice(context);
+        if (device != null) {
+            SharedPre.instance().setString(SharedPre.HM_DEVICE_MODEL, device.getModel());
+        }
+        listener.onDeviceGet(device != null, device);
     }
 
-    public void pingDevice(Context context, OnPingDeviceListener listener) {
-        listener.onFailure(NO_DEVICE);
+    /**
+     * A watch that answers is online; its result code 200 says the watch app is not installed.
+     */
+    public void pingDevice(Context context, final OnPingDeviceListener listener) {
+        Device device = bondedDevice(context);
+        if (device == null) {
+            listener.onFailure(NO_DEVICE);
+            return;
+        }
+        new P2pClient(context).ping(device, new P2pClient.PingCallback() {
+            @Override
+            public void onPingResult(int resultCode) {
+                listener.online(true, resultCode);
+            }
+        });
     }
 
-    public void sendMessage(Context context, String message, OnSendMessageListener listener) {
-        listener.onNoneDevice();
+    public void sendMessage(Context context, String message, final OnSendMessageListener listener) {
+        Device device = bondedDevice(context);
+        if (device == null) {
+            listener.onNoneDevice();
+            return;
+        }
+        new P2pClient(context).send(device, message.getBytes(StandardCharsets.UTF_8), new P2pClient.SendCallback() {
+            @Override
+            public void onSendProgress(long progress) {
+                listener.onSendProgress(progress);
+            }
+
+            @Override
+            public void onSendResult(int resultCode) {
+                listener.onSendResult(resultCode);
+            }
+        });
     }
 
-    public void receiveMessage(Context context, OnReceiveMessageListener listener) {
-        listener.onFailure(NO_DEVICE);
+    /**
+     * Each message is handed on as its text (the key) and, when it is a JSON object, as a
+     * RegisterMessage; otherwise that is null.
+     */
+    public void receiveMessage(Context context, final OnReceiveMessageListener listener) {
+        Device device = bondedDevice(context);
+        if (device == null) {
+            listener.onFailure(NO_DEVICE);
+            return;
+        }
+        receiver = new P2pClient.Receiver() {
+            @Override
+            public void onReceiveMessage(byte[] message) {
+                String text = new String(message, StandardCharsets.UTF_8);
+                RegisterMessage registerMessage = null;
+                try {
+                    registerMessage = JSON.parseObject(text, RegisterMessage.class);
+                } catch (JSONException e) {
+                    // Not JSON: a plain key such as "fast_login_query".
+                }
+                listener.onReceiveMessage(text, registerMessage);
+            }
+        };
+        receiverDevice = device;
+        new P2pClient(context).registerReceiver(device, receiver);
+        listener.onSuccess();
     }
 
-    public void registerMonitorClient(Context context, OnMonitorClientListener listener) {
-        listener.registerFailure(NO_DEVICE);
+    public void registerMonitorClient(Context context, final OnMonitorClientListener listener) {
+        Device device = bondedDevice(context);
+        if (device == null) {
+            listener.registerFailure(NO_DEVICE);
+            return;
+        }
+        new MonitorClient(context).register(device, new MonitorClient.MonitorListener() {
+            @Override
+            public void onChanged(int connectState) {
+                listener.onChanged(connectState);
+            }
+        });
+        listener.registerSuccess();
     }
 
     public void unregisterReceiver(Context context) {
+        if (receiver != null) {
+            new P2pClient(context).unregisterReceiver(receiverDevice, receiver);
+            receiver = null;
+            receiverDevice = null;
+        }
     }
 
+    /**
+     * The watch's state is reported when the listener registers; no listener is kept after it.
+     */
     public void unregisterMonitorClient() {
     }
 

@@ -1,0 +1,22 @@
+// Stand-in for Huawei WearEngine's MonitorClient (not served by any registry): the connection
+// state of a paired watch. The watch is a device and is not rebuilt: a paired stand-in watch
+// stays connected, which it reports once, when a listener registers (2: connected).
+package com.huawei.wearengine.monitor;
+
+import android.content.Context;
+
+import com.huawei.wearengine.device.Device;
+
+public class MonitorClient {
+
+    public MonitorClient(Context context) {
+    }
+
+    public void register(Device device, MonitorListener listener) {
+        listener.onChanged(2);
+    }
+
+    public interface MonitorListener {
+        void onChanged(int connectState);
+    }
+}
