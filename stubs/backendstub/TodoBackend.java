@@ -33,6 +33,12 @@ final class TodoBackend {
 
     /** Lists a non-VIP user may create (the client names no number; CategoryAddDialog shows 115). */
     static final int LIST_LIMIT = 3;
+    /**
+     * Space between the sorts of a user's lists. The client reads a sort as a whole number and moves
+     * a list to the midpoint of two neighbours, to half the first or to the last + 100, so the sorts
+     * stay this far apart: new lists go last, and the lists are spaced again after each move.
+     */
+    private static final long LIST_GAP = 100;
     private static final long MINUTE = 60000L, DAY = 86400000L;
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     /** Help articles: id, title, subtitle, priority. */
@@ -392,10 +398,10 @@ final class TodoBackend {
                 if (!isVip(u) && u.lists.size() >= LIST_LIMIT) {
                     throw new Fail(115, "非会员最多创建" + LIST_LIMIT + "个清单");
                 }
-                double sort = 0;
-                for (JSONObject c : u.lists) sort = Math.max(sort, c.getDoubleValue("listSort"));
+                long sort = 0;
+                for (JSONObject c : u.lists) sort = Math.max(sort, c.getLongValue("listSort"));
                 JSONObject c = o("categoryId", ++seq, "userId", u.id, "categoryName", name, "categoryColor", color(p),
-                        "createTime", now(), "listSort", Math.floor(sort) + 1);
+                        "createTime", now(), "listSort", sort + LIST_GAP);
                 u.lists.add(c);
                 return c;
             }
@@ -407,6 +413,8 @@ final class TodoBackend {
             }
             case "updateCategorySort":
                 list(u, p).put("listSort", d(p, "newListSort"));
+                u.lists.sort(Comparator.comparingDouble(c -> c.getDoubleValue("listSort")));
+                for (int k = 0; k < u.lists.size(); k++) u.lists.get(k).put("listSort", (k + 1) * LIST_GAP);
                 return null;
             case "deleteCategoryList": {
                 JSONObject c = list(u, p);

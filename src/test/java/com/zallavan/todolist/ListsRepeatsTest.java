@@ -25,6 +25,7 @@ import com.zallavan.todolist.model.Solar;
 import com.zallavan.todolist.util.CalendarEventUtils;
 import com.zallavan.todolist.util.DateUtil;
 import com.zallavan.todolist.util.LunarSolarUtil;
+import com.zallavan.todolist.widget.CategoryManageDialog;
 import com.zallavan.todolist.widget.VipGuideDialog;
 
 import java.util.ArrayList;
@@ -155,6 +156,30 @@ public class ListsRepeatsTest {
         AppDriver.waitFor(() -> I7.serverLists().size() == 1 && I7.task("Water plants").getStandbyInt1() == 0);
         AppDriver.waitFor(() -> !I7.texts(I7.drawerLists(main)).contains("Home"));
         assertTrue(I7.texts(I7.drawerLists(main)).contains("Office"));
+    }
+
+    /** The user's lists in the drawer, top to bottom. */
+    private static List<String> drawerOrder(Activity main, List<String> names) {
+        List<String> out = new ArrayList<>(I7.texts(I7.drawerLists(main)));
+        out.retainAll(names);
+        return out;
+    }
+
+    @Test
+    public void listsMovedUpAndDownInTheManagerKeepTheirPlaceInTheDrawer() throws Exception {
+        Activity main = I7.signIn(false);
+        List<String> names = List.of("Work", "Home", "Gym");
+        for (String name : names) {
+            I7.post("todoList/addCategoryList", "categoryName", name, "categoryColor", "#11abac");
+        }
+        click(main, R.id.title_mode_layout);
+        click(main, R.id.list_all_set);
+        Dialog manage = AppDriver.dialog(CategoryManageDialog.class);
+        AppDriver.waitFor(() -> manageRow(manage, 2) != null && drawerOrder(main, names).equals(names));
+        manageMenu(manage, 2, R.id.item_0);
+        AppDriver.waitFor(() -> drawerOrder(main, names).equals(List.of("Work", "Gym", "Home")));
+        manageMenu(manage, 0, R.id.item_cafe);
+        AppDriver.waitFor(() -> drawerOrder(main, names).equals(List.of("Gym", "Work", "Home")));
     }
 
     @Test
