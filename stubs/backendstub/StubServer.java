@@ -83,6 +83,16 @@ public class StubServer {
         backend.setVip(userId, vip);
     }
 
+    /** The user's orders, paid or not, as a JSON array (the history route lists paid ones only). */
+    public String orders(int userId) {
+        return backend.orders(userId);
+    }
+
+    /** Marks the order with this number (eveOrder) paid now, as a payment would; grants no membership. */
+    public void markOrderPaid(String orderNumber) {
+        backend.markOrderPaid(orderNumber);
+    }
+
     /** Dates an account's sign-up back, as for an account made that long ago (no route can). */
     public void setCreateTime(int userId, long createTime) {
         backend.setCreateTime(userId, createTime);

@@ -26,8 +26,8 @@ import java.util.zip.CRC32;
  * from the users, sessions, tasks, tomato records, lists, notes, feedback and orders kept in
  * memory. Codes the app reacts to: 100/110 invalid session, 204 unknown account on login,
  * 113/114 phone bound to another (VIP / non-VIP) account, 115 list limit for non-VIP users.
- * WeChat and QQ sign-in are not available here; orders are created but never paid; no route
- * grants VIP (only the test call {@link #setVip}).
+ * WeChat and QQ sign-in are not available here; orders are created unpaid and no route pays them
+ * (only the test call {@link #markOrderPaid}); no route grants VIP (only the test call {@link #setVip}).
  */
 final class TodoBackend {
 
@@ -46,9 +46,14 @@ final class TodoBackend {
             {1, "番茄专注入门", "专注25分钟，休息5分钟", 3},
             {2, "用清单整理任务", "给任务分门别类，一目了然", 2},
             {3, "多设备同步", "手机与电脑上的任务保持一致", 1}};
-    /** VIP plans by the client's plan code (VipActivity): name, price (the client's defaults), config key. */
+    /**
+     * VIP plans by the client's plan code (VipActivity): name, price (the client's defaults), config key.
+     * 15, 16 and 17 upgrade a month, quarter or year member to the lifelong plan at the difference.
+     */
     private static final Object[][] PLANS = {{1, "月度会员", 12, "priceMonth"}, {7, "季度会员", 36, "priceQuarter"},
-            {3, "年度会员", 68, "priceYear"}, {6, "永久会员", 148, "priceForever"}};
+            {3, "年度会员", 68, "priceYear"}, {6, "永久会员", 148, "priceForever"},
+            {15, "升级永久会员", 136, "priceMonthDiffer"}, {16, "升级永久会员", 112, "priceQuarterDiffer"},
+            {17, "升级永久会员", 80, "priceYearDiffer"}};
 
     static final class Fail extends RuntimeException {
         final int code;
@@ -105,6 +110,27 @@ final class TodoBackend {
         }
         u.vip = vip;
         u.vipDeadTime = vip ? now() + 365 * DAY : 0;
+    }
+
+    /** Pays the order with this number now, as a payment would; grants nothing. */
+    synchronized void markOrderPaid(String orderNumber) {
+        for (JSONObject x : orders) {
+            if (x.getString("eveOrder").equals(orderNumber)) {
+                x.put("succeed", true);
+                x.put("succeedTime", now());
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no order " + orderNumber);
+    }
+
+    /** The user's orders, paid or not, as a JSON array. */
+    synchronized String orders(int userId) {
+        JSONArray out = new JSONArray();
+        for (JSONObject x : orders) {
+            if (x.getIntValue("userId") == userId) out.add(x);
+        }
+        return out.toJSONString();
     }
 
     synchronized void setCreateTime(int userId, long createTime) {
@@ -508,10 +534,7 @@ final class TodoBackend {
             case "getReportWeek":
                 return o("list", reportWeek(u, "true".equals(p.get("showTomato"))));
             case "getVipUpdateStatus": {
-                // A member with time left may upgrade to the lifelong plan: the offer (15 month,
-                // 16 quarter, 17 year) follows the time left, and lasts a day.
-                long left = isVip(u) ? u.vipDeadTime - now() : 0;
-                int type = left > 92 * DAY ? 17 : left > 31 * DAY ? 16 : left > 0 ? 15 : 0;
+                int type = updateType(u);
                 return o("userId", u.id, "updateType", type, "updateDeadTime", type == 0 ? 0 : now() + DAY, "canUpdate", type > 0);
             }
             case "alipay":
@@ -520,7 +543,7 @@ final class TodoBackend {
             case "getRechargeHistory": {
                 List<JSONObject> list = new ArrayList<>();
                 for (JSONObject x : orders) {
-                    if (x.getIntValue("userId") == u.id) list.add(0, x);
+                    if (x.getIntValue("userId") == u.id && x.getBooleanValue("succeed")) list.add(0, x);
                 }
                 return o("list", list);
             }
@@ -637,6 +660,15 @@ final class TodoBackend {
 
     private static boolean isVip(User u) {
         return u.vip && u.vipDeadTime > now();
+    }
+
+    /**
+     * A member with time left may upgrade to the lifelong plan: the offer (15 month, 16 quarter,
+     * 17 year) follows the time left, and lasts a day; 0 for none.
+     */
+    private static int updateType(User u) {
+        long left = isVip(u) ? u.vipDeadTime - now() : 0;
+        return left > 92 * DAY ? 17 : left > 31 * DAY ? 16 : left > 0 ? 15 : 0;
     }
 
     private int paidOrders(User u) {
@@ -811,7 +843,7 @@ final class TodoBackend {
         return false;
     }
 
-    /** Creates an unpaid order; nothing here or anywhere else marks it paid. */
+    /** Creates an unpaid order (an upgrade only as offered); no route marks it paid. */
     private Object order(User u, String api, Map<String, String> p) {
         int type = i(p, p.containsKey("vipPayType") ? "vipPayType" : "payType");
         Object[] plan = null;
@@ -819,6 +851,7 @@ final class TodoBackend {
             if ((Integer) x[0] == type) plan = x;
         }
         if (plan == null) throw new Fail(400, "未知的会员类型");
+        if (type > 14 && type != updateType(u)) throw new Fail(400, "暂无升级资格");
         boolean ali = api.equals("alipay");
         String no = new SimpleDateFormat("yyyyMMddHHmmss").format(now()) + hex(4);
         String address = s(p, "tempEnterStr").equals("jump") ? "" : s(p, "tempEnterStr");

@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zallavan.todolist.acty.HabitExchangeActivity;
 import com.zallavan.todolist.acty.MainActivity;
@@ -27,6 +27,7 @@ import com.zallavan.todolist.acty.Vip3Activity;
 import com.zallavan.todolist.net.HttpRestClient;
 import com.zallavan.todolist.net.OnApiListener;
 import com.zallavan.todolist.net.api.ApiStartLottery;
+import com.zallavan.todolist.util.DateUtil;
 import com.zallavan.todolist.widget.PaySelectDialog;
 import com.zallavan.todolist.widget.QuickSignUpDialog;
 import com.zallavan.todolist.widget.VipGuideDialog;
@@ -74,10 +75,17 @@ public class VipTest {
         return AppDriver.launch(intent);
     }
 
-    private JSONObject orders() throws Exception {
-        int userId = StubServer.shared().userIdOf(account);
-        String token = SharedPre.instance().getString("token");
-        return AppDriver.post("todoList/getRechargeHistory", "userId", "" + userId, "token", token);
+    /** The user's orders on the stand-in, paid or not, oldest first. */
+    private JSONArray orders() {
+        return JSON.parseArray(StubServer.shared().orders(StubServer.shared().userIdOf(account)));
+    }
+
+    private static Activity history(Activity vip) {
+        AppDriver.click(vip, R.id.more);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_1, 0);
+        Activity history = AppDriver.next(vip);
+        assertEquals(RechargeHistoryActivity.class, history.getClass());
+        return history;
     }
 
     @Test
@@ -94,7 +102,7 @@ public class VipTest {
         AppDriver.dialog(PaySelectDialog.class).findViewById(R.id.wxpay).performClick();
         AppDriver.waitFor(() -> Application.tempAfterVip);
 
-        assertEquals(2, orders().getJSONObject("data").getJSONArray("list").size());
+        assertEquals(2, orders().size());
         assertFalse(SharedPre.instance().getBoolean("isDoublemint"));
         AppDriver.pauseAndResume(vip);
         assertFalse(vip.isFinishing());
@@ -120,7 +128,7 @@ public class VipTest {
     }
 
     @Test
-    public void couponsAreRefused_andOrderHistoryListsUnpaidOrders() throws Exception {
+    public void couponsAreRefused_andOrderHistoryLeavesUnpaidOrdersOut() throws Exception {
         Activity vip = openPurchaseFromUpsell(signedInMain(false));
         AppDriver.click(vip, R.id.more);
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_0, 0);
@@ -141,12 +149,30 @@ public class VipTest {
         AppDriver.click(vip, R.id.vip_2_layout);
         AppDriver.dialog(PaySelectDialog.class).findViewById(R.id.alipay).performClick();
         AppDriver.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        AppDriver.click(vip, R.id.more);
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_1, 0);
-        Activity history = AppDriver.next(vip);
-        assertEquals(RechargeHistoryActivity.class, history.getClass());
-        RecyclerView list = history.findViewById(R.id.recycler);
-        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Activity history = history(vip);
+        AppDriver.waitFor(() -> history.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(1, orders().size());
+    }
+
+    /** Issue 21: the offered upgrade is ordered unpaid at its price; once paid (the test's call), the history shows it with its time. */
+    @Test
+    public void upgradeIsOrderedUnpaidAtTheOfferedPrice_andAPaidOrderShowsItsTime() throws Exception {
+        Activity main = signedInMain(true);
+        Activity vip = AppDriver.launch(new Intent(main, Vip3Activity.class).putExtra("rechargeFrom", 3));
+        AppDriver.waitFor(() -> vip.findViewById(R.id.vip_update_btn).getVisibility() == View.VISIBLE);
+        AppDriver.click(vip, R.id.vip_update_btn);
+        AppDriver.dialog(PaySelectDialog.class).findViewById(R.id.alipay).performClick();
+        AppDriver.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject order = orders().getJSONObject(0);
+        assertEquals(17, order.getIntValue("goodsType"));
+        assertEquals("80", order.getString("rechargeMoney"));
+        assertFalse(order.getBooleanValue("succeed"));
+
+        StubServer.shared().markOrderPaid(order.getString("eveOrder"));
+        String time = vip.getString(R.string.recharge_time_colon)
+                + DateUtil.getDateStryyyyMMddHHmmss(orders().getJSONObject(0).getLongValue("succeedTime"));
+        Activity history = history(vip);
+        AppDriver.waitFor(() -> AppDriver.texts(history).stream().anyMatch(t -> t.startsWith(time)));
     }
 
     @Test
