@@ -138,22 +138,25 @@ public class ListsRepeatsTest {
         AppDriver.waitFor(() -> manageRow(manage, 1) != null);
         ((TextView) manageRow(manage, 0).findViewById(R.id.input_name)).setText("Office");
         manageRow(manage, 0).findViewById(R.id.submit_update).performClick();
-        AppDriver.waitFor(() -> "Office".equals(I7.serverLists().getJSONObject(0).getString("categoryName")));
+        AppDriver.waitFor(() -> I7.texts(I7.drawerLists(main)).contains("Office"));
+        assertEquals("Office", I7.serverLists().getJSONObject(0).getString("categoryName"));
 
         manageRow(manage, 1).findViewById(R.id.category_color).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ((ColorPickerView) I7.find(picker.getWindow().getDecorView(), v -> v instanceof ColorPickerView)).setSelectedColor(0xff377cb6);
+        int toasts = ShadowToast.shownToastCount();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.waitFor(() -> "#ff377cb6".equals(I7.serverLists().getJSONObject(1).getString("categoryColor")));
+        AppDriver.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("#ff377cb6", I7.serverLists().getJSONObject(1).getString("categoryColor"));
 
         manageMenu(manage, 0, R.id.item_cafe);
-        AppDriver.waitFor(() -> "Home".equals(I7.serverLists().getJSONObject(0).getString("categoryName")));
         AppDriver.waitFor(() -> I7.texts(manageRow(manage, 0)).contains("Home"));
+        assertEquals("Home", I7.serverLists().getJSONObject(0).getString("categoryName"));
 
         manageMenu(manage, 0, R.id.item_ocean);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.waitFor(() -> I7.serverLists().size() == 1 && I7.task("Water plants").getStandbyInt1() == 0);
-        AppDriver.waitFor(() -> !I7.texts(I7.drawerLists(main)).contains("Home"));
+        AppDriver.waitFor(() -> I7.task("Water plants").getStandbyInt1() == 0 && !I7.texts(I7.drawerLists(main)).contains("Home"));
+        assertEquals(1, I7.serverLists().size());
         assertTrue(I7.texts(I7.drawerLists(main)).contains("Office"));
     }
 
