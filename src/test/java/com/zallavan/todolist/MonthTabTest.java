@@ -373,6 +373,21 @@ public class MonthTabTest {
     }
 
     @Test
+    public void titleAddShowsFromTheStart_andAddsOnTheTappedDay() throws Exception {
+        long d11 = day(0, 11);
+        Activity main = signInToMonthTab();
+        View tab = tab(main);
+        tapDay(main, d11);
+        assertTrue(tab.findViewById(R.id.title_add).isShown());
+        tab.findViewById(R.id.title_add).performClick();
+        Dialog add = AppDriver.dialog(AddTaskDialog.class);
+        ((TextView) add.findViewById(R.id.task_content_input)).setText("water plants");
+        add.findViewById(R.id.btn_sure).performClick();
+        AppDriver.waitFor(() -> dbTask(main, d11, "water plants") != null);
+        assertEquals(d11, dbTask(main, d11, "water plants").getTodoTime());
+    }
+
+    @Test
     public void emptyDayKeepsTheCalendar_yearPanelOpensAMonth() throws Exception {
         java.util.Calendar now = java.util.Calendar.getInstance();
         int offset = now.get(java.util.Calendar.MONTH) == 0 ? 1 : -now.get(java.util.Calendar.MONTH);
