@@ -244,6 +244,25 @@ public class TodoTabTest {
     }
 
     @Test
+    public void importantTaskShowsTheRedLine() throws Exception {
+        Activity main = signIn();
+        click(main, R.id.btn_sure);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.task_content_input)).setText("File taxes");
+        add.findViewById(R.id.unfold_more).performClick();
+        for (int id : new int[]{R.id.priority_1, R.id.priority_2, R.id.priority_3}) {
+            if ("重要".equals(((TextView) add.findViewById(id)).getText().toString())) {
+                add.findViewById(id).performClick();
+            }
+        }
+        add.findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> row(main, "File taxes") != null);
+        View line = row(main, "File taxes").findViewById(R.id.priority_line);
+        assertEquals(View.VISIBLE, line.getVisibility());
+        assertEquals(main.getColor(R.color.red_6), ((android.graphics.drawable.ColorDrawable) line.getBackground()).getColor());
+    }
+
+    @Test
     public void emptyTitleIsRefused_andANonMemberGetsFiveSubtasks() throws Exception {
         Activity main = signIn();
         int before = tasks().size();

@@ -968,7 +968,7 @@ public class AddTaskDialog extends Dialog {
         priorityLevel1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Priority values are 2, 5 and 9. The default of 3 falls in the high band of
+                // Priority values are 2, 5 and 9. The default of 3 falls in the low band of
                 // configPriority.
                 currentSnow = 2;
                 configPriority(currentSnow);
@@ -1102,12 +1102,12 @@ public class AddTaskDialog extends Dialog {
     }
 
     /**
-     * Values below 5 select the high button, 5 to 8 the middle one, and 9 or more the low one. For
-     * example, 3 is high, 5 is medium and 9 is low.
+     * Values below 5 select the low button, 5 to 8 the middle one, and 9 or more the high one. For
+     * example, 3 is low, 5 is medium and 9 is high.
      */
     private void configPriority(int priority) {
         if (priority < 5) {
-            // 高优先级
+            // 低优先级
             priorityLevel1.setBackgroundResource(R.drawable.priority_left_select);
             priorityLevel2.setBackgroundResource(R.drawable.priority_mid_unselect);
             priorityLevel3.setBackgroundResource(R.drawable.priority_right_unselect);
@@ -1123,7 +1123,7 @@ public class AddTaskDialog extends Dialog {
             priorityLevel2.setTextColor(context.getResources().getColor(R.color.white));
             priorityLevel3.setTextColor(context.getResources().getColor(R.color.grey_4));
         } else {
-            // 低优先级
+            // 高优先级
             priorityLevel1.setBackgroundResource(R.drawable.priority_left_unselect);
             priorityLevel2.setBackgroundResource(R.drawable.priority_mid_unselect);
             priorityLevel3.setBackgroundResource(R.drawable.priority_right_select);
