@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Not a test (surefire skips the name): README's start runs it through RunApp. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class AppLauncher {
     @Test
     public void start() throws Exception {

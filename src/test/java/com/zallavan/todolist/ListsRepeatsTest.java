@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: lists in the drawer and its dialogs, repeating tasks and their groups, reminders in the calendar provider. */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class ListsRepeatsTest {
     @Before
     public void newProcess() throws ReflectiveOperationException {

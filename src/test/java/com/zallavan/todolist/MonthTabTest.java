@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 /** The month-view tab and its settings, from the app's start. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class MonthTabTest {
 
     /** The zero time of a day of this month (monthOffset 0) or of another. */

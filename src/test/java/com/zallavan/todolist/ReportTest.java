@@ -53,7 +53,7 @@ import backendstub.StubServer;
 
 /** The report tab, the workload trend line and the older statistics page, from the app's start. */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w360dp-h3000dp")
+@Config(qualifiers = "+w360dp-h3000dp")
 public class ReportTest {
     private static final long DAY = 86400000L;
 

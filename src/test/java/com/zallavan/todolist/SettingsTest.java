@@ -109,6 +109,15 @@ public class SettingsTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(Locale.ENGLISH, RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0));
         assertEquals(1, SharedPre.instance().getInt("set_language"));
+        Activity english = AppDriver.follow(AppDriver.launch(restart));
+        assertEquals("To-do", ((TextView) english.findViewById(R.id.tab_todo)).getText().toString());
+
+        Activity basic2 = open(meRow(english, R.id.set_basic_layout), R.id.set_basic);
+        click(basic2, R.id.set_language_layout);
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(basic2.getString(R.string.follow_system), menu.getMenu().findItem(R.id.item_follow_system).getTitle());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_zn));
+        assertEquals("待办", ((TextView) AppDriver.next(basic2).findViewById(R.id.tab_todo)).getText().toString());
     }
 
     @Test

@@ -53,7 +53,7 @@ import backendstub.StubServer;
 
 /** Issue 7: pictures on a task (VIP), sharing the day's list, and the desktop client's QR login. */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class TaskExtrasTest {
     @Before
     public void newProcess() throws ReflectiveOperationException {
