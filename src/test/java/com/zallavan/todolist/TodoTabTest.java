@@ -247,7 +247,7 @@ public class TodoTabTest {
     public void importantTaskShowsTheRedLine() throws Exception {
         Activity main = signIn();
         click(main, R.id.btn_sure);
-        Dialog add = ShadowDialog.getLatestDialog();
+        Dialog add = AppDriver.dialog(com.zallavan.todolist.widget.AddTaskDialog.class);
         ((TextView) add.findViewById(R.id.task_content_input)).setText("File taxes");
         add.findViewById(R.id.unfold_more).performClick();
         for (int id : new int[]{R.id.priority_1, R.id.priority_2, R.id.priority_3}) {
