@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 /** The month-view tab and its settings, from the app's start. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class MonthTabTest {
 
     /** The zero time of a day of this month (monthOffset 0) or of another. */
@@ -370,6 +370,21 @@ public class MonthTabTest {
         Dialog detail = AppDriver.dialog(TaskDetailDialog.class);
         assertTrue(detail != null && detail.isShowing());
         assertEquals("buy milk", ((TextView) detail.findViewById(R.id.task_content_input)).getText().toString());
+    }
+
+    @Test
+    public void titleAddShowsFromTheStart_andAddsOnTheTappedDay() throws Exception {
+        long d11 = day(0, 11);
+        Activity main = signInToMonthTab();
+        View tab = tab(main);
+        tapDay(main, d11);
+        assertTrue(tab.findViewById(R.id.title_add).isShown());
+        tab.findViewById(R.id.title_add).performClick();
+        Dialog add = AppDriver.dialog(AddTaskDialog.class);
+        ((TextView) add.findViewById(R.id.task_content_input)).setText("water plants");
+        add.findViewById(R.id.btn_sure).performClick();
+        AppDriver.waitFor(() -> dbTask(main, d11, "water plants") != null);
+        assertEquals(d11, dbTask(main, d11, "water plants").getTodoTime());
     }
 
     @Test
