@@ -4,6 +4,7 @@
 // receivers the phone registered for it (sendToPhone).
 package com.huawei.wearengine.device;
 
+import com.huawei.wearengine.monitor.MonitorClient;
 import com.huawei.wearengine.p2p.P2pClient;
 
 import java.nio.charset.StandardCharsets;
@@ -15,6 +16,7 @@ public class Device {
     private final String model;
     private final List<String> received = new CopyOnWriteArrayList<>();
     private final List<P2pClient.Receiver> receivers = new CopyOnWriteArrayList<>();
+    private final List<MonitorClient.MonitorListener> monitors = new CopyOnWriteArrayList<>();
 
     public Device(String model) {
         this.model = model;
@@ -31,6 +33,10 @@ public class Device {
 
     public List<P2pClient.Receiver> receivers() {
         return receivers;
+    }
+
+    public List<MonitorClient.MonitorListener> monitors() {
+        return monitors;
     }
 
     /** The watch sends a message to the phone. */

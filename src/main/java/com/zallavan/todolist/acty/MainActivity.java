@@ -96,6 +96,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void Failed(String key, int code, String msg) {
+                // The configuration stored before (or the app's defaults) stays in use.
             }
         });
     }

@@ -32,6 +32,9 @@ public class HmDeviceManager {
     // The bound watch's messages come to this receiver while it is registered.
     private P2pClient.Receiver receiver;
     private Device receiverDevice;
+    // The connection state comes to this listener while it is registered.
+    private MonitorClient monitorClient;
+    private MonitorClient.MonitorListener monitorListener;
 
     private HmDeviceManager() {
     }
@@ -190,12 +193,14 @@ public class HmDeviceManager {
             listener.registerFailure(NO_DEVICE);
             return;
         }
-        new MonitorClient(context).register(device, new MonitorClient.MonitorListener() {
+        monitorClient = new MonitorClient(context);
+        monitorListener = new MonitorClient.MonitorListener() {
             @Override
             public void onChanged(int connectState) {
                 listener.onChanged(connectState);
             }
-        });
+        };
+        monitorClient.register(device, monitorListener);
         listener.registerSuccess();
     }
 
@@ -207,10 +212,12 @@ public class HmDeviceManager {
         }
     }
 
-    /**
-     * The watch's state is reported when the listener registers; no listener is kept after it.
-     */
     public void unregisterMonitorClient() {
+        if (monitorListener != null) {
+            monitorClient.unregister(monitorListener);
+            monitorClient = null;
+            monitorListener = null;
+        }
     }
 
     /**
