@@ -138,6 +138,14 @@ public final class AppDriver {
         return null;
     }
 
+    /** A finger taps the view at (x, y). */
+    public static void tap(View view, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
@@ -160,6 +168,19 @@ public final class AppDriver {
             waitFor(login::isFinishing);
         }
         return next(login);
+    }
+
+    /** The first sync greets the user; agreeing is the only way on. */
+    public static void agreeWelcome() {
+        waitFor(() -> dialog(com.zallavan.todolist.widget.WelcomeAndCalendarDialog.class) != null);
+        dialog(com.zallavan.todolist.widget.WelcomeAndCalendarDialog.class).findViewById(R.id.agree).performClick();
+    }
+
+    /** Lets the sync and the database work end. */
+    public static void settle() {
+        waitFor(() -> !Application.isSyncTask);
+        long end = System.currentTimeMillis() + 400;
+        waitFor(() -> System.currentTimeMillis() > end && !Application.isSyncTask);
     }
 
     /** Waits until the code button counts down: the app has the answer to its SMS code request. */

@@ -1,7 +1,6 @@
 package com.zallavan.todolist;
 
 import static com.zallavan.todolist.AppDriver.click;
-import static com.zallavan.todolist.AppDriver.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -33,13 +32,7 @@ final class I12 {
             AppDriver.post("todoList/syncPushData", "userId", other.getString("userId"), "token", other.getString("token"),
                     "tasksJson", "[" + String.join(",", tasks) + "]");
         }
-        Activity login = AppDriver.toLogin();
-        click(login, R.id.agreement);
-        type(login, R.id.input_account, account);
-        type(login, R.id.input_password, PASSWORD);
-        click(login, R.id.btn_login_account);
-        AppDriver.waitFor(login::isFinishing);
-        return AppDriver.next(login);
+        return AppDriver.signIn(account, PASSWORD);
     }
 
     /** A VIP user (a test's own call on the stand-in), refreshed as the app does when the me tab opens. */

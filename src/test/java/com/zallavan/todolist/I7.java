@@ -1,7 +1,6 @@
 package com.zallavan.todolist;
 
 import static com.zallavan.todolist.AppDriver.click;
-import static com.zallavan.todolist.AppDriver.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,7 +28,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.geek.thread.GeekThreadPools;
 import com.zallavan.todolist.db.AppDatabase;
 import com.zallavan.todolist.db.Task;
-import com.zallavan.todolist.widget.WelcomeAndCalendarDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,25 +93,23 @@ final class I7 {
         if (vip) {
             StubServer.shared().setVip(StubServer.shared().userIdOf(account), true);
         }
-        Activity login = AppDriver.toLogin();
-        click(login, R.id.agreement);
-        type(login, R.id.input_account, account);
-        type(login, R.id.input_password, "pw1234");
-        click(login, R.id.btn_login_account);
-        AppDriver.waitFor(login::isFinishing);
-        Activity main = AppDriver.next(login);
+        Activity main = AppDriver.signIn(account, "pw1234");
         // The first sync greets the user; agreeing is the only way on.
-        AppDriver.waitFor(() -> AppDriver.dialog(WelcomeAndCalendarDialog.class) != null);
-        AppDriver.dialog(WelcomeAndCalendarDialog.class).findViewById(R.id.agree).performClick();
+        AppDriver.agreeWelcome();
         AppDriver.idle();
         return main;
     }
 
-    /** Opens the to-do tab's menu and taps its row at the position (the header is 0). */
-    static void todoMenu(Activity main, int position) {
+    /** Opens the to-do tab's menu (a touch on its "more") and returns its rows. */
+    static ListView openTodoMenu(Activity main) {
         main.findViewById(R.id.title_more).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         AppDriver.idle();
-        ListView menu = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        return ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+    }
+
+    /** Opens the to-do tab's menu and taps its row at the position (the header is 0). */
+    static void todoMenu(Activity main, int position) {
+        ListView menu = openTodoMenu(main);
         menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
         AppDriver.idle();
     }

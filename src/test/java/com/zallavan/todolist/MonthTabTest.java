@@ -1,7 +1,6 @@
 package com.zallavan.todolist;
 
 import static com.zallavan.todolist.AppDriver.click;
-import static com.zallavan.todolist.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,8 +12,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,13 +91,7 @@ public class MonthTabTest {
             list.add(t);
         }
         AppDriver.post("todoList/syncPushData", "userId", userId, "token", token, "tasksJson", list.toJSONString());
-        Activity login = AppDriver.toLogin();
-        click(login, R.id.agreement);
-        type(login, R.id.input_account, account);
-        type(login, R.id.input_password, "pw1234");
-        click(login, R.id.btn_login_account);
-        AppDriver.waitFor(login::isFinishing);
-        Activity main = AppDriver.next(login);
+        Activity main = AppDriver.signIn(account, "pw1234");
         assertEquals(MainActivity.class, main.getClass());
         // The to-do tab's first sync brings the tasks down.
         AppDriver.waitFor(() -> !Application.isSyncTask);
@@ -185,9 +176,7 @@ public class MonthTabTest {
 
     /** A finger's tap on a view. */
     private static void tap(View page, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.tap(page, x, y);
         later();
     }
 

@@ -13,13 +13,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -38,7 +35,6 @@ import com.zallavan.todolist.acty.WebActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,22 +56,12 @@ public class NotesHelpTest {
 
     /** Signs the account in through the login screen; returns the main screen. */
     private static Activity signIn(String account) {
-        Activity login = AppDriver.toLogin();
-        click(login, R.id.agreement);
-        type(login, R.id.input_account, account);
-        type(login, R.id.input_password, "pw1234");
-        click(login, R.id.btn_login_account);
-        AppDriver.waitFor(login::isFinishing);
-        return AppDriver.next(login);
+        return AppDriver.signIn(account, "pw1234");
     }
 
     /** Opens the to-do tab's menu and taps a button of its header row. */
     private static Activity fromTodoMenu(Activity main, int headerButton) {
-        View more = main.findViewById(R.id.title_more);
-        more.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        AppDriver.idle();
-        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
-        list.getChildAt(0).findViewById(headerButton).performClick();
+        I7.openTodoMenu(main).getChildAt(0).findViewById(headerButton).performClick();
         return AppDriver.next(main);
     }
 
@@ -303,26 +289,11 @@ public class NotesHelpTest {
             list.scrollBy(0, 300);
             return texts(activity).contains(text);
         });
-        View v = find(activity.getWindow().getDecorView(), text);
+        View v = I7.find(activity.getWindow().getDecorView(), x -> x instanceof TextView && text.contentEquals(((TextView) x).getText()));
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

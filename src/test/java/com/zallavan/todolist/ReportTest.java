@@ -1,7 +1,6 @@
 package com.zallavan.todolist;
 
 import static com.zallavan.todolist.AppDriver.click;
-import static com.zallavan.todolist.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,13 +72,7 @@ public class ReportTest {
 
     /** Signs in through the app's login screen; returns the main screen. */
     private static Activity signIn(String account) {
-        Activity login = AppDriver.toLogin();
-        click(login, R.id.agreement);
-        type(login, R.id.input_account, account);
-        type(login, R.id.input_password, "pw1234");
-        click(login, R.id.btn_login_account);
-        AppDriver.waitFor(login::isFinishing);
-        return AppDriver.next(login);
+        return AppDriver.signIn(account, "pw1234");
     }
 
     /** The desktop client syncs a task on the day `daysAgo`, at noon. */

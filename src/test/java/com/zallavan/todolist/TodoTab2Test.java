@@ -1,7 +1,6 @@
 package com.zallavan.todolist;
 
 import static com.zallavan.todolist.AppDriver.click;
-import static com.zallavan.todolist.AppDriver.type;
 import static com.zallavan.todolist.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -34,7 +32,6 @@ import com.zallavan.todolist.widget.DateSelectDialog;
 import com.zallavan.todolist.widget.SearchTaskDialog;
 import com.zallavan.todolist.widget.TaskDetailDialog;
 import com.zallavan.todolist.widget.TodoBoxDialog;
-import com.zallavan.todolist.widget.WelcomeAndCalendarDialog;
 import com.zallavan.todolist.widget.calendarview.CalendarView;
 import com.zallavan.todolist.widget.calendarview.MonthView;
 
@@ -43,7 +40,6 @@ import backendstub.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
@@ -68,25 +64,11 @@ public class TodoTab2Test {
         if (account == null) {
             signUp();
         }
-        Activity login = AppDriver.toLogin();
-        click(login, R.id.agreement);
-        type(login, R.id.input_account, account);
-        type(login, R.id.input_password, "pw1234");
-        click(login, R.id.btn_login_account);
-        waitFor(login::isFinishing);
-        Activity main = AppDriver.next(login);
+        Activity main = AppDriver.signIn(account, "pw1234");
         assertEquals(MainActivity.class, main.getClass());
-        waitFor(() -> AppDriver.dialog(WelcomeAndCalendarDialog.class) != null);
-        AppDriver.dialog(WelcomeAndCalendarDialog.class).findViewById(R.id.agree).performClick();
-        settle();
+        AppDriver.agreeWelcome();
+        AppDriver.settle();
         return main;
-    }
-
-    /** Lets the sync and the database work end. */
-    private static void settle() {
-        waitFor(() -> !Application.isSyncTask);
-        long end = System.currentTimeMillis() + 400;
-        waitFor(() -> System.currentTimeMillis() > end && !Application.isSyncTask);
     }
 
     /** A task as the second device pushes it. */
@@ -160,27 +142,9 @@ public class TodoTab2Test {
         return row((RecyclerView) main.findViewById(R.id.recycler), text);
     }
 
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.idle();
-    }
-
     /** The calendar page of the kind on screen. */
     private static View page(View root, Class<?> kind) {
-        if (kind.isInstance(root) && root.getLeft() == ((View) root.getParent()).getScrollX()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = page(((ViewGroup) root).getChildAt(i), kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return I7.find(root, v -> kind.isInstance(v) && v.getLeft() == ((View) v.getParent()).getScrollX());
     }
 
     private static TaskDetailDialog openedTaskDetail(Activity main, String content) {
@@ -234,9 +198,9 @@ public class TodoTab2Test {
         assertEquals(java.time.LocalDate.now().plusMonths(1).getMonthValue(), day.getMonth());
         long picked = day.getTimeInMillis();
         month = page(calendar, MonthView.class);
-        tap(month, month.getWidth() / 14f, month.getHeight() * 5 / 12f);
+        AppDriver.tap(month, month.getWidth() / 14f, month.getHeight() * 5 / 12f);
         waitFor(() -> task("Call mum", picked) != null);
-        settle();
+        AppDriver.settle();
         assertFalse(picker.isShowing());
         assertNotNull(task("Call mum", today()));
     }
@@ -249,7 +213,7 @@ public class TodoTab2Test {
         waitFor(() -> row(main, "Move house") != null);
         detailMenu(openedTaskDetail(main, "Move house"), R.id.split_task_by_sub_com);
         waitFor(() -> count("Move house") == 2);
-        settle();
+        AppDriver.settle();
         List<String> local = new java.util.ArrayList<>(), server = new java.util.ArrayList<>();
         for (Task t : tasks()) {
             local.add(t.getTaskContent() + ":" + t.getStandbyStr2());
@@ -297,9 +261,7 @@ public class TodoTab2Test {
         push("t_old", "Renew passport", today() - 20 * DAY, "");
         push("t_new", "Water plants", today(), "");
         Activity main = signIn();
-        main.findViewById(R.id.title_more).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        AppDriver.idle();
-        ShadowListPopupWindow.getLatestListPopupWindow().getListView().getChildAt(0).findViewById(R.id.first_item_search).performClick();
+        I7.openTodoMenu(main).getChildAt(0).findViewById(R.id.first_item_search).performClick();
         AppDriver.idle();
         SearchTaskDialog search = AppDriver.dialog(SearchTaskDialog.class);
         ((TextView) search.findViewById(R.id.search_input)).setText("passport");
@@ -330,7 +292,7 @@ public class TodoTab2Test {
         waitFor(() -> task("Old errand", today()) != null && row(binList, "Old errand") == null);
         click(bin, R.id.back);
         AppDriver.pauseAndResume(main);
-        settle();
+        AppDriver.settle();
         waitFor(() -> row(main, "Old errand") != null);
         boolean live = false;
         for (JSONObject t : serverTasks()) {
@@ -351,7 +313,7 @@ public class TodoTab2Test {
         assertTrue(((TextView) main.findViewById(R.id.move_today_text)).getText().toString().contains("1"));
         click(main, R.id.move_today_btn_ok);
         waitFor(() -> task("Unfinished", today()) != null);
-        settle();
+        AppDriver.settle();
         assertNotNull(task("Finished", today() - DAY));
         waitFor(() -> row(main, "Unfinished") != null);
         boolean moved = false;
@@ -367,7 +329,7 @@ public class TodoTab2Test {
         push("t_open", "Unfinished", today() - DAY, "");
         Activity main = signIn();
         waitFor(() -> task("Unfinished", today() - DAY) != null);
-        settle();
+        AppDriver.settle();
         assertEquals(View.GONE, main.findViewById(R.id.move_today_guide).getVisibility());
     }
 }

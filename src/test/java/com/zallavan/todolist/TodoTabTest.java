@@ -1,7 +1,6 @@
 package com.zallavan.todolist;
 
 import static com.zallavan.todolist.AppDriver.click;
-import static com.zallavan.todolist.AppDriver.type;
 import static com.zallavan.todolist.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +15,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +27,6 @@ import com.zallavan.todolist.db.Task;
 import com.zallavan.todolist.util.DateUtil;
 import com.zallavan.todolist.widget.TodoWeekView;
 import com.zallavan.todolist.widget.VipGuideDialog;
-import com.zallavan.todolist.widget.WelcomeAndCalendarDialog;
 import com.zallavan.todolist.widget.calendarview.Calendar;
 import com.zallavan.todolist.widget.calendarview.CalendarView;
 
@@ -91,25 +88,11 @@ public class TodoTabTest {
         if (account == null) {
             signUp();
         }
-        Activity login = AppDriver.toLogin();
-        click(login, R.id.agreement);
-        type(login, R.id.input_account, account);
-        type(login, R.id.input_password, "pw1234");
-        click(login, R.id.btn_login_account);
-        waitFor(login::isFinishing);
-        Activity main = AppDriver.next(login);
+        Activity main = AppDriver.signIn(account, "pw1234");
         assertEquals(MainActivity.class, main.getClass());
-        waitFor(() -> AppDriver.dialog(WelcomeAndCalendarDialog.class) != null);
-        AppDriver.dialog(WelcomeAndCalendarDialog.class).findViewById(R.id.agree).performClick();
-        settle();
+        AppDriver.agreeWelcome();
+        AppDriver.settle();
         return main;
-    }
-
-    /** Lets the sync and the database work end. */
-    private static void settle() {
-        waitFor(() -> !Application.isSyncTask);
-        long end = System.currentTimeMillis() + 400;
-        waitFor(() -> System.currentTimeMillis() > end && !Application.isSyncTask);
     }
 
     /** A task as the second device pushes it. */
@@ -170,27 +153,9 @@ public class TodoTabTest {
         return AppDriver.texts(main.findViewById(R.id.recycler));
     }
 
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.idle();
-    }
-
     /** The calendar page of the kind on screen. */
     private static View page(View root, Class<?> kind) {
-        if (kind.isInstance(root) && root.getLeft() == ((View) root.getParent()).getScrollX()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = page(((ViewGroup) root).getChildAt(i), kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return I7.find(root, v -> kind.isInstance(v) && v.getLeft() == ((View) v.getParent()).getScrollX());
     }
 
     @Test
@@ -210,7 +175,7 @@ public class TodoTabTest {
         assertNotNull(week.get(otherIndex).getScheme());
 
         View page = page(calendar, TodoWeekView.class);
-        tap(page, page.getWidth() / 7f * (otherIndex + 0.5f), page.getHeight() / 2f);
+        AppDriver.tap(page, page.getWidth() / 7f * (otherIndex + 0.5f), page.getHeight() / 2f);
         waitFor(() -> dayList(main).contains("Dentist"));
         assertEquals(DateUtil.getZeroTime(other), calendar.getSelectedCalendar().getTimeInMillis());
     }
@@ -232,7 +197,7 @@ public class TodoTabTest {
         add.findViewById(R.id.enter_add).performClick();
         add.findViewById(R.id.btn_sure).performClick();
         waitFor(() -> task("Buy milk") != null);
-        settle();
+        AppDriver.settle();
 
         Task t = task("Buy milk");
         assertEquals("two litres", t.getTaskDescribe());
@@ -279,7 +244,7 @@ public class TodoTabTest {
         }
         assertTrue(AppDriver.dialog(VipGuideDialog.class) != null);
         assertEquals("s5", ((TextView) add.findViewById(R.id.task_sub_edit)).getText().toString());
-        settle();
+        AppDriver.settle();
         assertEquals(before, tasks().size());
     }
 
@@ -291,11 +256,11 @@ public class TodoTabTest {
         waitFor(() -> row(main, "Shop") != null);
         row(main, "Shop").findViewById(R.id.sub_0).findViewById(R.id.sub_checkbox_layout).performClick();
         waitFor(() -> task("Shop") != null && task("Shop").getStandbyStr2().startsWith("- [x]bread"));
-        settle();
+        AppDriver.settle();
 
         row(main, "Shop").findViewById(R.id.sign_layout).performClick();
         waitFor(() -> task("Shop") != null && task("Shop").isComplete());
-        settle();
+        AppDriver.settle();
         row(main, "Shop").findViewById(R.id.sign_layout).performClick();
         waitFor(() -> task("Shop") != null && !task("Shop").isComplete());
     }
@@ -353,17 +318,17 @@ public class TodoTabTest {
         ((TextView) detail.findViewById(R.id.task_content_input)).setText("Pack bags");
         detail.findViewById(R.id.btn_sure).performClick();
         waitFor(() -> task("Pack bags") != null && row(main, "Pack bags") != null);
-        settle();
+        AppDriver.settle();
 
         openedTaskDetail(main, "Pack bags");
         detailMenu(R.id.item_copy);
         waitFor(() -> task("Pack bags 副本") != null && row(main, "Pack bags 副本") != null);
-        settle();
+        AppDriver.settle();
         openedTaskDetail(main, "Pack bags 副本");
         detailMenu(R.id.item_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> count("Pack bags 副本") == 0);
-        settle();
+        AppDriver.settle();
         assertNull(row(main, "Pack bags 副本"));
     }
 
@@ -377,7 +342,7 @@ public class TodoTabTest {
         View alpha = row(main, "Alpha");
         drag(main, alpha, 0, row(main, "Beta").getTop() - alpha.getTop() + alpha.getHeight() / 2f, true);
         waitFor(() -> task("Alpha").getTaskSort() > task("Beta").getTaskSort());
-        settle();
+        AppDriver.settle();
         List<String> list = dayList(main);
         assertTrue(list.indexOf("Alpha") > list.indexOf("Beta"));
 
@@ -385,7 +350,7 @@ public class TodoTabTest {
         drag(main, beta, -beta.getWidth() * 0.9f, 0, false);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> count("Beta") == 0);
-        settle();
+        AppDriver.settle();
         assertNull(row(main, "Beta"));
     }
 
@@ -397,7 +362,7 @@ public class TodoTabTest {
         ((TextView) add.findViewById(R.id.task_content_input)).setText("From phone");
         add.findViewById(R.id.btn_sure).performClick();
         waitFor(() -> task("From phone") != null);
-        settle();
+        AppDriver.settle();
         String phoneTaskId = task("From phone").getTaskId();
         boolean up = false;
         for (JSONObject t : serverTasks()) {

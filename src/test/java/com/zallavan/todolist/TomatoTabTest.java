@@ -1,7 +1,6 @@
 package com.zallavan.todolist;
 
 import static com.zallavan.todolist.AppDriver.click;
-import static com.zallavan.todolist.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -98,13 +97,7 @@ public class TomatoTabTest {
     /** Signs in through the login screen; once the to-do tab has synced its tasks, taps the tomato tab. */
     private Activity tomatoTab(String... tasks) throws Exception {
         if (user == null) signUp(tasks);
-        Activity login = AppDriver.toLogin();
-        click(login, R.id.agreement);
-        type(login, R.id.input_account, account);
-        type(login, R.id.input_password, "pw1234");
-        click(login, R.id.btn_login_account);
-        AppDriver.waitFor(login::isFinishing);
-        Activity main = AppDriver.next(login);
+        Activity main = AppDriver.signIn(account, "pw1234");
         assertEquals(MainActivity.class, main.getClass());
         // The to-do tab's first sync (which brings the tasks) ends before the tests go on.
         AppDriver.waitFor(() -> !com.zallavan.todolist.Application.isSyncTask);

@@ -16,7 +16,6 @@ import com.zallavan.todolist.db.Task;
 import com.zallavan.todolist.service.HmDeviceManager;
 import com.zallavan.todolist.widget.AddTaskDialog;
 import com.zallavan.todolist.widget.FindHMDialog;
-import com.zallavan.todolist.widget.WelcomeAndCalendarDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,8 +63,7 @@ public class WatchTest {
         add.findViewById(R.id.btn_sure).performClick();
 
         // After the first sync, agreeing to the welcome offers to link the paired watch.
-        AppDriver.waitFor(() -> AppDriver.dialog(WelcomeAndCalendarDialog.class) != null);
-        AppDriver.dialog(WelcomeAndCalendarDialog.class).findViewById(R.id.agree).performClick();
+        AppDriver.agreeWelcome();
         AppDriver.waitFor(() -> AppDriver.dialog(FindHMDialog.class) != null);
         AppDriver.dialog(FindHMDialog.class).findViewById(R.id.agree).performClick();
         Activity link = AppDriver.next(main);

@@ -77,13 +77,7 @@ public class WidgetTest {
         String account = "w" + Long.toString(System.nanoTime(), 36);
         AppDriver.post("todoList/signUpAccount", "userAccount", account, "userPassword", "pw1234", "deviceId", "d", "deviceType", "t");
         StubServer.shared().setVip(StubServer.shared().userIdOf(account), vip);
-        Activity login = AppDriver.toLogin();
-        AppDriver.click(login, R.id.agreement);
-        AppDriver.type(login, R.id.input_account, account);
-        AppDriver.type(login, R.id.input_password, "pw1234");
-        AppDriver.click(login, R.id.btn_login_account);
-        AppDriver.waitFor(login::isFinishing);
-        AppDriver.next(login);
+        AppDriver.signIn(account, "pw1234");
         shadowOf(app()).clearNextStartedActivities();
         return account;
     }
