@@ -397,7 +397,8 @@ public class ListsRepeatsTest {
         Dialog add = addTaskDialog(main, "Dentist");
         long at = remindTomorrowAtNineThirty(add);
         add.findViewById(R.id.btn_sure).performClick();
-        AppDriver.waitFor(() -> events().size() == 1);
+        // The app writes the event, then its reminder.
+        AppDriver.waitFor(() -> events().size() == 1 && !I7.calendarRows(CalendarContract.Reminders.CONTENT_URI).isEmpty());
         java.util.Map<String, String> event = events().get(0);
         assertEquals("Dentist", event.get("title"));
         assertEquals(String.valueOf(at), event.get("dtstart"));
