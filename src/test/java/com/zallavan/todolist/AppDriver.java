@@ -176,11 +176,29 @@ public final class AppDriver {
         dialog(com.zallavan.todolist.widget.WelcomeAndCalendarDialog.class).findViewById(R.id.agree).performClick();
     }
 
-    /** Lets the sync and the database work end. */
-    public static void settle() {
-        waitFor(() -> !Application.isSyncTask);
-        long end = System.currentTimeMillis() + 400;
-        waitFor(() -> System.currentTimeMillis() > end && !Application.isSyncTask);
+    /** The app's requests in flight: its HTTP client runs them on this pool (AppTestRunner sets it). */
+    private static final java.util.concurrent.atomic.AtomicInteger REQUESTS = new java.util.concurrent.atomic.AtomicInteger();
+    static final java.util.concurrent.ExecutorService REQUEST_POOL = new java.util.concurrent.ThreadPoolExecutor(0, Integer.MAX_VALUE,
+            60, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.SynchronousQueue<>()) {
+        @Override
+        public void execute(Runnable request) {
+            REQUESTS.incrementAndGet();
+            super.execute(() -> {
+                try {
+                    request.run();
+                } finally {
+                    REQUESTS.decrementAndGet();
+                }
+            });
+        }
+    };
+
+    /** Lets the app's requests and their answers, its sync and its database work end. */
+    public static void settle() throws InterruptedException {
+        do {
+            waitFor(() -> REQUESTS.get() == 0 && !Application.isSyncTask);
+            I7.drain();
+        } while (REQUESTS.get() > 0 || Application.isSyncTask);
     }
 
     /** Waits until the code button counts down: the app has the answer to its SMS code request. */

@@ -46,6 +46,19 @@ public class AppTestRunner extends RobolectricTestRunner {
             // The manifest's provider that hands Picasso its context, created as Android does at start.
             org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                     "com.zallavan.todolist.com.squareup.picasso");
+            // The app's requests run on a pool that counts them, so that a test can wait for their answers.
+            appClient().setThreadPool(AppDriver.REQUEST_POOL);
+        }
+
+        /** The app's HTTP client. */
+        private static com.loopj.android.http.AsyncHttpClient appClient() {
+            try {
+                Field client = com.zallavan.todolist.net.HttpRestClient.class.getDeclaredField("client");
+                client.setAccessible(true);
+                return (com.loopj.android.http.AsyncHttpClient) client.get(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         @Override
@@ -53,14 +66,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             super.afterTest(method);
             // The app's requests still under way and its background work of this test end before
             // its state is cleared, so no late answer lands in the next test's app.
-            try {
-                Field client = com.zallavan.todolist.net.HttpRestClient.class.getDeclaredField("client");
-                client.setAccessible(true);
-                if (client.get(null) != null) {
-                    ((com.loopj.android.http.AsyncHttpClient) client.get(null)).cancelAllRequests(true);
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+            if (appClient() != null) {
+                appClient().cancelAllRequests(true);
             }
             java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
             com.geek.thread.GeekThreadPools.executeWithGeekThreadPool(drained::countDown);

@@ -97,14 +97,6 @@ public class NotesHelpTest {
         });
     }
 
-    /** Lets an answer that changes nothing on screen arrive (one second of the main looper). */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            AppDriver.idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
@@ -180,7 +172,7 @@ public class NotesHelpTest {
         nextUntil(notes, "only one");
         int toasts = ShadowToast.shownToastCount();
         click(notes, R.id.love_layout);
-        settle();
+        AppDriver.settle();
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(1, AppDriver.post("todoList/getMyNoteList", "userId", uid, "token", token)
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0).getIntValue("loveNum"));
@@ -370,7 +362,7 @@ public class NotesHelpTest {
 
         Activity again = AppDriver.start();
         click(again, R.id.tab_me);
-        settle();
+        AppDriver.settle();
         assertEquals(View.GONE, again.findViewById(R.id.school_layout).getVisibility());
     }
 }
