@@ -194,10 +194,14 @@ public final class AppDriver {
     };
 
     /** Lets the app's requests and their answers, its sync and its database work end. */
-    public static void settle() throws InterruptedException {
+    public static void settle() {
         do {
             waitFor(() -> REQUESTS.get() == 0 && !Application.isSyncTask);
-            I7.drain();
+            try {
+                I7.drain();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         } while (REQUESTS.get() > 0 || Application.isSyncTask);
     }
 

@@ -100,9 +100,10 @@ public class MonthTabTest {
         return main;
     }
 
-    /** Lets the app's delayed posts run, as a second passes for the user. */
+    /** Lets the app's delayed posts run, as a second passes for the user, and its background work end. */
     private static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppDriver.settle();
     }
 
     /** The month tab's view (the to-do tab has a calendar of its own). */
