@@ -193,6 +193,18 @@ public final class AppDriver {
         }
     };
 
+    /** Waits until the app's requests have ended, without handling their answers (the test is over). */
+    static void requestsEnded() {
+        long end = System.currentTimeMillis() + 30000;
+        while (REQUESTS.get() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Lets the app's requests and their answers, its sync and its database work end. */
     public static void settle() {
         do {

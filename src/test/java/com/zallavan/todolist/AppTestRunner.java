@@ -66,9 +66,12 @@ public class AppTestRunner extends RobolectricTestRunner {
             super.afterTest(method);
             // The app's requests still under way and its background work of this test end before
             // its state is cleared, so no late answer lands in the next test's app.
+            // loopj cancels only the requests made with a context; the others are waited for, and
+            // their answers are left on the main looper that Robolectric clears next.
             if (appClient() != null) {
                 appClient().cancelAllRequests(true);
             }
+            AppDriver.requestsEnded();
             java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
             com.geek.thread.GeekThreadPools.executeWithGeekThreadPool(drained::countDown);
             try {
