@@ -41,6 +41,7 @@ import com.zallavan.todolist.acty.SetThemeActivity;
 import com.zallavan.todolist.acty.SetTomatoActivity;
 import com.zallavan.todolist.acty.SetUserActivity;
 import com.zallavan.todolist.acty.Vip3Activity;
+import com.zallavan.todolist.widget.CategoryManageDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +112,15 @@ public class SettingsTest {
         assertEquals(1, SharedPre.instance().getInt("set_language"));
         Activity english = AppDriver.follow(AppDriver.launch(restart));
         assertEquals("To-do", ((TextView) english.findViewById(R.id.tab_todo)).getText().toString());
+        I7.post("todoList/addCategoryList", "categoryName", "Work", "categoryColor", "#11abac");
+        click(english, R.id.title_mode_layout);
+        click(english, R.id.list_all_set);
+        RecyclerView lists = AppDriver.dialog(CategoryManageDialog.class).findViewById(R.id.list_recycler);
+        AppDriver.waitFor(() -> lists.getLayoutManager().findViewByPosition(0) != null);
+        lists.getLayoutManager().findViewByPosition(0).findViewById(R.id.more).performClick();
+        assertEquals("Move down", ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.item_cafe).getTitle().toString());
+        click(english, R.id.tab_me);
+        assertTrue(I7.texts(english.findViewById(R.id.set_basic_layout)).contains("General settings"));
 
         Activity basic2 = open(meRow(english, R.id.set_basic_layout), R.id.set_basic);
         click(basic2, R.id.set_language_layout);
