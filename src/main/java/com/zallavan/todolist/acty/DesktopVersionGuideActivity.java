@@ -40,7 +40,7 @@ public class DesktopVersionGuideActivity extends Activity {
 
         ImageView bottomImage = findViewById(R.id.bottom_image);
         Picasso.get().load("http://img.example/WechatIMG1177.jpeg")
-                .resize(Global.windowsWidth, (Global.windowsWidth / 1024) * 684)
+                .resize(Global.windowsWidth, (int) (Global.windowsWidth / 1024.0f * 684))
                 .placeholder(R.color.grey_1).error(R.color.grey_1).into(bottomImage);
 
         ImageView pcImage = findViewById(R.id.pc_image);
