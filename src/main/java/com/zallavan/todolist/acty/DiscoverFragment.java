@@ -699,6 +699,9 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
                             .load(boardUser.getUserHead())
                             .error(R.mipmap.icon_circle_user)
                             .into(boardItemList.get(i).head);
+                }else{
+                    Picasso.get().cancelRequest(boardItemList.get(i).head);
+                    boardItemList.get(i).head.setImageResource(R.mipmap.icon_circle_user);
                 }
                 boardItemList.get(i).name.setText(boardUser.getUserName());
                 boardItemList.get(i).boardTodayAdd.setText("+" + boardUser.getTodayAdd());
@@ -846,6 +849,9 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
         }
         if(errorCode == 110 || errorCode == 100){
             SharedPre.instance().logout(getActivity());
+            if(getActivity() == null){
+                return;
+            }
             Application.mTencent.logout(getActivity());
 
             Intent intent = new Intent(getActivity(), SplashActivity.class);
