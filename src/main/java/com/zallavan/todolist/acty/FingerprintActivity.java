@@ -188,6 +188,9 @@ public class FingerprintActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (signal != null && !signal.isCanceled()) {
+            signal.cancel();
+        }
         super.onDestroy();
     }
 
