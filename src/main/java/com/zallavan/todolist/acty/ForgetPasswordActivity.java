@@ -82,7 +82,7 @@ public class ForgetPasswordActivity extends Activity implements OnApiListener {
 					ToastHelper.show(ForgetPasswordActivity.this, R.string.plz_edit_code);
 					return;
 				}
-				if (inputCode.length() < 4 && !Util.isNumber(inputCode.getText())) {
+				if (inputCode.length() < 4 || !Util.isNumber(inputCode.getText())) {
 					ViewUtil.shakeView(ForgetPasswordActivity.this, inputCode);
 					ToastHelper.show(ForgetPasswordActivity.this, R.string.plz_edit_right_code);
 					return;
@@ -129,6 +129,12 @@ public class ForgetPasswordActivity extends Activity implements OnApiListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private final int CD = 60;
