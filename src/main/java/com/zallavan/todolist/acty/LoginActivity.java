@@ -527,6 +527,9 @@ public class LoginActivity extends Activity implements OnApiListener {
             final User user = (User) o;
             if (user.isBlacklist()) {
                 ToastHelper.show(LoginActivity.this, getString(R.string.this_account_be_banned) + user.getBlackReason());
+                accountLoading.hide();
+                phoneOrAccountLogin.setEnabled(true);
+                btnAccount.setEnabled(true);
                 return;
             }
 
@@ -539,6 +542,10 @@ public class LoginActivity extends Activity implements OnApiListener {
             final User user = (User) o;
             if (user.isBlacklist()) {
                 ToastHelper.show(LoginActivity.this, getString(R.string.this_account_be_banned) + user.getBlackReason());
+                phoneLoading.hide();
+                phoneOrAccountLogin.setEnabled(true);
+                btnPhone.setEnabled(true);
+                getCode.setEnabled(true);
                 return;
             }
             SharedPre.instance().setString("last_login_phone", String.valueOf(user.getPhoneNumber()));
