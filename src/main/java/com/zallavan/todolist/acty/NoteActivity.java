@@ -76,6 +76,7 @@ public class NoteActivity extends Activity implements OnApiListener {
 
 	private Note randomNote;
 	private boolean isLove;
+	private Note lovedNote;
 	private View mNoteTip;
 
 	@Override
@@ -172,15 +173,19 @@ public class NoteActivity extends Activity implements OnApiListener {
 		});
 
 		pageInput.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			// Smallest gap seen so far, taken as the space used by the system bars alone.
+			private int baseGap = Integer.MAX_VALUE;
+
 			@Override
 			public void onGlobalLayout() {
 				Rect r = new Rect();
 				getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-				// Height hidden below the visible frame, e.g. root 2000 px and visible bottom 1200
-				// px gives 800 > 80. That is read as the soft keyboard being open, and the confirm
-				// button is shown only then.
+				// Height hidden below the visible frame beyond the smallest gap seen, e.g. root 2000
+				// px and visible bottom 1200 px over a base of 0 gives 800 > 80. That is read as the
+				// soft keyboard being open, and the confirm button is shown only then.
 				int vd = getWindow().getDecorView().getRootView().getHeight() - r.bottom;
-				if (vd > 80) {
+				baseGap = Math.min(baseGap, vd);
+				if (vd - baseGap > 80) {
 					btnSure.show();
 				} else {
 					btnSure.hide();
@@ -243,6 +248,7 @@ public class NoteActivity extends Activity implements OnApiListener {
 					return;
 				}
 				Note note = (Note) v.getTag();
+				lovedNote = note;
 				HttpRestClient.api(new ApiLoveNote(note.getNoteId()), NoteActivity.this);
 			}
 		});
@@ -460,11 +466,11 @@ public class NoteActivity extends Activity implements OnApiListener {
 			noteListAdapter.addList(list);
 		} else if (api.equals("todoList/getOtherNoteList")) {
 			isLove = false;
-			btnNext.show();
 			randomNote = (Note) object;
-			// The request can finish after the user has left mode 3. The note and button state are
+			// The request can finish after the user has left mode 3. The note and like state are
 			// still stored, but views change only while the random page is showing.
 			if (currentIndex == 3) {
+				btnNext.show();
 				loadingView.hide();
 				pageText.setVisibility(View.VISIBLE);
 				// A null result means no note came back. The like view is hidden so it can't be
@@ -491,8 +497,12 @@ public class NoteActivity extends Activity implements OnApiListener {
 				}
 			}
 		} else if (api.equals("todoList/loveNote")) {
-			isLove = true;
 			ToastHelper.show(this, R.string.tip_like_success);
+			// Another note may have loaded since the like was sent; its state is left alone.
+			if (randomNote != lovedNote) {
+				return;
+			}
+			isLove = true;
 			int temp = 20;
 			try {
 				if (randomNote.getNoteId() > 100) {
@@ -528,8 +538,8 @@ public class NoteActivity extends Activity implements OnApiListener {
 			loadingView.hide();
 		} else if (api.equals("todoList/getOtherNoteList")) {
 			isLove = false;
-			btnNext.show();
 			if (currentIndex == 3) {
+				btnNext.show();
 				loadingView.hide();
 				pageText.setVisibility(View.VISIBLE);
 				// The like view is shown again with whatever tag it already had, so a failed load
