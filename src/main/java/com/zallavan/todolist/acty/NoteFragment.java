@@ -78,6 +78,7 @@ public class NoteFragment extends Fragment implements OnApiListener {
      * like on the same note.
      */
     private boolean isLove;
+    private Note lovedNote;
 
     private NoteListAdapter.OnNoteListListener onNoteListListener = new NoteListAdapter.OnNoteListListener() {
 
@@ -225,7 +226,11 @@ public class NoteFragment extends Fragment implements OnApiListener {
                     // button is shown.
                     int heightDiff = getActivity().getWindow().getDecorView().getRootView().getHeight() - r.bottom;
 
-                    if (heightDiff > 0) {
+                    // A visible navigation bar also lies below the visible frame, so only a larger
+                    // difference means the keyboard is open.
+                    int navBarId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+                    int navBarHeight = navBarId > 0 ? getResources().getDimensionPixelSize(navBarId) : 0;
+                    if (heightDiff > navBarHeight) {
                         btnSure.show();
                     } else {
                         btnSure.hide();
@@ -284,6 +289,7 @@ public class NoteFragment extends Fragment implements OnApiListener {
                         return;
                     }
                     Note note = (Note)v.getTag();
+                    lovedNote = note;
                     HttpRestClient.api(new ApiLoveNote(note.getNoteId()), NoteFragment.this);
                 }
             });
@@ -497,12 +503,13 @@ public class NoteFragment extends Fragment implements OnApiListener {
             noteListAdapter.addList(noteList);
         }
         else if (MsgId.equals("todoList/getOtherNoteList")) {
-            // The next button and the like flag are reset even if the user has left view 3. The
-            // page itself is only updated while view 3 is showing.
+            // The like flag is reset even if the user has left view 3. The next button and the
+            // page itself are only updated while view 3 is showing.
             isLove = false;
-            btnNext.show();
             randomNote = (Note) data;
+            loveLayout.setTag(randomNote);
             if (currentIndex == 3) {
+                btnNext.show();
                 loadingView.hide();
                 pageText.setVisibility(View.VISIBLE);
                 if (randomNote != null) {
@@ -520,8 +527,12 @@ public class NoteFragment extends Fragment implements OnApiListener {
             }
         }
         else if (MsgId.equals("todoList/loveNote")) {
-            isLove = true;
             ToastHelper.show(getActivity(), "点赞成功");
+            // Another note may have loaded since the like was sent; its state is left alone.
+            if (randomNote != lovedNote) {
+                return;
+            }
+            isLove = true;
             // The count is raised locally instead of refetched, so 4 becomes "5+". A like can only
             // be sent after a note was shown and tagged.
             loveNum.setText(randomNote.getNoteLoveList().size() + 1 +"+");
@@ -550,8 +561,8 @@ public class NoteFragment extends Fragment implements OnApiListener {
             // On failure the previous note text and like area are shown again so the user can
             // press next to retry.
             isLove = false;
-            btnNext.show();
             if (currentIndex == 3) {
+                btnNext.show();
                 loadingView.hide();
                 pageText.setVisibility(View.VISIBLE);
                 loveLayout.setVisibility(View.VISIBLE);
