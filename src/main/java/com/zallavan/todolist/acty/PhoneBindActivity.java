@@ -133,7 +133,7 @@ public class PhoneBindActivity extends Activity implements OnApiListener {
                     ToastHelper.show(PhoneBindActivity.this, R.string.plz_edit_code);
                     return;
                 }
-                if(inputCode.length() < 4 && !Util.isNumber(inputCode.getText())){
+                if(inputCode.length() < 4 || !Util.isNumber(inputCode.getText())){
                     ViewUtil.shakeView(PhoneBindActivity.this, inputCode);
                     ToastHelper.show(PhoneBindActivity.this, R.string.plz_edit_right_code);
                     return;
@@ -167,6 +167,12 @@ public class PhoneBindActivity extends Activity implements OnApiListener {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
