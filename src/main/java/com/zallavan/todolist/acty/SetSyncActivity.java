@@ -360,11 +360,13 @@ public class SetSyncActivity extends Activity implements OnApiListener{
         // The epoch-seconds suffix keeps exports from the same day apart, as long as they run at
         // least a second apart.
         String fileNameR = "/todoList_"+DateUtil.getDateStrYmd(new Date().getTime())+new Date().getTime()/1000+".xls";
-        file = new File(getSDPath()+"/TodoList");
+        String sdPath = getSDPath();
+        if (sdPath == null)
+            return;
+        file = new File(sdPath+"/TodoList");
         // makeDir also returns false when the directory already exists, so the flag is only
         // logged, never checked.
         boolean flag = makeDir(file);
-        String sdPath = getSDPath();
         LogHelper.i(ExcelUtils.class,"exportExcel "+sdPath+"/TodoList  isMakeDir = " + flag);
         try {
             File fileR = new File(file.toString() + fileNameR);
@@ -388,7 +390,7 @@ public class SetSyncActivity extends Activity implements OnApiListener{
         {
             sdDir = Environment.getExternalStorageDirectory();   //获取根目录
         }
-        String dir = sdDir.toString();
+        String dir = sdDir == null ? null : sdDir.toString();
         LogHelper.i(ExcelUtils.class,"getSDPath dir = " + dir);
         return dir;
     }
