@@ -145,7 +145,7 @@ public class SetUserActivity extends Activity implements OnApiListener {
                     userSex = 1;
                 }
                 // The field changes before the request. SharedPre is written only in Success, and
-                // updateView reloads the stored value on the next resume.
+                // updateView reloads the stored value on a failed edit and on the next resume.
                 HttpRestClient.api(new ApiEditUser(userHead,userName,userSex),SetUserActivity.this);
             }
         });
@@ -501,7 +501,10 @@ public class SetUserActivity extends Activity implements OnApiListener {
 
         // A failed server logout still clears the local session, so the user can always leave the
         // account.
-        if (api.equals("todoList/loginOut")) {//用于退出
+        if (api.equals("todoList/editUser")) {
+            loadingView.hide();
+            updateView();
+        }else if (api.equals("todoList/loginOut")) {//用于退出
             cancelProgressDialog();
             logoutHandle();
         }else if (api.equals("todoList/bindWechat")){
@@ -526,7 +529,7 @@ public class SetUserActivity extends Activity implements OnApiListener {
                 @Override
                 public void uploadComplete(String url) {
                     // The new URL is saved before the server confirms the edit, and the loading
-                    // indicator is hidden only in the editUser Success branch.
+                    // indicator is hidden when editUser answers.
                     userHead = url;
                     SharedPre.instance().setString("head",userHead);
                     HttpRestClient.api(new ApiEditUser(userHead,userName,userSex),SetUserActivity.this);
@@ -534,6 +537,8 @@ public class SetUserActivity extends Activity implements OnApiListener {
 
                 @Override
                 public void uploadFail() {
+                    loadingView.hide();
+                    ToastHelper.show(SetUserActivity.this, R.string.upload_pic_fail_plz_retry);
                 }
             });
         }
