@@ -216,6 +216,7 @@ public class SetWidgetThemeActivity extends Activity {
                                 break;
                         }
                         widget_top.setImageResource(WidgetThemeUtil.getTopBackTypeColor(tempTitleBackColor));
+                        widget_today_text.setTextColor(getResources().getColor(WidgetThemeUtil.getTypeResourceColor(tempTitleBackColor)));
                         title_back_color.setText(WidgetThemeUtil.getBackTypeColorName(SetWidgetThemeActivity.this, tempTitleBackColor));
                         // Returning false leaves the click unconsumed. The popup still closes
                         // after the choice.
