@@ -321,7 +321,8 @@ public class ShareAsWallpaperActivity extends Activity {
                         if (i > 0) {
                             try {
                                 if (list.size() > 0) {
-                                    if (!DateUtil.isSameDay(currentTime, list.get(i - 1).getTodoTime())
+                                    if (list.get(i - 1).getTodoTime() >= DateUtil.getZeroTime(currentTime)
+                                            && !DateUtil.isSameDay(currentTime, list.get(i - 1).getTodoTime())
                                             && !DateUtil.isSameDay(list.get(i - 1).getTodoTime(), DateUtil.getFrontTime(currentTime, 1))
                                             && !DateUtil.isSameDay(list.get(i - 1).getTodoTime(), DateUtil.getFrontTime(currentTime, 2))) {
                                         //last item is already in the next few days, keep a single tag
@@ -401,7 +402,6 @@ public class ShareAsWallpaperActivity extends Activity {
                 } else {
                     subTaskItem.subContent.setTextColor(getResources().getColor(R.color.grey_5));
                 }
-                subTaskItem.subContent.setTextColor(getResources().getColor(R.color.grey_3));
                 subTaskItem.subContent.setText(subTaskList.get(i).getSubtaskContent());
             } else {
                 subTaskItem.sub.setVisibility(View.GONE);

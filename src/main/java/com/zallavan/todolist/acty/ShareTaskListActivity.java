@@ -73,8 +73,8 @@ public class ShareTaskListActivity extends Activity {
                 // after granting.
                 if (Util.isStoragePermissions(ShareTaskListActivity.this)) {
                     Bitmap picture = getShareImage(shareLayout);
-                    // The album copy is written only once per activity instance, and later saves
-                    // and shares reuse that Uri instead of writing another file.
+                    // The album copy is written once per privacy setting, and later saves and
+                    // shares reuse that Uri until the setting is toggled.
                     if (imageUri == null)
                         imageUri = ViewUtil.savePictureToAlbum(ShareTaskListActivity.this, picture, "todolist_share_" + (new Date().getTime()));
                     ToastHelper.show(ShareTaskListActivity.this, R.string.save_success);
@@ -122,6 +122,7 @@ public class ShareTaskListActivity extends Activity {
                 // Toggling re-runs the query and rebuilds every row, so the masking applies to the
                 // whole list.
                 isPrivacy = !isPrivacy;
+                imageUri = null;
                 if (isPrivacy) {
                     privacyIcon.setImageResource(R.mipmap.icon_preview_close);
                 } else
@@ -272,9 +273,10 @@ public class ShareTaskListActivity extends Activity {
                         item.tagText.setText(R.string.the_next_few_days);
                         // 非同一天判断
                         try {
-                            // Hidden when the previous row was also outside today, tomorrow and
-                            // the day after, since that row already carries this header.
-                            if (i > 0 && taskList.size() > 0 && !DateUtil.isSameDay(currentTime, taskList.get(i - 1).getTodoTime())
+                            // Hidden when the previous row was also past the day after tomorrow,
+                            // since that row already carries this header.
+                            if (i > 0 && taskList.size() > 0 && taskList.get(i - 1).getTodoTime() >= DateUtil.getZeroTime(currentTime)
+                                    && !DateUtil.isSameDay(currentTime, taskList.get(i - 1).getTodoTime())
                                     && !DateUtil.isSameDay(taskList.get(i - 1).getTodoTime(), DateUtil.getFrontTime(currentTime, 1))
                                     && !DateUtil.isSameDay(taskList.get(i - 1).getTodoTime(), DateUtil.getFrontTime(currentTime, 2)))
                                 item.tagLayout.setVisibility(View.GONE);
@@ -354,7 +356,6 @@ public class ShareTaskListActivity extends Activity {
                     } else {
                         subTaskItem.subContent.setTextColor(getResources().getColor(R.color.grey_5));
                     }
-                    subTaskItem.subContent.setTextColor(getResources().getColor(R.color.grey_3));
 
                     if (isPrivacy)
                         subTaskItem.subContent.setText(Util.hideStarStr(subTaskList.get(i).getSubtaskContent(), 2));

@@ -171,7 +171,8 @@ public class TodoTaskShareAdapter extends RecyclerView.Adapter<TodoTaskShareAdap
                             try {
                                 if (list.size() > 0) {
 
-                                    if (!(DateUtil.isSameDay(curTime, list.get(position - 1).getTodoTime())
+                                    if (list.get(position - 1).getTodoTime() >= DateUtil.getZeroTime(curTime)
+                                            && !(DateUtil.isSameDay(curTime, list.get(position - 1).getTodoTime())
                                             || DateUtil.isSameDay(list.get(position - 1).getTodoTime(), DateUtil.getFrontTime(curTime, 1))
                                             || DateUtil.isSameDay(list.get(position - 1).getTodoTime(), DateUtil.getFrontTime(curTime, 2)))) {
                                         holder.tagLayout.setVisibility(View.GONE);
