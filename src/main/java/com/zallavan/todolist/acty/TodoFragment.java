@@ -545,7 +545,7 @@ public class TodoFragment extends Fragment implements OnApiListener {
                         todoBoxDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                addTaskDialog = null;
+                                todoBoxDialog = null;
                             }
                         });
                         todoBoxDialog.show();
@@ -1392,7 +1392,7 @@ public class TodoFragment extends Fragment implements OnApiListener {
             public void syncGetDataSuccess() {
                 queryTasksBySelectDate(false, 6);
                 // is_first_sync defaults to true, so only the first successful data sync closes
-                // the progress dialog opened by firstSyncGetLargeData.
+                // the progress dialog opened by firstSyncGetLargeData; syncFailed closes it too.
                 if (SharedPre.instance().getBooleanDefTrue("is_first_sync")) {
                     SharedPre.instance().setBoolean("is_first_sync", false);
                     cancelProgressDialog();
@@ -1452,6 +1452,7 @@ public class TodoFragment extends Fragment implements OnApiListener {
             @Override
             public void syncFailed() {
                 showSyncLoading(false);
+                cancelProgressDialog();
             }
         });
     }
