@@ -2,6 +2,7 @@ package com.zallavan.todolist.acty;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -67,8 +68,8 @@ public class TomatoFragment extends Fragment implements OnApiListener {
     private Tomato tomato;//正在创建提交的番茄
 
     /**
-     * True while a finished tomato is being written. It is cleared only on
-     * DB_INSERT_TOMATO_SUCCESS.
+     * True while a finished tomato is being written. It is cleared on
+     * DB_INSERT_TOMATO_SUCCESS, or when insertTomato returns without writing.
      */
     boolean isInserting;
 
@@ -231,7 +232,7 @@ public class TomatoFragment extends Fragment implements OnApiListener {
                             linkTaskContent.setText(R.string.click_to_select_link_task);
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
 
@@ -563,8 +564,8 @@ public class TomatoFragment extends Fragment implements OnApiListener {
                     @Override
                     public void onFinish() {
                         // Guards against running the end-of-rest work twice. The flag stays set
-                        // until the handler receives DB_INSERT_TOMATO_SUCCESS, which also clears
-                        // the tomato.
+                        // until the handler receives DB_INSERT_TOMATO_SUCCESS, or until
+                        // insertTomato returns without writing.
                         if (isInserting) {
                             LogHelper.i(TomatoFragment.class, "insertTomato isInserting so return");
                             return;
@@ -833,7 +834,9 @@ public class TomatoFragment extends Fragment implements OnApiListener {
             mClockIcon.setVisibility(View.GONE);
             btnTabIcon.setImageResource(R.mipmap.icon_play);
             btnTabText.setText(R.string.start_focus);
-            btnTab.setBackgroundTintList(getContext().obtainStyledAttributes(new int[]{R.attr.color_5}).getColorStateList(0));
+            TypedArray typedArray = getContext().obtainStyledAttributes(new int[]{R.attr.color_5});
+            btnTab.setBackgroundTintList(typedArray.getColorStateList(0));
+            typedArray.recycle();
             circleProgressBar.setProgress(0);
             mClockTime.setTextColor(ViewUtil.getColor(getActivity(), R.color.grey_3));
             //取消白噪音
@@ -906,10 +909,12 @@ public class TomatoFragment extends Fragment implements OnApiListener {
             if (msg.what == DB_INSERT) {
                 insertTomato();
             } else if (msg.what == DB_INSERT_TOMATO_SUCCESS) {
-                // Clearing tomato ends this round; the next start creates a fresh one. The rows
-                // still waiting are then pushed to the server.
+                // Clearing tomato, if it is still the one written, ends this round; the next
+                // start creates a fresh one. The rows still waiting are then pushed to the server.
                 isInserting = false;
-                tomato = null;
+                if (tomato == msg.obj) {
+                    tomato = null;
+                }
                 syncTomato();
             } else if (msg.what == DB_SYNC_TOMATO) {
                 String syncStringJson = (String) msg.obj;
@@ -931,12 +936,16 @@ public class TomatoFragment extends Fragment implements OnApiListener {
      * 本次专注结束，插入新的一条数据
      */
     private void insertTomato() {
-        if (tomato == null) return;
+        if (tomato == null) {
+            isInserting = false;
+            return;
+        }
         // Focus shorter than 120 seconds is discarded together with the tomato, so giving up in
         // the first two minutes leaves no record.
         if (tomato.getFocusDuration() < 2 * 60) {
             //小于2分钟，不记录
             LogHelper.i(getClass(), "小于2分钟的番茄，不记录");
+            isInserting = false;
             tomato = null;
             return;
         }
@@ -949,21 +958,23 @@ public class TomatoFragment extends Fragment implements OnApiListener {
         }
 
         isInserting = true;
+        final Tomato toInsert = tomato;
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
                 // Runs off the main thread. A row with the same tomatoId means this tomato was
                 // already written, so it is not inserted twice.
-                List<Tomato> inDb = appDatabase.tomatoDao().queryTomatoByTomatoId(userId, tomato.getTomatoId());
+                List<Tomato> inDb = appDatabase.tomatoDao().queryTomatoByTomatoId(userId, toInsert.getTomatoId());
                 if (inDb != null && inDb.size() > 0) {
                     LogHelper.i(TomatoFragment.class, "检查到数据库表中有相同的记录，此条不记录");
+                    dbHandler.obtainMessage(DB_INSERT_TOMATO_SUCCESS, toInsert).sendToTarget();
                     return;
                 }
-                appDatabase.tomatoDao().insertTomato(tomato);
-                String tomatoStr = tomato.toString();
+                appDatabase.tomatoDao().insertTomato(toInsert);
+                String tomatoStr = toInsert.toString();
                 LogHelper.i(TomatoFragment.class, "添加番茄 " + tomatoStr);
                 //数据库插入成功，触发向线上同步番茄数据
-                dbHandler.sendEmptyMessage(DB_INSERT_TOMATO_SUCCESS);
+                dbHandler.obtainMessage(DB_INSERT_TOMATO_SUCCESS, toInsert).sendToTarget();
             }
         });
     }
