@@ -135,7 +135,7 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
                 case 0:
                     //剩余限时显示
                     long now = new Date().getTime();
-                    long deadTime = updateDeadTime - now;
+                    long deadTime = Math.max(0, updateDeadTime - now);
 
                     // Splits the remaining milliseconds into clock fields. For example, 3,725,000
                     // ms gives 3725 s, 62 min and 1 h, shown as "01:02:05". Whole days are dropped
@@ -172,9 +172,9 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
 
                     vipUpdateCuntDown.setText(hourStr + ":" + minuteStr + ":" + secondStr);
 
-                    // The chain stops only when the shown fields read 00:00:00. That hides the
-                    // upgrade panel; otherwise it ticks again after one second.
-                    if(hour == 0 && minute == 0 && second == 0){
+                    // The chain stops only when no time is left. That hides the upgrade panel;
+                    // otherwise it ticks again after one second.
+                    if(deadTime / 1000 == 0){
                         vipUpdateView.setVisibility(View.GONE);
                     }else {
                         mHandler.sendEmptyMessageDelayed(0, 1000);

@@ -543,7 +543,7 @@ public class Vip3Activity extends Activity implements OnApiListener {
 
 	/**
 	 * Redraws one countdown as HH:MM:SS and reschedules itself every 1000 ms under the same code
-	 * until hour, minute and second all reach zero, then hides its layout. Whole days are dropped
+	 * until no time is left, then hides its layout. Whole days are dropped
 	 * from the display.
 	 */
 	private void handlerPer(int handlerWhat, long mStopTime, FontTextView mText, View countDownLayout) {
@@ -551,7 +551,7 @@ public class Vip3Activity extends Activity implements OnApiListener {
 		long now = new Date().getTime();
 		// Example: 90061 s left gives m = 1501, h = 25, so the text is "01:01:01" (25 h shown as
 		// 01).
-		long leftSecond = (mStopTime - now) / 1000;
+		long leftSecond = Math.max(0, (mStopTime - now) / 1000);
 		long m = leftSecond / 60;
 		long h = m / 60;
 
@@ -583,8 +583,8 @@ public class Vip3Activity extends Activity implements OnApiListener {
 		mText.setText(
 				dhmStr + ":" + hmStr + ":" + mmStr);
 
-		// Only this zero check stops the tick chain; any non-zero field posts another tick.
-		if (dhm == 0 && hm == 0 && mm == 0) {
+		// Only this zero check stops the tick chain; any time left posts another tick.
+		if (leftSecond == 0) {
 			countDownLayout.setVisibility(View.GONE);
 		} else {
 			mHandler.sendEmptyMessageDelayed(handlerWhat, 1000);
