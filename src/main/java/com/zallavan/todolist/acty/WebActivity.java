@@ -74,7 +74,7 @@ public class WebActivity extends Activity implements OnApiListener {
         // The later setCacheMode call is the one in effect, which is LOAD_DEFAULT.
         webViewSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webViewSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webViewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webViewSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -91,9 +91,10 @@ public class WebActivity extends Activity implements OnApiListener {
                         return true;
                     }
                 } catch (Exception e) {
-                    return false;
+                    e.printStackTrace();
+                    return true;
                 }
-                LogHelper.i(WebActivity.class.getClass(), "shouldOverrideUrlLoading " + url);
+                LogHelper.i(WebActivity.class, "shouldOverrideUrlLoading " + url);
                 webView.loadUrl(url);
                 return true;
             }
