@@ -77,6 +77,8 @@ public class WidgetQuickViewActivity extends Activity {
 
     private void openAddDialog(long day) {
         if (addTaskDialog != null) {
+            addTaskDialog.setOnDismissListener(null);
+            addTaskDialog.dismiss();
             addTaskDialog = null;
         }
         if (day <= 0) {
@@ -115,8 +117,11 @@ public class WidgetQuickViewActivity extends Activity {
 
     private void openDetailDialog(String taskId) {
         if (taskDetailDialog != null) {
+            TaskDetailDialog oldDialog = taskDetailDialog;
             taskDetailDialog = null;
+            oldDialog.dismiss();
         }
+        final TaskDetailDialog[] currentDialog = new TaskDetailDialog[1];
         taskDetailDialog = new TaskDetailDialog(this, taskId, false, new TaskDetailDialog.OnTaskDetailListener() {
             @Override
             public void onDismiss(boolean needUpdateTaskList, boolean needSync, boolean needUpdateBoxList) {
@@ -133,7 +138,7 @@ public class WidgetQuickViewActivity extends Activity {
                     syncStart();
                 }
                 try {
-                    if (!isFinishing()) {
+                    if (!isFinishing() && taskDetailDialog == currentDialog[0]) {
                         onBackPressed();
                     }
                 } catch (Exception e) {
@@ -141,6 +146,7 @@ public class WidgetQuickViewActivity extends Activity {
                 }
             }
         });
+        currentDialog[0] = taskDetailDialog;
 
         taskDetailDialog.show();
     }
