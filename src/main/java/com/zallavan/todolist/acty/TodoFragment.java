@@ -1094,8 +1094,14 @@ public class TodoFragment extends Fragment implements OnApiListener {
             }
             mTitle.setText(list.getCategoryName());
             mTitleIcon.setImageResource(R.drawable.shape_cir_link);
-            // Color.parseColor throws IllegalArgumentException for a color string it cannot parse.
-            mTitleIcon.setColorFilter(Color.parseColor(list.getCategoryColor()));
+            // An empty or unparsable colour leaves the icon grey_5, as in the list manager.
+            int titleColor = ViewUtil.getColor(getActivity(), R.color.grey_5);
+            try {
+                titleColor = Color.parseColor(list.getCategoryColor());
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            mTitleIcon.setColorFilter(titleColor);
         }
     }
 

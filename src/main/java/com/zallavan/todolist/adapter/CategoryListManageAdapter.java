@@ -90,12 +90,18 @@ public class CategoryListManageAdapter extends RecyclerView.Adapter<CategoryList
                 public void onClick(View v) {
                     if (v.getTag() == null) return;
                     CategoryList categoryList = (CategoryList) v.getTag();
-                    // The category colour must be a string Color.parseColor accepts, such as
-                    // "#RRGGBB", or opening the picker throws.
+                    // The picker starts from the category colour. An empty or unparsable colour
+                    // starts it from grey_5, as in onBindViewHolder.
+                    int initialColor = ViewUtil.getColor(context, R.color.grey_5);
+                    try {
+                        initialColor = Color.parseColor(categoryList.getCategoryColor());
+                    }catch (Exception ex){
+                        ex.printStackTrace();
+                    }
                     ColorPickerDialogBuilder
                             .with(context)
                             .setTitle(R.string.list_color)
-                            .initialColor(Color.parseColor(categoryList.getCategoryColor()))
+                            .initialColor(initialColor)
                             .showAlphaSlider(false)
                             .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                             .density(8)
