@@ -91,6 +91,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
                 public void onClick(View v) {
                     if (v.getTag() == null) return;
                     final Token token = (Token)v.getTag();
+                    if (token.isCurrentDevice()) return;
                     // The request result goes to the listener given to the constructor; this
                     // adapter does not remove the row itself.
                     HttpRestClient.api(new ApiLogoutDevice(token.getId()), onApiListener);
