@@ -248,14 +248,15 @@ public class ListTodoTaskAdapter extends RecyclerView.Adapter<ListTodoTaskAdapte
                 return;
             }
             LogHelper.i(getClass(), "onItemDismiss 滑动删除 " + finalPos + "  taskContent = " + list.get(finalPos).getTaskContent());
+            final Task dismissTask = list.get(finalPos);
             ViewUtil.showConfirmDialog(context, context.getString(R.string.warn_delete_task)
                             + "\n" + list.get(finalPos).getTaskContent(), context.getString(R.string.sure),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The task is looked up by index again when the dialog is confirmed,
-                            // so it is whatever sits at finalPos at that moment.
-                            onTaskListListener.onDelete(list.get(finalPos));
+                            // The task is taken when the dialog opens, so it is the one that was
+                            // shown in the dialog.
+                            onTaskListListener.onDelete(dismissTask);
                         }
                     });
         }
@@ -549,14 +550,15 @@ public class ListTodoTaskAdapter extends RecyclerView.Adapter<ListTodoTaskAdapte
                     holder.tagText.setText(context.getString(R.string.after_tomorrow) + "  " + DateUtil.getWeekStr(context, task.getTodoTime()));
                 } else {
                     // All days after the day after tomorrow share one "next few days" header. It
-                    // stays visible only when the previous row is today, tomorrow or the day
-                    // after.
+                    // stays visible only when the previous row is overdue, today, tomorrow or the
+                    // day after.
                     holder.tagText.setText(R.string.the_next_few_days);
                     holder.tagSetIcon.setVisibility(View.VISIBLE);
                     if (position > 0) {
                         try {
                             if (list.size() > 0) {
-                                if (!DateUtil.isSameDay(nowDate.getTime(), list.get(position - 1).getTodoTime())
+                                if (list.get(position - 1).getTodoTime() >= DateUtil.getZeroTime(nowDate.getTime())
+                                        && !DateUtil.isSameDay(nowDate.getTime(), list.get(position - 1).getTodoTime())
                                         && !DateUtil.isSameDay(list.get(position - 1).getTodoTime(), DateUtil.getFrontTime(nowDate.getTime(), 1))
                                         && !DateUtil.isSameDay(list.get(position - 1).getTodoTime(), DateUtil.getFrontTime(nowDate.getTime(), 2))
                                         ) {
@@ -623,6 +625,7 @@ public class ListTodoTaskAdapter extends RecyclerView.Adapter<ListTodoTaskAdapte
             }
             Linkify.addLinks(holder.taskContent, Linkify.WEB_URLS);
             boolean isShowDeleteLine = SharedPre.instance().getBooleanDefTrue("set_show_delete_line");
+            holder.taskContent.setPaintFlags(holder.taskContent.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             if (task.isComplete()) {
                 holder.tomatoLink.setVisibility(View.GONE);
                 if (isShowDeleteLine) {

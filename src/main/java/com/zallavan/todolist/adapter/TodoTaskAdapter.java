@@ -258,14 +258,15 @@ public class TodoTaskAdapter extends RecyclerView.Adapter<TodoTaskAdapter.ViewHo
         if (list == null || list.size() <= pos) return;
         // Subscribed events (id 0) cannot be deleted by swiping.
         if (list.get(pos).getId() == 0) return;//订阅事件
-        // The position is captured now and read again when the dialog is confirmed.
+        // The task is taken now, so the one deleted on confirm is the one the dialog shows.
         final int finalPos = pos;
         LogHelper.i(getClass(), "onItemDismiss 滑动删除 " + pos + "  taskContent = " + list.get(finalPos).getTaskContent());
+        final Task dismissTask = list.get(finalPos);
 
         ViewUtil.showConfirmDialog(context, context.getString(R.string.warn_delete_task) + "\n" + list.get(finalPos).getTaskContent(), context.getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                onTaskListListener.onDelete(list.get(finalPos));
+                onTaskListListener.onDelete(dismissTask);
             }
         });
     }
@@ -545,7 +546,7 @@ public class TodoTaskAdapter extends RecyclerView.Adapter<TodoTaskAdapter.ViewHo
             }
             Linkify.addLinks(holder.taskContent, Linkify.WEB_URLS);
             boolean isRemoveDeleteLine = SharedPre.instance().getBooleanDefTrue("set_show_delete_line");
-
+            holder.taskContent.setPaintFlags(holder.taskContent.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             if (task.isComplete()) {
                 holder.tomatoLink.setVisibility(View.GONE);
                 if (isRemoveDeleteLine) {
