@@ -239,6 +239,9 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.ViewHo
                             Picasso.get().load(noteLoves.get(0).getLoveUserHead())
                                     .placeholder(R.mipmap.icon_circle_user)
                                     .error(R.mipmap.icon_circle_user).into(holder.loveHead1);
+                        } else {
+                            Picasso.get().cancelRequest(holder.loveHead1);
+                            holder.loveHead1.setImageResource(R.mipmap.icon_circle_user);
                         }
                         if (noteLoves.size() > 1) {
                             holder.loveHead2.setVisibility(View.VISIBLE);
@@ -246,6 +249,9 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.ViewHo
                                 Picasso.get().load(noteLoves.get(1).getLoveUserHead())
                                         .placeholder(R.mipmap.icon_circle_user)
                                         .error(R.mipmap.icon_circle_user).into(holder.loveHead2);
+                            } else {
+                                Picasso.get().cancelRequest(holder.loveHead2);
+                                holder.loveHead2.setImageResource(R.mipmap.icon_circle_user);
                             }
                             if (noteLoves.size() > 2) {
                                 holder.loveHead3.setVisibility(View.VISIBLE);
@@ -253,6 +259,9 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.ViewHo
                                     Picasso.get().load(noteLoves.get(2).getLoveUserHead())
                                             .placeholder(R.mipmap.icon_circle_user)
                                             .error(R.mipmap.icon_circle_user).into(holder.loveHead3);
+                                } else {
+                                    Picasso.get().cancelRequest(holder.loveHead3);
+                                    holder.loveHead3.setImageResource(R.mipmap.icon_circle_user);
                                 }
                             } else {
                                 holder.loveHead3.setVisibility(View.GONE);
