@@ -72,6 +72,8 @@ public class RechargeHistoryActivity extends Activity implements OnApiListener {
             rechargeHistoryAdapter.addList(list);
             // A null or empty result shows the empty view. Nothing on this screen hides it again.
             if(list == null || list.size() == 0) findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
+        } else if (api.equals("todoList/exchangeLottery")) {
+            ToastHelper.show(this, R.string.exchange_success);
         }
     }
 

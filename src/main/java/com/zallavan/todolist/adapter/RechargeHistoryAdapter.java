@@ -133,11 +133,9 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
                                     @Override
                                     public void onEntered(String address) {
                                         ApiExchangeLottery apiExchangeLottery = new ApiExchangeLottery(address);
-                                        // The listener is null, so the result never comes back
-                                        // here. The success toast is shown as soon as the request
-                                        // is issued.
-                                        HttpRestClient.api(apiExchangeLottery, null);
-                                        ToastHelper.show(context, R.string.exchange_success);
+                                        // The result is delivered to the listener passed in by
+                                        // the caller.
+                                        HttpRestClient.api(apiExchangeLottery, onApiListener);
                                     }
 
                                     @Override
