@@ -675,9 +675,9 @@ public class ReportModelAdapter extends RecyclerView.Adapter<ReportModelAdapter.
         } else if (modelType == 88) {
             return ITEM_VIP_GUIDE;
         }
-        // An unrecognised modelType falls through to ITEM_BADGE_TOP, so that entry is created and
-        // bound as another tab header rather than as content.
-        return ITEM_BADGE_TOP;
+        // An unrecognised modelType gets a type matching no known cell, so it is created and
+        // bound by the fallback branches.
+        return -1;
     }
 
     @Override
