@@ -137,10 +137,11 @@ public class TodoBoxAdapter extends RecyclerView.Adapter<TodoBoxAdapter.ViewHold
             return;
         }
         LogHelper.i(getClass(), "onItemDismiss 滑动删除 " + finalPos + "  taskContent = " + list.get(finalPos).getTaskContent());
-        ViewUtil.showConfirmDialog(context, context.getString(R.string.warn_delete_task) + "\n" + list.get(finalPos).getTaskContent(), context.getString(R.string.sure), new DialogInterface.OnClickListener() {
+        final Task task = list.get(finalPos);
+        ViewUtil.showConfirmDialog(context, context.getString(R.string.warn_delete_task) + "\n" + task.getTaskContent(), context.getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                onBoxListListener.onBoxDelete(list.get(finalPos));
+                onBoxListListener.onBoxDelete(task);
             }
         });
     }
