@@ -231,7 +231,6 @@ public class TodoTaskShareAdapter extends RecyclerView.Adapter<TodoTaskShareAdap
                     } else {
                         item.subContent.setTextColor(context.getResources().getColor(R.color.grey_3));
                     }
-                    item.subContent.setTextColor(context.getResources().getColor(R.color.grey_3));
                     item.subContent.setText(subTaskList.get(i).getSubtaskContent());
                 } else {
                     item.sub.setVisibility(View.GONE);
