@@ -306,7 +306,8 @@ public class TodoTab2Test {
         signUp();
         // The guide is for accounts at least a day old.
         StubServer.shared().setCreateTime(second.getIntValue("userId"), System.currentTimeMillis() - 3 * DAY);
-        push("t_open", "Unfinished", today() - DAY, "");
+        long nine = 9 * 3600 * 1000L;
+        push("t_open", "Unfinished", today() - DAY, "", "reminderTime", today() - DAY + nine);
         push("t_done", "Finished", today() - DAY, "", "complete", true);
         Activity main = signIn();
         waitFor(() -> main.findViewById(R.id.move_today_guide).getVisibility() == View.VISIBLE);
@@ -314,11 +315,14 @@ public class TodoTab2Test {
         click(main, R.id.move_today_btn_ok);
         waitFor(() -> task("Unfinished", today()) != null);
         AppDriver.settle();
+        // The reminder keeps its time of day and moves to today with its task.
+        assertEquals(today() + nine, task("Unfinished", today()).getReminderTime());
         assertNotNull(task("Finished", today() - DAY));
         waitFor(() -> row(main, "Unfinished") != null);
         boolean moved = false;
         for (JSONObject t : serverTasks()) {
-            moved |= "t_open".equals(t.getString("taskId")) && t.getLongValue("todoTime") == today();
+            moved |= "t_open".equals(t.getString("taskId")) && t.getLongValue("todoTime") == today()
+                    && t.getLongValue("reminderTime") == today() + nine;
         }
         assertTrue(moved);
     }

@@ -379,7 +379,7 @@ public class TaskDBManager {
                 tasksToListRecently.addAll(noDateList);
             }
         } else if (viewMode == 2) {
-            if (set_show_complete_task) {
+            if ((isWidget && set_show_complete_task_widget) || (!isWidget && set_show_complete_task)) {
                 tasksToListRecently = appDatabase.taskDao().queryTasksRecently_none_category(userId, start_time, end_time);
             } else {
                 tasksToListRecently = appDatabase.taskDao().queryTasksRecently_none_category_noCom(userId, start_time, end_time);
@@ -433,7 +433,7 @@ public class TaskDBManager {
             }
         } else {// 分类id
             int category_id = SharedPre.instance().getInt("category_list_mode_2020217");
-            if (set_show_complete_task) {
+            if ((isWidget && set_show_complete_task_widget) || (!isWidget && set_show_complete_task)) {
                 tasksToListRecently = appDatabase.taskDao().queryTasksRecently(userId, start_time, end_time, category_id);
             } else {
                 tasksToListRecently = appDatabase.taskDao().queryTasksRecently_noCom(userId, start_time, end_time, category_id);
@@ -1155,12 +1155,12 @@ public class TaskDBManager {
                 long timeInMillis = new Date().getTime();
                 int maxAnchor = appDatabase.taskDao().queryMaxAnchor(userId);
                 boolean newTaskTop = SharedPre.instance().getBoolean("set_new_task_top2");
-                // The sort bounds are read for the source task's date, even when aimTime sends the
-                // copy to another day.
+                // The sort bounds are read for the date the copy lands on.
+                long sortDateTime = aimTime > 0 ? DateUtil.getZeroTime(aimTime) : copyTask.getTodoTime();
                 float allMinSortOfAimDate = appDatabase.taskDao().queryTaskMinSortByDate(userId,
-                        DateUtil.getDateStrYmd(copyTask.getTodoTime()));
+                        DateUtil.getDateStrYmd(sortDateTime));
                 float allMaxSortOfAimDate = appDatabase.taskDao().queryTaskMaxSortByDate(userId,
-                        DateUtil.getDateStrYmd(copyTask.getTodoTime()));
+                        DateUtil.getDateStrYmd(sortDateTime));
 
                 // The copy takes no reminder and no repeat group id, so it is a standalone task.
                 Task task = new Task();
@@ -1991,6 +1991,9 @@ public class TaskDBManager {
                 if (!hadRepeat) {
                     moveNum++;
                     task_yesterday.setTodoTime(todayTime);
+                    if (task_yesterday.getReminderTime() > 0) {
+                        task_yesterday.setReminderTime(DateUtil.mergeTodo_Reminder(todayTime, task_yesterday.getReminderTime()));
+                    }
                     appDatabase.taskDao().updateTasks(task_yesterday);
 
                     int maxAnchor = appDatabase.taskDao().queryMaxAnchor(userId);
@@ -2003,7 +2006,6 @@ public class TaskDBManager {
                     if (task_yesterday.getReminderTime() > 0) {
                         // The reminder keeps its time of day but moves to today before the
                         // calendar event is updated.
-                        task_yesterday.setReminderTime(DateUtil.mergeTodo_Reminder(todayTime, task_yesterday.getReminderTime()));
                         calendarReminderUpdate(userId, task_yesterday);
                     }
                 }

@@ -994,7 +994,7 @@ public class TaskManager {
                 int userId = SharedPre.instance().getInt("userId");
                 long createLocalTime = new Date().getTime() ;
                 int maxAnchor = appDatabase.taskDao().queryMaxAnchor(userId);
-                float maxSort = appDatabase.taskDao().queryTaskMaxSortByDate(userId, DateUtil.getDateStrYmd(mTask.getTodoTime()));
+                float maxSort = appDatabase.taskDao().queryTaskMaxSortByDate(userId, DateUtil.getDateStrYmd(aimTime > 0 ? aimTime : mTask.getTodoTime()));
                 Task task = new Task();
                 task.setUserId(userId);
                 task.setTaskId(Util.createTaskId(userId));
