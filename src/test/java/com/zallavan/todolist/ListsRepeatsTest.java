@@ -327,10 +327,13 @@ public class ListsRepeatsTest {
     @Test
     public void repeatGroupsAreListedAndDeletedInRepeatManage() throws Exception {
         Activity main = I7.signIn(false);
+        // A task from another device that repeats nothing comes with an empty repeat id.
+        I7.post("todoList/syncPushData", "tasksJson", "[{\"taskId\":\"t_milk\",\"taskContent\":\"Milk\",\"todoTime\":"
+                + System.currentTimeMillis() + ",\"taskSort\":1,\"updateLocalTime\":" + System.currentTimeMillis() + "}]");
         Dialog add = addTaskDialog(main, "Read");
         repeatRule(add, 0, "4").findViewById(R.id.sure_select).performClick();
         add.findViewById(R.id.btn_sure).performClick();
-        AppDriver.waitFor(() -> group("Read").size() == 4);
+        AppDriver.waitFor(() -> group("Read").size() == 4 && I7.task("Milk") != null);
 
         click(main, R.id.tab_me);
         click(main, R.id.set_basic_layout);
@@ -339,6 +342,8 @@ public class ListsRepeatsTest {
         Activity manage = AppDriver.next(set);
         RecyclerView groups = manage.findViewById(R.id.recycler);
         AppDriver.waitFor(() -> I7.texts(groups).contains("Read"));
+        // Tasks that repeat nothing form no group.
+        assertEquals(1, groups.getAdapter().getItemCount());
         I7.find(groups, v -> v.hasOnClickListeners() && I7.texts(v).contains("Read")).performClick();
         Dialog tasks = AppDriver.dialog(com.zallavan.todolist.widget.RepeatTaskDialog.class);
         AppDriver.waitFor(() -> I7.texts(tasks.findViewById(R.id.list_recycler)).stream().filter(t -> t.contains("Read")).count() == 4);

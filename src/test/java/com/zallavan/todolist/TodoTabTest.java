@@ -376,6 +376,14 @@ public class TodoTabTest {
         AppDriver.pauseAndResume(main);
         waitFor(() -> dayList(main).contains("From desktop"));
         assertNotNull(task("From desktop"));
+
+        // A task with no date, kept in the to-do box, is uploaded too.
+        click(main, R.id.btn_sure);
+        add = AppDriver.dialog(AddTaskDialog.class);
+        ((TextView) add.findViewById(R.id.task_content_input)).setText("Someday");
+        add.findViewById(R.id.no_todo_time).performClick();
+        add.findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> task("Someday") != null && "sync".equals(task("Someday").getStatus()));
     }
 
     @Test

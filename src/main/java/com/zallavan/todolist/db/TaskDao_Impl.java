@@ -668,7 +668,7 @@ public final class TaskDao_Impl implements TaskDao {
 
   @Override
   public List<Task> queryTasksNoDateNoCategory_hideCom(final int userId) {
-    final String _sql = "select * from table_task where userId = ? and isDeleting = 0 and todoTime = 0 and standbyInt1 = 0 and isComplete = 0 and reminderTime = 0 order by taskSort, id";
+    final String _sql = "select * from table_task where userId = ? and isDeleting = 0 and todoTime = 0 and standbyInt1 = 0 and isComplete = 0 order by taskSort, id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
@@ -962,7 +962,7 @@ public final class TaskDao_Impl implements TaskDao {
    */
   @Override
   public List<Task> queryNeedSyncTask(final int userId) {
-    final String _sql = "select * from table_task where userId = ? and todoTime > 0 and status <> 'sync'";
+    final String _sql = "select * from table_task where userId = ? and status <> 'sync'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
@@ -1053,7 +1053,7 @@ public final class TaskDao_Impl implements TaskDao {
 
   @Override
   public List<DistinctRepeatId> queryRecently_distinctRepeatId_none_category(final int userId, final long startTime, final long endTime) {
-    final String _sql = "select standbyStr1 as repeatId, max(todoTime) as maxTodoTime, min(todoTime) as minTodoTime from table_task where userId = ? and standbyStr1 not null and standbyStr1 <> '' and todoTime >= ? and todoTime <= ? group by standbyStr1 order by taskSort desc";
+    final String _sql = "select standbyStr1 as repeatId, max(todoTime) as maxTodoTime, min(todoTime) as minTodoTime from table_task where userId = ? and standbyStr1 not null and standbyStr1 <> '' and todoTime >= ? and todoTime <= ? and standbyInt1 = 0 group by standbyStr1 order by taskSort desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
@@ -1257,7 +1257,7 @@ public final class TaskDao_Impl implements TaskDao {
    */
   @Override
   public List<RepeatGroup> queryRepeatGroup(final int userId) {
-    final String _sql = "select standbyStr1 as repeatId, taskContent as content, count(id) as count from table_task where userId = ? and isDeleting = 0 and isComplete = 0 group by standbyStr1 order by todoTime desc";
+    final String _sql = "select standbyStr1 as repeatId, taskContent as content, count(id) as count from table_task where userId = ? and isDeleting = 0 and isComplete = 0 and standbyStr1 not null and standbyStr1 <> '' group by standbyStr1 order by todoTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
