@@ -230,6 +230,8 @@ public class TaskManager {
                         }
                     }
                     resultList.addAll(watchTaskList);
+                    startTime = endTime;
+                    endTime = DateUtil.getFrontTime(startTime,1);
                 }
                 WatchTaskRequest request = new WatchTaskRequest(3,resultList);
                 String rq = JSON.toJSONString(request);
@@ -467,6 +469,13 @@ public class TaskManager {
                     }
                 }
 
+                if(onlyUnCom){
+                    for(int i = tasks.size()-1 ; i >= 0 ; i--){
+                        if(tasks.get(i).isComplete()){
+                            tasks.remove(i);
+                        }
+                    }
+                }
                 // toTop travels as arg1, 1 or 0.
                 dbHandler.obtainMessage(what, toTop?1:0 ,0,tasks).sendToTarget();
             }
@@ -1677,13 +1686,15 @@ public class TaskManager {
                         }else{
                             moveNum ++;
                             task.setTodoTime(nowTime);
+                            if(task.getReminderTime() > 0){
+                                long reminderTime = DateUtil.mergeTodo_Reminder(nowTime,task.getReminderTime());
+                                task.setReminderTime(reminderTime);
+                            }
                             appDatabase.taskDao().updateTasks(task);
                             int maxAnchor = appDatabase.taskDao().queryMaxAnchor(userId);
                             appDatabase.taskDao().updateTaskStatus(userId,task.getTaskId(),"update",task.isStatusSync()? maxAnchor+1:task.getAnchor());
                             LogHelper.i(TaskManager.this.getClass(),"【更新事件】moveToday maxAnchor "+maxAnchor);
                             if(task.getReminderTime() > 0){
-                                long reminderTime = DateUtil.mergeTodo_Reminder(nowTime,task.getReminderTime());
-                                task.setReminderTime(reminderTime);
                                 calendarReminderUpdate(userId,task);
                             }
 
@@ -1876,10 +1887,11 @@ public class TaskManager {
             @Override
             public void run() {
                 int userId = SharedPre.instance().getInt("userId");
-                // calendarReminderViewRestore submits its own pool task. Every task the query
-                // returns is then added again; calendarReminderAdd skips any with a zero reminder,
-                // a delete flag or an existing mapping.
-                calendarReminderViewRestore();
+                // The user's mappings and all system events are removed first, on this thread.
+                // Every task the query returns is then added again; calendarReminderAdd skips any
+                // with a zero reminder, a delete flag or an existing mapping.
+                appDatabase.calenderEventDao().deleteAllEventByUserId(userId);
+                CalendarEventUtils.deleteAllEvent();
                 List<Task> toCorrect = appDatabase.taskDao().queryTaskHaveReminder(userId);
                 if(toCorrect == null || toCorrect.size() == 0){
                     LogHelper.i(TaskManager.this.getClass(),"calendarReminderCorrect 校正日历提醒  查询到待校正事件 为空");
