@@ -171,9 +171,8 @@ public class HttpRestClient {
 			initClient();
 		}
 		client.get(getAbsoluteUrl(path), params, responseHandler);
-		// params is dereferenced for logging, so callers must pass a non-null RequestParams.
 		LogHelper.i(HttpRestClient.class, getAbsoluteUrl(path) + " "
-				+ params.toString());
+				+ params);
 	}
 
 	public static void post(String path, RequestParams params,
@@ -183,7 +182,7 @@ public class HttpRestClient {
 		}
 		client.post(getAbsoluteUrl(path), params, responseHandler);
 		LogHelper.i(HttpRestClient.class, getAbsoluteUrl(path) + " "
-				+ params.toString());
+				+ params);
 	}
 
 	private static void postJson(String path, JSONObject jsonObject,
