@@ -143,7 +143,7 @@ public class PicUploadManager {
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						selection);
 			} else if ("com.android.providers.downloads.documents"
-					.equals(uri.getAuthority())) {
+					.equals(uri.getAuthority()) && TextUtils.isDigitsOnly(docId)) {
 				Uri contentUri = ContentUris.withAppendedId(
 						Uri.parse("content://downloads/public_downloads"),
 						Long.valueOf(docId));
@@ -163,6 +163,10 @@ public class PicUploadManager {
 		// The uploaded bytes are decoded from uri itself and re-encoded on the calling thread
 		// before the token is requested.
 		Bitmap photo = getBitmapFromUri(context, uri);
+		if (photo == null) {
+			listener.uploadFail();
+			return "";
+		}
 
 		byte[] data = bitmap2Bytes(photo);
 		HttpRestClient.api(new ApiGet7nyUpToken(), new OnApiListener() {
