@@ -95,6 +95,7 @@ public class ApiNewNote extends AbsApi {
                         JSONObject succSon = (JSONObject) jsonArray.get(i);
                         noteLoveList.add(parseModel(succSon));
                     }
+                    model.setNoteLoveList(noteLoveList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
