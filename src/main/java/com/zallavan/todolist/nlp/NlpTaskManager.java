@@ -235,6 +235,7 @@ public class NlpTaskManager {
                             return false;
                         handler.postDelayed(mLongPressed, intervalTime);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         LogHelper.i(NlpTaskManager.class, "xunFei ACTION_UP");
                         // Releasing within 500 ms cancels the pending long press, and the touch is
