@@ -46,7 +46,7 @@ public class CalendarEventUtils {
 
 	/**
 	 * Returns the new event id. When the app calendar is missing it is created and the insert is
-	 * retried; null when no calendar could be had.
+	 * retried; null when no calendar could be had or the event insert fails.
 	 */
 	public static String insertEvent(CalenderEvent calenderEvent) {
 		String calId = queryCalendarId();
@@ -80,7 +80,10 @@ public class CalendarEventUtils {
 		event.put(CalendarContract.Events.HAS_ALARM, 1);//设置有闹钟提醒
 		Uri newEvent = Application.sContext.getContentResolver().insert(eventsUri, event);//添加事件
 
-		long id = Long.parseLong(newEvent != null ? newEvent.getLastPathSegment() : "1");
+		if (newEvent == null) {
+			return null;
+		}
+		long id = Long.parseLong(newEvent.getLastPathSegment());
 
 		/**
 		 * 向Reminders表中插入数据
@@ -147,6 +150,9 @@ public class CalendarEventUtils {
 			calenderEvent.setCalendarColor(eventCursor.getInt(eventCursor.getColumnIndex(CalendarContract.Events.CALENDAR_COLOR)));
 			calenderEvents.add(calenderEvent);
 		}
+		if (eventCursor != null) {
+			eventCursor.close();
+		}
 
 		return calenderEvents;
 	}
@@ -198,6 +204,7 @@ public class CalendarEventUtils {
 			userCursor.moveToLast();
 			calId = userCursor.getString(userCursor.getColumnIndex(CalendarContract.Calendars._ID));
 		}
+		userCursor.close();
 
 		return calId;
 	}
