@@ -35,8 +35,8 @@ public class DateUtil {
 		long time1 = cal.getTimeInMillis();
 		cal.setTime(bdate);
 		long time2 = cal.getTimeInMillis();
-		// Negative when bdate is earlier; the division truncates toward zero.
-		long between_days = (time2-time1)/(1000*3600*24);
+		// Negative when bdate is earlier; the quotient is rounded to the nearest whole day.
+		long between_days = Math.round((time2-time1)/(1000.0*3600*24));
 
 		// Throws NumberFormatException if the day count does not fit in an int.
 		return Integer.parseInt(String.valueOf(between_days));
