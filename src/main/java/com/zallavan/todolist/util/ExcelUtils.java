@@ -47,8 +47,11 @@ public class ExcelUtils {
         WritableWorkbook workbook = null;
         try {
             Workbook book = Workbook.getWorkbook(new File(fileName), settings());
-            workbook = Workbook.createWorkbook(new File(fileName), book, settings());
-            book.close();
+            try {
+                workbook = Workbook.createWorkbook(new File(fileName), book, settings());
+            } finally {
+                book.close();
+            }
             WritableSheet sheet = workbook.getSheet(0);
             for (int row = 0; row < objList.size(); row++) {
                 ArrayList<String> record = objList.get(row);
