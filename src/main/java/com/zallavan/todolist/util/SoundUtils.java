@@ -17,14 +17,16 @@ import java.io.IOException;
 public class SoundUtils {
 
     /**
-     * Rewinds a finished player to the start, so a later start() plays from the beginning again.
+     * Releases a finished player, since each player is used for a single playback only.
      */
     private static final MediaPlayer.OnCompletionListener beepListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
-            mediaPlayer.seekTo(0); //把音频信号的播放位置定到开头
+            mediaPlayer.release();
         }
     };
+
+    private static SoundPool lastSoundPool;
 
     /**
      * Plays a raw resource once at half volume on the music stream. An IOException from opening or
@@ -45,6 +47,7 @@ public class SoundUtils {
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } catch (IOException e) {
+                mediaPlayer.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,6 +83,9 @@ public class SoundUtils {
         if ((resId == R.raw.ok) && noDisturbOpen && DateUtil.isInDisturbTime()) {
             return; // 免打扰时间就不播放声音
         }
+        if (lastSoundPool != null) {
+            lastSoundPool.release();
+        }
         SoundPool sPool;
         // SoundPool.Builder exists from LOLLIPOP; older devices use the constructor on the system
         // stream. Both allow 2 streams at once.
@@ -98,6 +104,7 @@ public class SoundUtils {
             sPool = new SoundPool(2, AudioManager.STREAM_SYSTEM, 5);
         }
         final SoundPool soundPool = sPool;
+        lastSoundPool = soundPool;
         // load is asynchronous, so play waits for the load-complete callback.
         int voiceId = soundPool.load(context,
                 resId, 1);
