@@ -154,6 +154,7 @@ public class ViewUtil {
         // An attribute the current theme does not resolve yields 0, which is fully transparent.
         TypedArray a = context.obtainStyledAttributes(new int[]{attrResId});
         int attrColor = a.getColor(0, 0);
+        a.recycle();
         return attrColor;
     }
 
@@ -630,10 +631,8 @@ public class ViewUtil {
         // DESCRIPTION reuses the display name.
         Uri imageUrl = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
-        try {
-            OutputStream outputStream = context.getContentResolver().openOutputStream(imageUrl);
+        try (OutputStream outputStream = context.getContentResolver().openOutputStream(imageUrl)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure while writing returns null instead of the Uri.
