@@ -82,6 +82,7 @@ public class BarChartView extends RelativeLayout {
             if (!isLabelListLoad)
                 labelList.add(l);
         }
+        isLabelListLoad = true;
         pointListMap.put(label, barChartPointList);
         loadDataLine(label, barChartPointList);
     }

@@ -129,6 +129,7 @@ public class TopLineChartView extends RelativeLayout {
                 labelList.add(label);
             }
         }
+        isLabelListLoad = true;
 
         // Reusing a name replaces the map entry, but dataSets still gains another set.
         pointListMap.put(name, points);
