@@ -80,6 +80,7 @@ public class BarGridChartView extends RelativeLayout {
             if (!isLabelListLoad)
                 labelList.add(l);
         }
+        isLabelListLoad = true;
         pointListMap.put(label, barChartPointList);
         loadDataLine(label, barChartPointList);
     }
