@@ -47,8 +47,8 @@ public class BarChartView extends RelativeLayout {
     }
 
     /**
-     * This empties the collections but keeps them allocated. addBarData must run again before
-     * invalidate, because invalidate reads dataSets.get(0).
+     * This empties the collections but keeps them allocated. Until addBarData runs again,
+     * invalidate draws nothing new.
      */
     public void resetData() {
         if (labelList != null)
@@ -95,8 +95,10 @@ public class BarChartView extends RelativeLayout {
 
     @Override
     public void invalidate() {
-        // Only the first data set is drawn. This throws if no addBarData call has happened since
+        // Only the first data set is drawn. Nothing happens while no data has been added since
         // construction or the last reset.
+        if (dataSets == null || dataSets.isEmpty())
+            return;
         barData = new BarData(dataSets.get(0));
         // Bars sit one x unit apart, so a width of 0.7 leaves a 0.3 gap between neighbours.
         barData.setBarWidth(0.7f);

@@ -45,8 +45,8 @@ public class BarGridChartView extends RelativeLayout {
     }
 
     /**
-     * This empties the collections but keeps them allocated. addBarData must run again before
-     * invalidate, because invalidate reads dataSets.get(0).
+     * This empties the collections but keeps them allocated. Until addBarData runs again,
+     * invalidate draws nothing new.
      */
     public void resetData() {
         if (labelList != null)
@@ -93,8 +93,10 @@ public class BarGridChartView extends RelativeLayout {
 
     @Override
     public void invalidate() {
-        // Only the first data set is drawn. This throws if no data has been added since
+        // Only the first data set is drawn. Nothing happens while no data has been added since
         // construction or the last reset.
+        if (dataSets == null || dataSets.isEmpty())
+            return;
         barData = new BarData(dataSets.get(0));
         // With bars one x unit apart, a width of 0.5 leaves a gap as wide as each bar.
         barData.setBarWidth(0.5f);

@@ -127,9 +127,9 @@ public class LineChartView extends RelativeLayout {
 
     @Override
     public void invalidate() {
-        // dataSets is null before the first addLineData, so nothing happens here until then. Only
+        // dataSets is null or empty until a line is added, so nothing happens here until then. Only
         // the first data set is drawn. This override does not call super.invalidate.
-        if (dataSets != null) {
+        if (dataSets != null && !dataSets.isEmpty()) {
             chartMakerView.setPointListMap(pointListMap);
 
             lineData = new LineData(dataSets.get(0));
