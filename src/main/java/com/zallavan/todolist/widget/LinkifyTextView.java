@@ -44,8 +44,8 @@ public class LinkifyTextView extends AppCompatTextView {
     public boolean onTouchEvent(MotionEvent event) {
         Spannable buffer = null;
 
-        // Text without spans is never consumed here.
-        if (getText() instanceof Spanned)
+        // Text that is not Spannable is never consumed here.
+        if (getText() instanceof Spannable)
             buffer = (Spannable) getText();
         else
             return false;
