@@ -40,6 +40,12 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         mData = data;
     }
 
+    /** Drops the data; the no-data text shows. */
+    public void clear() {
+        mData = null;
+        invalidate();
+    }
+
     public Legend getLegend() {
         return mLegend;
     }

@@ -95,6 +95,10 @@ public class PieChartView extends RelativeLayout {
      */
     @Override
     public void invalidate() {
+        if (pieDataSet == null) {
+            pieChart.clear();
+            return;
+        }
         pieData = new PieData(pieDataSet);
         if (isSizeRather2) {
             pieData.setDrawValues(true);
