@@ -40,6 +40,11 @@ public class NiceSpinner extends TextView {
         this.listener = listener;
     }
 
+    /** Shows the item at this position as selected, without telling the listener. */
+    public void setSelectedIndex(int position) {
+        setText(items.get(position));
+    }
+
     private void showList() {
         final ListPopupWindow popup = new ListPopupWindow(getContext());
         popup.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, items));

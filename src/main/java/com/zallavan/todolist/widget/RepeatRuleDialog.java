@@ -254,6 +254,7 @@ public class RepeatRuleDialog extends Dialog {
             dataset.add(context.getString(R.string.days_num, String.valueOf(i + 1)));
         }
         monthSpinner.attachDataSource(dataset);
+        monthSpinner.setSelectedIndex(repeatRule.getMonthly_num() - 1);
         monthSpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
