@@ -61,7 +61,7 @@ public class RotateSensorListener implements SensorEventListener {
         int off = Math.abs(angle - rotation);
         if (rotation != lastRotation && Math.min(off, 360 - off) <= SETTLE_DEGREES) {
             lastRotation = rotation;
-            listener.onOrientationChanged(angle, rotation);
+            listener.onOrientationChanged((360 - angle) % 360, rotation);
         }
     }
 
