@@ -252,7 +252,7 @@ public class SearchTaskDialog extends Dialog{
     }
 
     private void searchTaskByLike() {
-        inputSearch.postDelayed(new Runnable() {
+        dbHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 searchTaskByLike(Application.lastSearchKeyword);
@@ -268,6 +268,14 @@ public class SearchTaskDialog extends Dialog{
     @Override
     public void setOnDismissListener(OnDismissListener listener) {
         super.setOnDismissListener(listener);
+        if(dbHandler != null){
+            dbHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         if(dbHandler != null){
             dbHandler.removeCallbacksAndMessages(null);
         }
