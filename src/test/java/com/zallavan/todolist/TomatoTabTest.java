@@ -162,12 +162,12 @@ public class TomatoTabTest {
                 .getAllNotifications();
     }
 
-    /** Drags the minutes slider of the open time dialog to the given value and confirms. */
+    /** Touches the middle of the slider's cell for the given minute in the open time dialog and confirms. */
     private static void chooseMinutes(int minutes) {
         Dialog dialog = AppDriver.dialog(com.zallavan.todolist.widget.TimeAdjusterDialog.class);
         View slider = dialog.findViewById(R.id.snow_adjuster);
         int cell = (int) ((int) (Global.windowsWidth - Global.density * 40) - Global.density * 40) / 120;
-        float x = cell * 2 * (minutes + 1) + cell / 2f, y = Global.density * 15;
+        float x = cell * (2 * minutes - 0.5f), y = Global.density * 15;
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         dialog.findViewById(R.id.sure).performClick();

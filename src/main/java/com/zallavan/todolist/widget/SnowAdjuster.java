@@ -113,20 +113,24 @@ public class SnowAdjuster extends View
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 // 检测按下, 滑动位置
-                if (event.getX() > leftMargin + rectMargin &&
-                        event.getX() < leftMargin + rectMargin * (MAX + 1) + rectWidth
+                if (event.getX() > leftMargin &&
+                        event.getX() < leftMargin + rectMargin * MAX
                         && event.getY() > (viewHeight - rectHeight) / 2 &&
                         event.getY() < (viewHeight - rectHeight) / 2 + rectHeight)
-                    current = (int) ((event.getX() - leftMargin) / rectMargin) - 1;
+                    current = (int) ((event.getX() - leftMargin + rectWidth) / rectMargin);
                 // Anything right of the last cell snaps to MAX, whatever the y position.
-                if (event.getX() >= leftMargin + rectMargin * (MAX + 1) + rectWidth)
+                if (event.getX() >= leftMargin + rectMargin * MAX)
                     current = MAX;
+                // Anything left of the first cell snaps to 0, whatever the y position.
+                if (event.getX() <= leftMargin)
+                    current = 0;
                 // Fires on every DOWN and MOVE, even when current has not changed.
                 if (onChangeListener != null)
                     onChangeListener.onChangeMove(MAX, current);
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 判断结束事件结果
                 if (onChangeListener != null)
                     onChangeListener.onChangeResult(MAX, current);
