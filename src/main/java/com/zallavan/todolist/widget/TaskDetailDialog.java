@@ -226,6 +226,7 @@ public class TaskDetailDialog extends Dialog {
                     if (!TextUtils.isEmpty(taskSubEdit.getText().toString().trim()) && subTaskAdapter.getItemCount() < 20) {
                         String subtaskContent = taskSubEdit.getText().toString().trim();
                         subTaskAdapter.addNewSubTask(subtaskContent);
+                        taskSubEdit.setText(null);
                     }
 
                     // Subtasks live only in the adapter while editing. They are serialized into
@@ -369,6 +370,9 @@ public class TaskDetailDialog extends Dialog {
                 // Programmatic setText in initTaskView also runs this watcher. So the flag is set
                 // as soon as the task is loaded, and the content is stored trimmed even if the
                 // user never edits it.
+                if (task == null) {
+                    return;
+                }
                 hasChangeReminderTime = true;
                 task.setTaskContent(s.toString().trim());
             }
@@ -535,6 +539,9 @@ public class TaskDetailDialog extends Dialog {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (task == null) {
+                    return;
+                }
                 hasChangeReminderTime = true;
                 task.setTaskDescribe(s.toString().trim());
                 // The delete icon tracks the raw text length, so whitespace-only text still shows
