@@ -105,8 +105,8 @@ public class TopLineChartView extends RelativeLayout {
             dataSets = new ArrayList<>();
         }
 
-        // The bounds restart at 0 on each call, so 0 is always inside the range and only the most
-        // recently added series sets the axis. Values 3..8 give min 0 and max 8. All-negative
+        // The bounds restart at 0 on each call, so 0 is always inside the range and only the first
+        // series, the one drawn, sets the axis. Values 3..8 give min 0 and max 8. All-negative
         // values leave max at 0.
         maxY = minY = 0;
         ArrayList<Entry> points = new ArrayList<>();
@@ -144,7 +144,9 @@ public class TopLineChartView extends RelativeLayout {
 
         // This must run after the bounds are computed, because initY reads maxY and minY. For
         // example, max 8 and min 0 set the axis to -5..10.
-        initY();
+        if (dataSets.isEmpty()) {
+            initY();
+        }
 
         dataSets.add(dataSet);
     }
