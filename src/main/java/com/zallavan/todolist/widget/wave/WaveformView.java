@@ -51,7 +51,7 @@ public class WaveformView extends View {
         for (int w = 0; w < WAVES; w++) {
             // Each further wave is fainter, lower and a little behind the first.
             float progress = 1f - (float) w / WAVES;
-            float height = Math.min(amplitude, 2f) / 2f * maxHeight * progress;
+            float height = Math.min(amplitude, 1f) * maxHeight * progress;
             paint.setAlpha(w == 0 ? 255 : (int) (255 * progress * 0.6f));
             path.reset();
             for (float x = 0; x <= width; x += 2) {
