@@ -2,10 +2,10 @@ package com.zallavan.todolist;
 
 import static com.zallavan.todolist.AppDriver.click;
 import static com.zallavan.todolist.AppDriver.type;
-import static com.zallavan.todolist.I12.PASSWORD;
-import static com.zallavan.todolist.I12.confirm;
-import static com.zallavan.todolist.I12.open;
-import static com.zallavan.todolist.I12.unique;
+import static com.zallavan.todolist.AccountSteps.PASSWORD;
+import static com.zallavan.todolist.AccountSteps.confirm;
+import static com.zallavan.todolist.AccountSteps.open;
+import static com.zallavan.todolist.AccountSteps.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +97,7 @@ public class AccountTest {
     @Test
     public void wrongOldPasswordIsRefused() throws Exception {
         String account = unique("pwd");
-        Activity user = userScreen(I12.signIn(account));
+        Activity user = userScreen(AccountSteps.signIn(account));
         Activity change = open(user, R.id.password_layout);
         assertEquals(ChangePasswordActivity.class, change.getClass());
         type(change, R.id.old_password_input, "wrong9");
@@ -130,7 +130,7 @@ public class AccountTest {
         String phone = phone();
         otherWithPhone(phone);
         String account = unique("bnd");
-        Activity bind = open(userScreen(I12.signIn(account)), R.id.phone_layout);
+        Activity bind = open(userScreen(AccountSteps.signIn(account)), R.id.phone_layout);
         assertEquals(PhoneBindActivity.class, bind.getClass());
         bind(bind, phone, null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("(114)"));
@@ -145,7 +145,7 @@ public class AccountTest {
         String phone = phone();
         StubServer.shared().setVip(otherWithPhone(phone), true);
         String account = unique("bnv");
-        Activity bind = open(userScreen(I12.signIn(account)), R.id.phone_layout);
+        Activity bind = open(userScreen(AccountSteps.signIn(account)), R.id.phone_layout);
         bind(bind, phone, "000001".equals(StubServer.shared().smsCode(phone)) ? "000002" : "000001");
         assertTrue(ShadowToast.getTextOfLatestToast().contains("(401)"));
 
@@ -153,9 +153,9 @@ public class AccountTest {
         click(bind, R.id.btn_bind);
         AppDriver.waitFor(() -> bind.findViewById(R.id.btn_bind).isEnabled());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("(113)"));
-        Dialog first = I12.latestAlert();
+        Dialog first = AccountSteps.latestAlert();
         confirm();
-        assertTrue(I12.latestAlert() != first && I12.latestAlert().isShowing());
+        assertTrue(AccountSteps.latestAlert() != first && AccountSteps.latestAlert().isShowing());
         assertFalse(bind.isFinishing());
         confirm();
         AppDriver.waitFor(bind::isFinishing);
@@ -164,9 +164,9 @@ public class AccountTest {
 
     @Test
     public void nicknameAndSexAreSaved() throws Exception {
-        Activity user = userScreen(I12.signIn(unique("nik")));
+        Activity user = userScreen(AccountSteps.signIn(unique("nik")));
         click(user, R.id.name_layout);
-        ((EditText) shadowOf(I12.latestAlert()).getView()).setText("  Neo ");
+        ((EditText) shadowOf(AccountSteps.latestAlert()).getView()).setText("  Neo ");
         confirm();
         AppDriver.waitFor(() -> "Neo".equals(((TextView) user.findViewById(R.id.name)).getText().toString()));
         click(user, R.id.sex_layout);
@@ -181,7 +181,7 @@ public class AccountTest {
     @Test
     public void signOutGoesBackToTheStart() throws Exception {
         String account = unique("out");
-        Activity user = userScreen(I12.signIn(account));
+        Activity user = userScreen(AccountSteps.signIn(account));
         String token = SharedPre.instance().getString("token");
         String userId = String.valueOf(SharedPre.instance().getInt("userId"));
         click(user, R.id.logout_layout);
@@ -198,7 +198,7 @@ public class AccountTest {
     @Test
     public void deleteAccountWithItsSmsCode() throws Exception {
         String account = unique("del"), phone = phone();
-        Activity main = I12.signIn(account);
+        Activity main = AccountSteps.signIn(account);
         String userId = String.valueOf(SharedPre.instance().getInt("userId")), token = SharedPre.instance().getString("token");
         AppDriver.post("todoList/getSmsCodeByBind", "userId", userId, "token", token, "phoneNumber", phone);
         AppDriver.post("todoList/bindPhoneNumber", "userId", userId, "token", token, "phoneNumber", phone,
@@ -222,7 +222,7 @@ public class AccountTest {
     @Test
     public void devicesListedAndOneLoggedOut() throws Exception {
         String account = unique("dev");
-        Activity main = I12.signIn(account);
+        Activity main = AccountSteps.signIn(account);
         String desk = AppDriver.post("todoList/loginByAccount", "userAccount", account, "userPassword", PASSWORD,
                 "deviceId", "desk-1", "deviceType", "Desk").getJSONObject("data").getString("token");
         click(main, R.id.tab_me);
@@ -246,7 +246,7 @@ public class AccountTest {
     @Test
     public void wechatAndQqBindingNotAvailable_unbindClearsTheStoredId() throws Exception {
         String account = unique("wx");
-        Activity main = I12.signIn(account);
+        Activity main = AccountSteps.signIn(account);
         Activity user = userScreen(main);
         click(user, R.id.qq_layout);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("QQ"));

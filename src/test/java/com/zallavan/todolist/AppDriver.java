@@ -210,7 +210,7 @@ public final class AppDriver {
         do {
             waitFor(() -> REQUESTS.get() == 0 && !Application.isSyncTask);
             try {
-                I7.drain();
+                TaskSteps.drain();
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

@@ -42,18 +42,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: lists in the drawer and its dialogs, repeating tasks and their groups, reminders in the calendar provider. */
+/** Lists in the drawer and its dialogs, repeating tasks and their groups, reminders in the calendar provider. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class ListsRepeatsTest {
     @Before
     public void newProcess() throws ReflectiveOperationException {
-        I7.newProcess();
+        TaskSteps.newProcess();
     }
 
     @After
     public void drain() throws InterruptedException {
-        I7.drain();
+        TaskSteps.drain();
     }
 
     /** Picks the popup menu's item with the given title (the list menus of the add and detail dialogs). */
@@ -77,10 +77,10 @@ public class ListsRepeatsTest {
 
     @Test
     public void listsAreCreatedInTheDrawerAndHoldTheTasksAssignedToThem() throws Exception {
-        Activity main = I7.signIn(false);
-        I7.addList(main, "Work", R.id.recommend_color_2);
-        I7.addList(main, "Home", R.id.recommend_color_4);
-        JSONArray lists = I7.serverLists();
+        Activity main = TaskSteps.signIn(false);
+        TaskSteps.addList(main, "Work", R.id.recommend_color_2);
+        TaskSteps.addList(main, "Home", R.id.recommend_color_4);
+        JSONArray lists = TaskSteps.serverLists();
         assertEquals("Work", lists.getJSONObject(0).getString("categoryName"));
         assertEquals("#ef655b", lists.getJSONObject(0).getString("categoryColor"));
         int work = lists.getJSONObject(0).getIntValue("categoryId"), home = lists.getJSONObject(1).getIntValue("categoryId");
@@ -90,23 +90,23 @@ public class ListsRepeatsTest {
         add.findViewById(R.id.list_icon).performClick();
         pick("Work");
         add.findViewById(R.id.btn_sure).performClick();
-        AppDriver.waitFor(() -> I7.task("Write report") != null);
-        assertEquals(work, I7.task("Write report").getStandbyInt1());
+        AppDriver.waitFor(() -> TaskSteps.task("Write report") != null);
+        assertEquals(work, TaskSteps.task("Write report").getStandbyInt1());
 
         // From the detail dialog of a task with no list.
         addTaskDialog(main, "Buy milk").findViewById(R.id.btn_sure).performClick();
-        Dialog detail = I7.openTask(main, "Buy milk");
+        Dialog detail = TaskSteps.openTask(main, "Buy milk");
         detail.findViewById(R.id.category_list_layout).performClick();
         pick("Home");
         detail.findViewById(R.id.btn_sure).performClick();
-        AppDriver.waitFor(() -> I7.task("Buy milk").getStandbyInt1() == home);
+        AppDriver.waitFor(() -> TaskSteps.task("Buy milk").getStandbyInt1() == home);
 
         // The drawer shows a list's tasks only.
         click(main, R.id.title_mode_layout);
-        I7.find(I7.drawerLists(main), v -> v.getId() == R.id.list && I7.texts(v).contains("Work")).performClick();
+        TaskSteps.find(TaskSteps.drawerLists(main), v -> v.getId() == R.id.list && TaskSteps.texts(v).contains("Work")).performClick();
         View listView = main.findViewById(R.id.recycler2);
-        AppDriver.waitFor(() -> I7.texts(listView).contains("Write report"));
-        assertFalse(I7.texts(listView).contains("Buy milk"));
+        AppDriver.waitFor(() -> TaskSteps.texts(listView).contains("Write report"));
+        assertFalse(TaskSteps.texts(listView).contains("Buy milk"));
         assertEquals("Work", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
     }
 
@@ -124,9 +124,9 @@ public class ListsRepeatsTest {
 
     @Test
     public void listsAreRenamedRecolouredReorderedAndDeletedWithTheirTasksMoved() throws Exception {
-        Activity main = I7.signIn(false);
-        I7.addList(main, "Work", R.id.recommend_color_1);
-        I7.addList(main, "Home", R.id.recommend_color_1);
+        Activity main = TaskSteps.signIn(false);
+        TaskSteps.addList(main, "Work", R.id.recommend_color_1);
+        TaskSteps.addList(main, "Home", R.id.recommend_color_1);
         Dialog add = addTaskDialog(main, "Water plants");
         add.findViewById(R.id.list_icon).performClick();
         pick("Home");
@@ -138,41 +138,41 @@ public class ListsRepeatsTest {
         AppDriver.waitFor(() -> manageRow(manage, 1) != null);
         ((TextView) manageRow(manage, 0).findViewById(R.id.input_name)).setText("Office");
         manageRow(manage, 0).findViewById(R.id.submit_update).performClick();
-        AppDriver.waitFor(() -> I7.texts(I7.drawerLists(main)).contains("Office"));
-        assertEquals("Office", I7.serverLists().getJSONObject(0).getString("categoryName"));
+        AppDriver.waitFor(() -> TaskSteps.texts(TaskSteps.drawerLists(main)).contains("Office"));
+        assertEquals("Office", TaskSteps.serverLists().getJSONObject(0).getString("categoryName"));
 
         manageRow(manage, 1).findViewById(R.id.category_color).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ((ColorPickerView) I7.find(picker.getWindow().getDecorView(), v -> v instanceof ColorPickerView)).setSelectedColor(0xff377cb6);
+        ((ColorPickerView) TaskSteps.find(picker.getWindow().getDecorView(), v -> v instanceof ColorPickerView)).setSelectedColor(0xff377cb6);
         int toasts = ShadowToast.shownToastCount();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("#ff377cb6", I7.serverLists().getJSONObject(1).getString("categoryColor"));
+        assertEquals("#ff377cb6", TaskSteps.serverLists().getJSONObject(1).getString("categoryColor"));
 
         manageMenu(manage, 0, R.id.item_cafe);
-        AppDriver.waitFor(() -> I7.texts(manageRow(manage, 0)).contains("Home"));
-        assertEquals("Home", I7.serverLists().getJSONObject(0).getString("categoryName"));
+        AppDriver.waitFor(() -> TaskSteps.texts(manageRow(manage, 0)).contains("Home"));
+        assertEquals("Home", TaskSteps.serverLists().getJSONObject(0).getString("categoryName"));
 
         manageMenu(manage, 0, R.id.item_ocean);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.waitFor(() -> I7.task("Water plants").getStandbyInt1() == 0 && !I7.texts(I7.drawerLists(main)).contains("Home"));
-        assertEquals(1, I7.serverLists().size());
-        assertTrue(I7.texts(I7.drawerLists(main)).contains("Office"));
+        AppDriver.waitFor(() -> TaskSteps.task("Water plants").getStandbyInt1() == 0 && !TaskSteps.texts(TaskSteps.drawerLists(main)).contains("Home"));
+        assertEquals(1, TaskSteps.serverLists().size());
+        assertTrue(TaskSteps.texts(TaskSteps.drawerLists(main)).contains("Office"));
     }
 
     /** The user's lists in the drawer, top to bottom. */
     private static List<String> drawerOrder(Activity main, List<String> names) {
-        List<String> out = new ArrayList<>(I7.texts(I7.drawerLists(main)));
+        List<String> out = new ArrayList<>(TaskSteps.texts(TaskSteps.drawerLists(main)));
         out.retainAll(names);
         return out;
     }
 
     @Test
     public void listsMovedUpAndDownInTheManagerKeepTheirPlaceInTheDrawer() throws Exception {
-        Activity main = I7.signIn(false);
+        Activity main = TaskSteps.signIn(false);
         List<String> names = List.of("Work", "Home", "Gym");
         for (String name : names) {
-            I7.post("todoList/addCategoryList", "categoryName", name, "categoryColor", "#11abac");
+            TaskSteps.post("todoList/addCategoryList", "categoryName", name, "categoryColor", "#11abac");
         }
         click(main, R.id.title_mode_layout);
         click(main, R.id.list_all_set);
@@ -186,19 +186,19 @@ public class ListsRepeatsTest {
 
     @Test
     public void pastTheListLimitANonVipUserIsOfferedVip() throws Exception {
-        Activity main = I7.signIn(false);
+        Activity main = TaskSteps.signIn(false);
         for (String name : new String[]{"a", "b", "c"}) {
-            I7.post("todoList/addCategoryList", "categoryName", name, "categoryColor", "#11abac");
+            TaskSteps.post("todoList/addCategoryList", "categoryName", name, "categoryColor", "#11abac");
         }
         click(main, R.id.title_mode_layout);
-        I7.find(I7.drawerLists(main), v -> v.getId() == R.id.list && I7.texts(v).contains(main.getString(R.string.add2))).performClick();
+        TaskSteps.find(TaskSteps.drawerLists(main), v -> v.getId() == R.id.list && TaskSteps.texts(v).contains(main.getString(R.string.add2))).performClick();
         Dialog add = AppDriver.dialog(com.zallavan.todolist.widget.CategoryAddDialog.class);
         ((TextView) add.findViewById(R.id.input_name)).setText("d");
         add.findViewById(R.id.btn_add).performClick();
         AppDriver.waitFor(() -> AppDriver.dialog(VipGuideDialog.class) != null);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(115)"));
         assertTrue(add.isShowing());
-        assertEquals(3, I7.serverLists().size());
+        assertEquals(3, TaskSteps.serverLists().size());
     }
 
     /** In the add dialog: opens the repeat dialog, picks the tab (0 daily, 1 weekly, 2 monthly, 3 yearly) and the count. */
@@ -213,7 +213,7 @@ public class ListsRepeatsTest {
 
     private static List<Task> group(String title) {
         List<Task> all = new ArrayList<>();
-        for (Task t : I7.tasks()) {
+        for (Task t : TaskSteps.tasks()) {
             if (t.getTaskContent().startsWith(title) && !t.isDeleting()) {
                 all.add(t);
             }
@@ -231,7 +231,7 @@ public class ListsRepeatsTest {
 
     @Test
     public void dailyRepeatAppearsOnItsDaysAndEditsThisOneUncompletedOrAll() throws Exception {
-        Activity main = I7.signIn(false);
+        Activity main = TaskSteps.signIn(false);
         Dialog add = addTaskDialog(main, "Gym");
         repeatRule(add, 0, "3").findViewById(R.id.sure_select).performClick();
         add.findViewById(R.id.btn_sure).performClick();
@@ -244,33 +244,33 @@ public class ListsRepeatsTest {
 
         // Today's is in the day's list, where it is ticked off; the recent-days view shows the next ones
         // under their days (two a group, the app's default).
-        AppDriver.waitFor(() -> I7.find(main.findViewById(R.id.recycler), v -> v.getId() == R.id.sign_layout && v.isShown()
+        AppDriver.waitFor(() -> TaskSteps.find(main.findViewById(R.id.recycler), v -> v.getId() == R.id.sign_layout && v.isShown()
                 && v.getTag() != null && ((Task) v.getTag()).getTaskContent().equals("Gym")) != null);
-        I7.find(main.findViewById(R.id.recycler), v -> v.getId() == R.id.sign_layout && v.isShown() && v.getTag() != null
+        TaskSteps.find(main.findViewById(R.id.recycler), v -> v.getId() == R.id.sign_layout && v.isShown() && v.getTag() != null
                 && ((Task) v.getTag()).getTaskContent().equals("Gym")).performClick();
         AppDriver.waitFor(() -> group("Gym").get(0).isComplete());
         click(main, R.id.title_mode_layout);
         click(main, R.id.drawer_recently);
         RecyclerView recent = main.findViewById(R.id.recycler2);
-        AppDriver.waitFor(() -> I7.rowTexts(recent).stream().filter("Gym"::equals).count() == 2);
-        assertTrue(I7.rowTexts(recent).stream().anyMatch(t -> t.startsWith(main.getString(R.string.tomorrow))));
+        AppDriver.waitFor(() -> TaskSteps.rowTexts(recent).stream().filter("Gym"::equals).count() == 2);
+        assertTrue(TaskSteps.rowTexts(recent).stream().anyMatch(t -> t.startsWith(main.getString(R.string.tomorrow))));
 
         // "uncompleted" renames the other two, "this one" one of them, "all" every one.
-        saveRepeatEdit(I7.openTask(main, "Gym"), "Gym 1h", 1);
+        saveRepeatEdit(TaskSteps.openTask(main, "Gym"), "Gym 1h", 1);
         AppDriver.waitFor(() -> group("Gym 1h").size() == 2);
         assertEquals("Gym", group("Gym").get(0).getTaskContent());
 
-        saveRepeatEdit(I7.openTask(main, "Gym 1h"), "Gym 2h", 0);
+        saveRepeatEdit(TaskSteps.openTask(main, "Gym 1h"), "Gym 2h", 0);
         AppDriver.waitFor(() -> group("Gym 2h").size() == 1);
         assertEquals(1, group("Gym 1h").size());
 
-        saveRepeatEdit(I7.openTask(main, "Gym 2h"), "Swim", 2);
+        saveRepeatEdit(TaskSteps.openTask(main, "Gym 2h"), "Swim", 2);
         AppDriver.waitFor(() -> group("Swim").size() == 3);
     }
 
     @Test
     public void weeklyMonthlyAndLunarRulesPlaceTheirOccurrences() throws Exception {
-        Activity main = I7.signIn(false);
+        Activity main = TaskSteps.signIn(false);
         Dialog add = addTaskDialog(main, "Weekly");
         Dialog rule = repeatRule(add, 1, "2");
         rule.findViewById(R.id.weekly_mo).performClick();
@@ -326,14 +326,14 @@ public class ListsRepeatsTest {
 
     @Test
     public void repeatGroupsAreListedAndDeletedInRepeatManage() throws Exception {
-        Activity main = I7.signIn(false);
+        Activity main = TaskSteps.signIn(false);
         // A task from another device that repeats nothing comes with an empty repeat id.
-        I7.post("todoList/syncPushData", "tasksJson", "[{\"taskId\":\"t_milk\",\"taskContent\":\"Milk\",\"todoTime\":"
+        TaskSteps.post("todoList/syncPushData", "tasksJson", "[{\"taskId\":\"t_milk\",\"taskContent\":\"Milk\",\"todoTime\":"
                 + System.currentTimeMillis() + ",\"taskSort\":1,\"updateLocalTime\":" + System.currentTimeMillis() + "}]");
         Dialog add = addTaskDialog(main, "Read");
         repeatRule(add, 0, "4").findViewById(R.id.sure_select).performClick();
         add.findViewById(R.id.btn_sure).performClick();
-        AppDriver.waitFor(() -> group("Read").size() == 4 && I7.task("Milk") != null);
+        AppDriver.waitFor(() -> group("Read").size() == 4 && TaskSteps.task("Milk") != null);
 
         click(main, R.id.tab_me);
         click(main, R.id.set_basic_layout);
@@ -341,12 +341,12 @@ public class ListsRepeatsTest {
         click(set, R.id.set_repeat);
         Activity manage = AppDriver.next(set);
         RecyclerView groups = manage.findViewById(R.id.recycler);
-        AppDriver.waitFor(() -> I7.texts(groups).contains("Read"));
+        AppDriver.waitFor(() -> TaskSteps.texts(groups).contains("Read"));
         // Tasks that repeat nothing form no group.
         assertEquals(1, groups.getAdapter().getItemCount());
-        I7.find(groups, v -> v.hasOnClickListeners() && I7.texts(v).contains("Read")).performClick();
+        TaskSteps.find(groups, v -> v.hasOnClickListeners() && TaskSteps.texts(v).contains("Read")).performClick();
         Dialog tasks = AppDriver.dialog(com.zallavan.todolist.widget.RepeatTaskDialog.class);
-        AppDriver.waitFor(() -> I7.texts(tasks.findViewById(R.id.list_recycler)).stream().filter(t -> t.contains("Read")).count() == 4);
+        AppDriver.waitFor(() -> TaskSteps.texts(tasks.findViewById(R.id.list_recycler)).stream().filter(t -> t.contains("Read")).count() == 4);
         tasks.findViewById(R.id.delete_all).performClick();
         AppDriver.waitFor(() -> !tasks.isShowing() && manage.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(0, group("Read").size());
@@ -364,12 +364,12 @@ public class ListsRepeatsTest {
     }
 
     private static List<java.util.Map<String, String>> events() {
-        return I7.calendarRows(CalendarContract.Events.CONTENT_URI);
+        return TaskSteps.calendarRows(CalendarContract.Events.CONTENT_URI);
     }
 
     @Test
     public void subscribedCalendarEventsShowOnTheirDayUntilSwitchedOff() throws Exception {
-        I7.calendarProvider();
+        TaskSteps.calendarProvider();
         android.content.ContentResolver cr = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
         android.content.ContentValues values = new android.content.ContentValues();
         values.put(CalendarContract.Calendars.ACCOUNT_NAME, "work@example.org");
@@ -386,40 +386,40 @@ public class ListsRepeatsTest {
             values.put(CalendarContract.Events.DTEND, starts[i] + 3600000L);
             cr.insert(CalendarContract.Events.CONTENT_URI, values);
         }
-        Activity main = I7.signIn(false);
+        Activity main = TaskSteps.signIn(false);
         RecyclerView list = main.findViewById(R.id.recycler);
-        I7.todoMenu(main, 4);
-        AppDriver.waitFor(() -> I7.rowTexts(list).containsAll(java.util.Arrays.asList("Standup", "Review")));
-        assertFalse(I7.rowTexts(list).contains("Offsite"));
-        I7.todoMenu(main, 4);
-        AppDriver.waitFor(() -> !I7.rowTexts(list).contains("Standup"));
+        TaskSteps.todoMenu(main, 4);
+        AppDriver.waitFor(() -> TaskSteps.rowTexts(list).containsAll(java.util.Arrays.asList("Standup", "Review")));
+        assertFalse(TaskSteps.rowTexts(list).contains("Offsite"));
+        TaskSteps.todoMenu(main, 4);
+        AppDriver.waitFor(() -> !TaskSteps.rowTexts(list).contains("Standup"));
     }
 
     @Test
     public void aReminderIsACalendarEventThatFollowsItsTask() throws Exception {
-        I7.calendarProvider();
-        Activity main = I7.signIn(false);
+        TaskSteps.calendarProvider();
+        Activity main = TaskSteps.signIn(false);
         Dialog add = addTaskDialog(main, "Dentist");
         long at = remindTomorrowAtNineThirty(add);
         add.findViewById(R.id.btn_sure).performClick();
         // The app writes the event, then its reminder.
-        AppDriver.waitFor(() -> events().size() == 1 && !I7.calendarRows(CalendarContract.Reminders.CONTENT_URI).isEmpty());
+        AppDriver.waitFor(() -> events().size() == 1 && !TaskSteps.calendarRows(CalendarContract.Reminders.CONTENT_URI).isEmpty());
         java.util.Map<String, String> event = events().get(0);
         assertEquals("Dentist", event.get("title"));
         assertEquals(String.valueOf(at), event.get("dtstart"));
         assertEquals(CalendarEventUtils.ACCOUNT_NAME, event.get("account_name"));
-        java.util.Map<String, String> reminder = I7.calendarRows(CalendarContract.Reminders.CONTENT_URI).get(0);
+        java.util.Map<String, String> reminder = TaskSteps.calendarRows(CalendarContract.Reminders.CONTENT_URI).get(0);
         assertEquals(event.get("_id"), reminder.get("event_id"));
         assertEquals("5", reminder.get("minutes"));
 
         click(main, R.id.title_mode_layout);
         click(main, R.id.drawer_recently);
-        Dialog detail = I7.openTask(main, "Dentist");
+        Dialog detail = TaskSteps.openTask(main, "Dentist");
         ((TextView) detail.findViewById(R.id.task_content_input)).setText("Dentist at ten");
         detail.findViewById(R.id.btn_sure).performClick();
         AppDriver.waitFor(() -> "Dentist at ten".equals(events().get(0).get("title")));
 
-        detail = I7.openTask(main, "Dentist at ten");
+        detail = TaskSteps.openTask(main, "Dentist at ten");
         detail.findViewById(R.id.task_more_op).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_delete, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -428,8 +428,8 @@ public class ListsRepeatsTest {
 
     @Test
     public void repeatManageClearsAndCorrectsReminders() throws Exception {
-        I7.calendarProvider();
-        Activity main = I7.signIn(false);
+        TaskSteps.calendarProvider();
+        Activity main = TaskSteps.signIn(false);
         Dialog add = addTaskDialog(main, "Call mum");
         remindTomorrowAtNineThirty(add);
         add.findViewById(R.id.btn_sure).performClick();
@@ -443,13 +443,13 @@ public class ListsRepeatsTest {
         click(manage, R.id.more);
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_cafe, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.waitFor(() -> events().isEmpty() && I7.calendarRows(CalendarContract.Calendars.CONTENT_URI).isEmpty());
+        AppDriver.waitFor(() -> events().isEmpty() && TaskSteps.calendarRows(CalendarContract.Calendars.CONTENT_URI).isEmpty());
 
         click(manage, R.id.more);
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> manage.getString(R.string.correct_success).equals(ShadowToast.getTextOfLatestToast()));
-        I7.drain();
+        TaskSteps.drain();
         assertEquals(1, events().size());
         assertEquals("Call mum", events().get(0).get("title"));
     }

@@ -61,7 +61,7 @@ public class NotesHelpTest {
 
     /** Opens the to-do tab's menu and taps a button of its header row. */
     private static Activity fromTodoMenu(Activity main, int headerButton) {
-        I7.openTodoMenu(main).getChildAt(0).findViewById(headerButton).performClick();
+        TaskSteps.openTodoMenu(main).getChildAt(0).findViewById(headerButton).performClick();
         return AppDriver.next(main);
     }
 
@@ -281,7 +281,7 @@ public class NotesHelpTest {
             list.scrollBy(0, 300);
             return texts(activity).contains(text);
         });
-        View v = I7.find(activity.getWindow().getDecorView(), x -> x instanceof TextView && text.contentEquals(((TextView) x).getText()));
+        View v = TaskSteps.find(activity.getWindow().getDecorView(), x -> x instanceof TextView && text.contentEquals(((TextView) x).getText()));
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }

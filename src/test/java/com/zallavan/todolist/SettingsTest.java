@@ -2,9 +2,9 @@ package com.zallavan.todolist;
 
 import static com.zallavan.todolist.AppDriver.click;
 import static com.zallavan.todolist.AppDriver.type;
-import static com.zallavan.todolist.I12.confirm;
-import static com.zallavan.todolist.I12.open;
-import static com.zallavan.todolist.I12.unique;
+import static com.zallavan.todolist.AccountSteps.confirm;
+import static com.zallavan.todolist.AccountSteps.open;
+import static com.zallavan.todolist.AccountSteps.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,7 +76,7 @@ public class SettingsTest {
 
     @Test
     public void hubRowsOpenTheirScreens() throws Exception {
-        Activity hub = meRow(I12.signIn(unique("hub")), R.id.set_basic_layout);
+        Activity hub = meRow(AccountSteps.signIn(unique("hub")), R.id.set_basic_layout);
         assertEquals(SetActivity.class, hub.getClass());
         int[] rows = {R.id.set_user, R.id.set_basic, R.id.set_tab, R.id.set_theme, R.id.set_speech_add, R.id.set_task,
                 R.id.set_tomato, R.id.set_repeat};
@@ -95,7 +95,7 @@ public class SettingsTest {
 
     @Test
     public void basicSettings_languageRestartsSoundsAndVibration() throws Exception {
-        Activity basic = open(meRow(I12.signIn(unique("bas")), R.id.set_basic_layout), R.id.set_basic);
+        Activity basic = open(meRow(AccountSteps.signIn(unique("bas")), R.id.set_basic_layout), R.id.set_basic);
         click(basic, R.id.set_voice_layout);
         click(basic, R.id.set_vibrator_layout);
         assertFalse(SharedPre.instance().getBooleanDefTrue("set_voice_open"));
@@ -112,7 +112,7 @@ public class SettingsTest {
         assertEquals(1, SharedPre.instance().getInt("set_language"));
         Activity english = AppDriver.follow(AppDriver.launch(restart));
         assertEquals("To-do", ((TextView) english.findViewById(R.id.tab_todo)).getText().toString());
-        I7.post("todoList/addCategoryList", "categoryName", "Work", "categoryColor", "#11abac");
+        TaskSteps.post("todoList/addCategoryList", "categoryName", "Work", "categoryColor", "#11abac");
         click(english, R.id.title_mode_layout);
         click(english, R.id.list_all_set);
         RecyclerView lists = AppDriver.dialog(CategoryManageDialog.class).findViewById(R.id.list_recycler);
@@ -120,7 +120,7 @@ public class SettingsTest {
         lists.getLayoutManager().findViewByPosition(0).findViewById(R.id.more).performClick();
         assertEquals("Move down", ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.item_cafe).getTitle().toString());
         click(english, R.id.tab_me);
-        assertTrue(I7.texts(english.findViewById(R.id.set_basic_layout)).contains("General settings"));
+        assertTrue(TaskSteps.texts(english.findViewById(R.id.set_basic_layout)).contains("General settings"));
 
         Activity basic2 = open(meRow(english, R.id.set_basic_layout), R.id.set_basic);
         click(basic2, R.id.set_language_layout);
@@ -132,7 +132,7 @@ public class SettingsTest {
 
     @Test
     public void tabSettingsHideTheTomatoAndMonthTabs() throws Exception {
-        Activity hub = meRow(I12.signIn(unique("tab")), R.id.set_basic_layout);
+        Activity hub = meRow(AccountSteps.signIn(unique("tab")), R.id.set_basic_layout);
         Activity tabs = open(hub, R.id.set_tab);
         click(tabs, R.id.set_tomato_layout);
         confirm();
@@ -153,7 +153,7 @@ public class SettingsTest {
 
     @Test
     public void taskSettingHidesCompletedTasksInTheTodoTab() throws Exception {
-        Activity main = I12.signIn(unique("tsk"), task("done today", true), task("open today", false));
+        Activity main = AccountSteps.signIn(unique("tsk"), task("done today", true), task("open today", false));
         RecyclerView list = main.findViewById(R.id.recycler);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2);
 
@@ -169,7 +169,7 @@ public class SettingsTest {
 
     @Test
     public void themesIconsAndLockAreVipOnly() throws Exception {
-        Activity main = I12.signIn(unique("nov"));
+        Activity main = AccountSteps.signIn(unique("nov"));
         click(main, R.id.tab_me);
         click(main, R.id.theme_red);
         Activity themes = AppDriver.next(main);
@@ -194,7 +194,7 @@ public class SettingsTest {
 
     @Test
     public void vipSwitchesThemeAndTheAppRestartsInIt() throws Exception {
-        Activity main = I12.signInVip(unique("thv"));
+        Activity main = AccountSteps.signInVip(unique("thv"));
         click(main, R.id.theme_red);
         main = AppDriver.next(main);
         assertEquals(1, SharedPre.instance().getInt("current_theme"));
@@ -209,7 +209,7 @@ public class SettingsTest {
 
     @Test
     public void vipChoosesAnAppIcon() throws Exception {
-        Activity main = I12.signInVip(unique("icn"));
+        Activity main = AccountSteps.signInVip(unique("icn"));
         Activity icons = open(open(main, R.id.set_more_layout), R.id.set_app_icon_layout);
         assertEquals(SetAppIconActivity.class, icons.getClass());
         click(icons, R.id.app_icon_layout_2);
@@ -221,7 +221,7 @@ public class SettingsTest {
 
     @Test
     public void vipSetsAPin_nextStartAsksForIt() throws Exception {
-        Activity main = I12.signInVip(unique("pin"));
+        Activity main = AccountSteps.signInVip(unique("pin"));
         Activity set = open(open(main, R.id.lock_layout), R.id.password_layout);
         assertEquals(LockActivity.class, set.getClass());
         type(set, R.id.pin_input, "1234");
@@ -254,7 +254,7 @@ public class SettingsTest {
         ShadowFingerprintManager fm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
         fm.setIsHardwareDetected(true);
         fm.setDefaultFingerprints(1);
-        Activity main = I12.signInVip(unique("fng"));
+        Activity main = AccountSteps.signInVip(unique("fng"));
         Activity set = open(open(main, R.id.lock_layout), R.id.fingerprint_layout);
         assertEquals(FingerprintActivity.class, set.getClass());
         fm.authenticationSucceeds();
@@ -273,7 +273,7 @@ public class SettingsTest {
 
     @Test
     public void syncSettings_andExcelExportOfTheTasks() throws Exception {
-        Activity main = I12.signIn(unique("syn"), task("first task", false), task("second task", true));
+        Activity main = AccountSteps.signIn(unique("syn"), task("first task", false), task("second task", true));
         RecyclerView list = main.findViewById(R.id.recycler);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2);
         SetSyncActivity sync = (SetSyncActivity) meRow(main, R.id.set_sync_layout);

@@ -426,7 +426,7 @@ public class TaskDatabaseTest {
 
     @Test
     public void calendarReminderRowsAreAddedUpdatedAndDeletedWithTheirTask() {
-        I7.calendarProvider();
+        TaskSteps.calendarProvider();
         long reminder = day(2) + 9 * 3600 * 1000L;
         String taskId = add("dentist", day(2), reminder, null, 0);
         AppDriver.waitFor(() -> localEvents(taskId).size() == 1);

@@ -50,18 +50,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import backendstub.StubServer;
 
-/** Issue 7: pictures on a task (VIP), sharing the day's list, and the desktop client's QR login. */
+/** Pictures on a task (VIP), sharing the day's list, and the desktop client's QR login. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class TaskExtrasTest {
     @Before
     public void newProcess() throws ReflectiveOperationException {
-        I7.newProcess();
+        TaskSteps.newProcess();
     }
 
     @After
     public void drain() throws InterruptedException {
-        I7.drain();
+        TaskSteps.drain();
     }
 
     /** The scanner hands its result to the main screen under the to-do tab's request code. */
@@ -72,7 +72,7 @@ public class TaskExtrasTest {
 
     @Test
     public void scanningTheDesktopCodeSignsTheDesktopInOnce() throws Exception {
-        Activity main = I7.signIn(false);
+        Activity main = TaskSteps.signIn(false);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the start opened before (none of them the result screen)
         }
@@ -80,7 +80,7 @@ public class TaskExtrasTest {
         scanned(main, code);
         AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(ScanResultActivity.class, AppDriver.next(main).getClass());
-        JSONArray devices = I7.post("todoList/getDeviceList").getJSONObject("data").getJSONArray("list");
+        JSONArray devices = TaskSteps.post("todoList/getDeviceList").getJSONObject("data").getJSONArray("list");
         assertTrue(devices.stream().anyMatch(d -> "windows".equals(((com.alibaba.fastjson.JSONObject) d).getString("deviceType"))));
 
         // A used code is refused and no result screen opens.
@@ -91,8 +91,8 @@ public class TaskExtrasTest {
 
     @Test
     public void grantingTheCameraFromTheMenuOpensTheScanner() throws Exception {
-        Activity main = I7.signIn(false);
-        I7.todoMenu(main, 9);
+        Activity main = TaskSteps.signIn(false);
+        TaskSteps.todoMenu(main, 9);
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
@@ -104,18 +104,18 @@ public class TaskExtrasTest {
 
     @Test
     public void theDaysListIsSavedAndSharedAsImageAndTextAndSetAsLockScreen() throws Exception {
-        I7.MediaProvider media = I7.mediaProvider();
-        Activity main = I7.signIn(true);
+        TaskSteps.MediaProvider media = TaskSteps.mediaProvider();
+        Activity main = TaskSteps.signIn(true);
         click(main, R.id.btn_sure);
         Dialog add = AppDriver.dialog(com.zallavan.todolist.widget.AddTaskDialog.class);
         ((TextView) add.findViewById(R.id.task_content_input)).setText("Pack bags");
         add.findViewById(R.id.btn_sure).performClick();
-        AppDriver.waitFor(() -> I7.task("Pack bags") != null);
+        AppDriver.waitFor(() -> TaskSteps.task("Pack bags") != null);
 
         click(main, R.id.title_share);
         Activity share = AppDriver.next(main);
         assertEquals(ShareTaskListActivity.class, share.getClass());
-        AppDriver.waitFor(() -> I7.texts(share.findViewById(R.id.list_view)).contains("Pack bags"));
+        AppDriver.waitFor(() -> TaskSteps.texts(share.findViewById(R.id.list_view)).contains("Pack bags"));
         click(share, R.id.save_pic);
         assertEquals(share.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         android.net.Uri saved = android.net.Uri.parse(media.rows.keySet().iterator().next());
@@ -141,7 +141,7 @@ public class TaskExtrasTest {
 
     @Test
     public void withoutVipTheShareButtonGivesWayToSync() throws Exception {
-        Activity main = I7.signIn(false);
+        Activity main = TaskSteps.signIn(false);
         assertFalse(main.findViewById(R.id.title_share).isShown());
         assertTrue(main.findViewById(R.id.title_sync).isShown());
     }
@@ -160,8 +160,8 @@ public class TaskExtrasTest {
     @Test
     @Config(shadows = OpenPicker.class)
     public void aVipPicksAPictureThatIsUploadedSavedOnTheTaskShownAndSavedToTheAlbum() throws Exception {
-        I7.MediaProvider media = I7.mediaProvider();
-        Activity main = I7.signIn(true);
+        TaskSteps.MediaProvider media = TaskSteps.mediaProvider();
+        Activity main = TaskSteps.signIn(true);
         click(main, R.id.btn_sure);
         Dialog add = AppDriver.dialog(com.zallavan.todolist.widget.AddTaskDialog.class);
         ((TextView) add.findViewById(R.id.task_content_input)).setText("Fix the bike");
@@ -177,16 +177,16 @@ public class TaskExtrasTest {
         OpenPicker.pending.takeSuccess(Collections.singletonList(Uri.fromFile(picked)));
         AppDriver.waitFor(() -> add.findViewById(R.id.pic_image_view).getVisibility() == View.VISIBLE);
         add.findViewById(R.id.btn_sure).performClick();
-        AppDriver.waitFor(() -> I7.task("Fix the bike") != null);
-        String url = I7.task("Fix the bike").getStandbyStr3();
+        AppDriver.waitFor(() -> TaskSteps.task("Fix the bike") != null);
+        String url = TaskSteps.task("Fix the bike").getStandbyStr3();
         assertTrue(url, url.startsWith(StubServer.shared().baseUrl() + "files/task_"));
         try (InputStream in = new URL(url).openStream()) {
             assertEquals(40, BitmapFactory.decodeStream(in).getWidth());
         }
 
         // The row shows that the task has a picture; the detail opens it full screen, where it is saved.
-        Dialog detail = I7.openTask(main, "Fix the bike");
-        assertTrue(I7.find(main.findViewById(R.id.recycler), v -> v.getId() == R.id.pic_icon && v.isShown()) != null);
+        Dialog detail = TaskSteps.openTask(main, "Fix the bike");
+        assertTrue(TaskSteps.find(main.findViewById(R.id.recycler), v -> v.getId() == R.id.pic_icon && v.isShown()) != null);
         detail.findViewById(R.id.task_pic).performClick();
         Activity photoView = AppDriver.next(main);
         assertEquals(PhotoViewActivity.class, photoView.getClass());
@@ -202,7 +202,7 @@ public class TaskExtrasTest {
 
     @Test
     public void picturesAreForVipOnly() throws Exception {
-        Activity main = I7.signIn(false);
+        Activity main = TaskSteps.signIn(false);
         click(main, R.id.btn_sure);
         AppDriver.dialog(com.zallavan.todolist.widget.AddTaskDialog.class).findViewById(R.id.task_pic).performClick();
         assertTrue(AppDriver.dialog(VipGuideDialog.class) != null);

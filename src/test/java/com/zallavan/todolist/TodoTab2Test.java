@@ -144,7 +144,7 @@ public class TodoTab2Test {
 
     /** The calendar page of the kind on screen. */
     private static View page(View root, Class<?> kind) {
-        return I7.find(root, v -> kind.isInstance(v) && v.getLeft() == ((View) v.getParent()).getScrollX());
+        return TaskSteps.find(root, v -> kind.isInstance(v) && v.getLeft() == ((View) v.getParent()).getScrollX());
     }
 
     private static TaskDetailDialog openedTaskDetail(Activity main, String content) {
@@ -261,7 +261,7 @@ public class TodoTab2Test {
         push("t_old", "Renew passport", today() - 20 * DAY, "");
         push("t_new", "Water plants", today(), "");
         Activity main = signIn();
-        I7.openTodoMenu(main).getChildAt(0).findViewById(R.id.first_item_search).performClick();
+        TaskSteps.openTodoMenu(main).getChildAt(0).findViewById(R.id.first_item_search).performClick();
         AppDriver.idle();
         SearchTaskDialog search = AppDriver.dialog(SearchTaskDialog.class);
         ((TextView) search.findViewById(R.id.search_input)).setText("passport");

@@ -155,7 +155,7 @@ public class TodoTabTest {
 
     /** The calendar page of the kind on screen. */
     private static View page(View root, Class<?> kind) {
-        return I7.find(root, v -> kind.isInstance(v) && v.getLeft() == ((View) v.getParent()).getScrollX());
+        return TaskSteps.find(root, v -> kind.isInstance(v) && v.getLeft() == ((View) v.getParent()).getScrollX());
     }
 
     @Test

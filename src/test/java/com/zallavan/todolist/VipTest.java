@@ -45,7 +45,7 @@ import java.time.Duration;
 
 import backendstub.StubServer;
 
-/** Membership: purchase screen, payments that end unpaid, member state, coupons, orders, exchanges (issue 13). */
+/** Membership: purchase screen, payments that end unpaid, member state, coupons, orders, exchanges. */
 @RunWith(AppTestRunner.class)
 public class VipTest {
 
@@ -155,7 +155,7 @@ public class VipTest {
         assertEquals(1, orders().size());
     }
 
-    /** Issue 21: the offered upgrade is ordered unpaid at its price; once paid (the test's call), the history shows it with its time. */
+    /** The offered upgrade is ordered unpaid at its price; once paid (the test's call), the history shows it with its time. */
     @Test
     public void upgradeIsOrderedUnpaidAtTheOfferedPrice_andAPaidOrderShowsItsTime() throws Exception {
         Activity main = signedInMain(true);

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Time expressions in typed tasks, voice input and its limits, and the watch (issue 15). */
+/** Time expressions in typed tasks, voice input and its limits, and the watch. */
 @RunWith(AppTestRunner.class)
 public class VoiceTimeWatchTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** A paired watch (the WearEngine stand-in) linked from the app's prompt: its list and its ticks (issue 23). */
+/** A paired watch (the WearEngine stand-in) linked from the app's prompt: its list and its ticks. */
 @RunWith(AppTestRunner.class)
 public class WatchTest {
 

@@ -48,9 +48,9 @@ import java.util.function.Predicate;
 
 import backendstub.StubServer;
 
-/** Steps shared by ListsRepeatsTest and TaskExtrasTest (issue 7): sign-in from the app's start, lists, tasks. */
-final class I7 {
-    private I7() {
+/** Steps shared by ListsRepeatsTest and TaskExtrasTest: sign-in from the app's start, lists, tasks. */
+final class TaskSteps {
+    private TaskSteps() {
     }
 
     /**
@@ -88,7 +88,7 @@ final class I7 {
 
     /** A new account (VIP if asked, by the test's own call) signs in through the login screen; returns the main screen. */
     static Activity signIn(boolean vip) throws Exception {
-        String account = "i7" + Long.toString(System.nanoTime(), 36);
+        String account = "task" + Long.toString(System.nanoTime(), 36);
         AppDriver.post("todoList/signUpAccount", "userAccount", account, "userPassword", "pw1234", "deviceId", "d", "deviceType", "t");
         if (vip) {
             StubServer.shared().setVip(StubServer.shared().userIdOf(account), true);

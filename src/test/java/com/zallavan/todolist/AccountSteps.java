@@ -10,11 +10,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backendstub.StubServer;
 
-/** Steps shared by the settings and account tests (issue 12). */
-final class I12 {
+/** Steps shared by the settings and account tests. */
+final class AccountSteps {
     static final String PASSWORD = "pw1234";
 
-    private I12() {
+    private AccountSteps() {
     }
 
     static String unique(String prefix) {
