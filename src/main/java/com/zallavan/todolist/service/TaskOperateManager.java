@@ -96,25 +96,25 @@ public class TaskOperateManager {
     private final int DB_QUERY_RECYCLE_TASK = 56;
     private final int DB_QUERY_COMPLETE_TASK = 58;
 
-    public void queryTasksByDate(boolean isHaveDone, long date,int todoListFilterMode, OnQueryTaskByDateListener listener) {
+    public void queryTasksByDate(boolean isDateChange, long date,int todoListFilterMode, OnQueryTaskByDateListener listener) {
         // The listener is stored before the request goes out, so the reply finds this listener
         // whenever it arrives.
         this.onQueryTaskByDateListener = listener;
-        TaskDBManager.instance().queryTasksBySelectDate(dbHandler, DB_QUERY_TASK_BY_DATE, date, isHaveDone,todoListFilterMode);
+        TaskDBManager.instance().queryTasksBySelectDate(dbHandler, DB_QUERY_TASK_BY_DATE, date, isDateChange,todoListFilterMode);
     }
 
-    public void queryTaskRecently(boolean isHaveDone, OnQueryTaskRecentlyListener listener) {
+    public void queryTaskRecently(boolean isDateChange, OnQueryTaskRecentlyListener listener) {
         this.onQueryTaskRecentlyListener = listener;
-        TaskDBManager.instance().queryTasksRecently(dbHandler, DB_QUERY_TASK_RECENTLY,isHaveDone);
+        TaskDBManager.instance().queryTasksRecently(dbHandler, DB_QUERY_TASK_RECENTLY,isDateChange);
     }
 
     /**
      * Shares DB_QUERY_TASK_RECENTLY and the listener field with the one-flag overload, so replies
      * from the two overloads cannot be told apart.
      */
-    public void queryTaskRecently(boolean isHaveDone, boolean isShowDelay, OnQueryTaskRecentlyListener listener) {
+    public void queryTaskRecently(boolean isDateChange, boolean isShowDelay, OnQueryTaskRecentlyListener listener) {
         this.onQueryTaskRecentlyListener = listener;
-        TaskDBManager.instance().queryTasksRecently(dbHandler, DB_QUERY_TASK_RECENTLY, isHaveDone, isShowDelay);
+        TaskDBManager.instance().queryTasksRecently(dbHandler, DB_QUERY_TASK_RECENTLY, isDateChange, isShowDelay);
     }
 
     public void queryWorkloadChart(List<Calendar> dates, OnQueryWorkloadChartListener listener) {
@@ -319,18 +319,18 @@ public class TaskOperateManager {
             // A what code not matched below is dropped silently and no listener is called.
             if (msg.what == DB_QUERY_TASK_BY_DATE) {
                 // Only an arg1 of exactly 1 reads as true; 0 or any other value reads as false.
-                boolean isTated = msg.arg1 == 1;
+                boolean isDateChange = msg.arg1 == 1;
                 // This generic cast is unchecked. It throws only if obj is not a List at all, and
                 // a wrong element type surfaces later, when the listener reads an element.
                 List<Task> tasks = (List<Task>) msg.obj;
                 if (onQueryTaskByDateListener != null)
-                    onQueryTaskByDateListener.queryTasks(tasks, isTated);
+                    onQueryTaskByDateListener.queryTasks(tasks, isDateChange);
 
             }else if (msg.what == DB_QUERY_TASK_RECENTLY) {
-                boolean isTated = msg.arg1 == 1;
+                boolean isDateChange = msg.arg1 == 1;
                 List<Task> tasks = (List<Task>) msg.obj;
                 if (onQueryTaskRecentlyListener != null)
-                    onQueryTaskRecentlyListener.queryTasks(tasks, isTated);
+                    onQueryTaskRecentlyListener.queryTasks(tasks, isDateChange);
 
             } else if (msg.what == DB_QUERY_WORKLOAD_CHART) {
                 List<ChartPoint> charts = (List<ChartPoint>) msg.obj;
@@ -518,17 +518,17 @@ public class TaskOperateManager {
     }
 
     /**
-     * contains is derived from msg.arg1 == 1 in handleMessage.
+     * isDateChange is derived from msg.arg1 == 1 in handleMessage.
      */
     public interface OnQueryTaskByDateListener {
-        void queryTasks(List<Task> resultTasks, boolean contains);
+        void queryTasks(List<Task> resultTasks, boolean isDateChange);
     }
 
     /**
      * Both queryTaskRecently overloads report through this interface.
      */
     public interface OnQueryTaskRecentlyListener {
-        void queryTasks(List<Task> resultTasks, boolean contains);
+        void queryTasks(List<Task> resultTasks, boolean isDateChange);
     }
 
     public interface OnQueryWorkloadChartListener {
