@@ -959,7 +959,7 @@ public class TodoFragment extends Fragment implements OnApiListener {
                 final ImageView btnAddIcon = (ImageView) mRootView.findViewById(R.id.btn_sure_add_icon);
                 final ImageView btnAudioIcon = (ImageView) mRootView.findViewById(R.id.btn_sure_audio_icon);
                 ViewUtil.showAndHiddenAnimation(btnAddIcon, false, 2000, 2000, null);
-                ViewUtil.showAndHiddenAnimation(btnAudioIcon, true, 2000, 3500, new ViewUtil.ALsr() {
+                ViewUtil.showAndHiddenAnimation(btnAudioIcon, true, 2000, 3500, new ViewUtil.OnAnimEndListener() {
                     @Override
                     public void onAnimEnd() {
                         ViewUtil.showAndHiddenAnimation(btnAudioIcon, false, 2000, 3000, null);

@@ -200,7 +200,7 @@ public class ViewUtil {
         view.startAnimation(shakeAnim);
     }
 
-    public static void showAndHiddenAnimation(View view, boolean isShow, long duration, long offset, ALsr onAnimEndListener) {
+    public static void showAndHiddenAnimation(View view, boolean isShow, long duration, long offset, OnAnimEndListener onAnimEndListener) {
         // Showing fades alpha from 0 to 1 and hiding fades from 1 to 0. setFillAfter keeps the
         // final alpha after the end, so a hidden view stays transparent but keeps its visibility
         // and its touch handling.
@@ -661,7 +661,7 @@ public class ViewUtil {
     /**
      * Called from onAnimationEnd of showAndHiddenAnimation.
      */
-    public interface ALsr {
+    public interface OnAnimEndListener {
         void onAnimEnd();
     }
 
