@@ -59,7 +59,7 @@ final class TaskSteps {
      */
     static void newProcess() throws ReflectiveOperationException {
         String[][] singletons = {{"db.TaskDBManager", "sTaskDBManager"}, {"service.TaskSyncManager", "syncManage"},
-                {"net.PicUploadManager", "instance"}, {"nlp.NlpTaskManager", "syncManage"}};
+                {"net.PicUploadManager", "instance"}, {"nlp.NlpTaskManager", "instance"}};
         for (String[] s : singletons) {
             Field f = Class.forName("com.zallavan.todolist." + s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);

@@ -188,21 +188,21 @@ public class NlpTaskManager {
     private Activity context;
     private WaveformView waveformView;
 
-    private static volatile NlpTaskManager syncManage;
+    private static volatile NlpTaskManager instance;
 
     /**
      * Double-checked locking. The field is volatile so other threads never see a partly built
      * instance.
      */
     public static NlpTaskManager instance() {
-        if (null == syncManage) {
+        if (null == instance) {
             synchronized (NlpTaskManager.class) {
-                if (null == syncManage) {
-                    syncManage = new NlpTaskManager();
+                if (null == instance) {
+                    instance = new NlpTaskManager();
                 }
             }
         }
-        return syncManage;
+        return instance;
     }
 
     /**
