@@ -76,7 +76,7 @@ public class TomatoFragment extends Fragment implements OnApiListener {
     /**
      * The values match CLOCK_STATE_STOP, CLOCK_STATE_RUN and CLOCK_STATE_REST below.
      */
-    private int clockState = -1;//-1停止状态 0专注状态 1休息状态
+    private int clockState = CLOCK_STATE_STOP;//-1停止状态 0专注状态 1休息状态
 
     private CountDownTimer focusCountdownTimer;//专注的计时器
 
@@ -240,16 +240,16 @@ public class TomatoFragment extends Fragment implements OnApiListener {
                 @Override
                 public void onClick(View v) {
                     //点击主按钮
-                    if (clockState == -1) {
+                    if (clockState == CLOCK_STATE_STOP) {
                         //停止状态点击，开启计时，开始专注
                         if (SharedPre.instance().getBooleanDefTrue("set_vibrator_open")) {
                             SoundUtils.vibrator(getActivity(), 50);
                         }
                         startClock();
-                    } else if (clockState == 0) {
+                    } else if (clockState == CLOCK_STATE_RUN) {
                         //专注状态点击，放弃专注，返回停止状态
                         giveUpClock();
-                    } else if (clockState == 1) {
+                    } else if (clockState == CLOCK_STATE_REST) {
                         //休息状态点击，停止休息，返回停止状态
                         stopRest();
                     }
@@ -320,7 +320,7 @@ public class TomatoFragment extends Fragment implements OnApiListener {
                             // Changing the length is refused while focusing. Otherwise the new
                             // value is saved and applied by calling onResume with the update flag
                             // set.
-                            if (clockState == 0) {
+                            if (clockState == CLOCK_STATE_RUN) {
                                 ToastHelper.show(getActivity(), R.string.warn_tomato_focusing_cannot_edit_time);
                                 return;
                             }
@@ -380,7 +380,7 @@ public class TomatoFragment extends Fragment implements OnApiListener {
                                 whiteNoiseIcon.setColorFilter(ViewUtil.getColor(getActivity(), iconColor));
                                 whiteNoiseText.setText(noiseText);
                                 whiteNoiseText.setTextColor(getResources().getColor(R.color.grey_4));
-                                if (clockState != -1) {
+                                if (clockState != CLOCK_STATE_STOP) {
                                     tomatoNoiseManager.start(selectWhiteNoiseRaw);
                                 }
                             }
@@ -445,7 +445,7 @@ public class TomatoFragment extends Fragment implements OnApiListener {
             } else {
                 ViewUtil.closeScreenLight(getActivity());
             }
-            if (clockState == -1) {
+            if (clockState == CLOCK_STATE_STOP) {
                 updateTimeText(focus_time_second);//做自由空闲状态的实时刷新，其余状态交给定时器更新
             }
         }

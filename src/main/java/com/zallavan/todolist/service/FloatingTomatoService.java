@@ -26,6 +26,7 @@ import com.zallavan.todolist.Global;
 import com.zallavan.todolist.R;
 import com.zallavan.todolist.SharedPre;
 import com.zallavan.todolist.acty.MainActivity;
+import com.zallavan.todolist.acty.TomatoFragment;
 import com.zallavan.todolist.util.LogHelper;
 import com.zallavan.todolist.util.Util;
 
@@ -121,7 +122,7 @@ public class FloatingTomatoService extends Service {
         boolean fullscreen =false;
         if(intent != null){
             timeStr = intent.getStringExtra("timeStr");
-            state = intent.getIntExtra("clockState",-1);
+            state = intent.getIntExtra("clockState",TomatoFragment.CLOCK_STATE_STOP);
             fullscreen = intent.getBooleanExtra("isFullscreen",false);//是否全屏时钟界面，是的话不显示
         }
         updateFloatingWindow(timeStr ,state,fullscreen);
@@ -175,11 +176,11 @@ public class FloatingTomatoService extends Service {
             floatingLayout.setVisibility(View.VISIBLE);
             // Only states 0 (focus) and 1 (rest) change the content; any other state keeps the
             // previous text, icon and background.
-            if(clockState == 0){
+            if(clockState == TomatoFragment.CLOCK_STATE_RUN){
                 floatingText.setText(getString(R.string.focusing) + "  " + timeStr);
                 floatingLayout.setBackgroundResource(R.drawable.shape_rect_green_floating);
                 floatingIcon.setImageResource(R.drawable.ic_focus_black_24dp);
-            }else if( clockState == 1 ){
+            }else if( clockState == TomatoFragment.CLOCK_STATE_REST ){
                 floatingText.setText(getString(R.string.resting) + "  " + timeStr);
                 floatingLayout.setBackgroundResource(R.drawable.shape_rect_orange_floating);
                 floatingIcon.setImageResource(R.drawable.ic_rest_black_24dp);
