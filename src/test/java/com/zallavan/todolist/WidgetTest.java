@@ -258,7 +258,7 @@ public class WidgetTest {
         AppDriver.idle();
         Intent detail = nextStarted();
         assertEquals(WidgetQuickViewActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(2, detail.getIntExtra("widget_quick", 0));
+        assertEquals(WidgetQuickViewActivity.WIDGET_DETAIL, detail.getIntExtra("widget_quick", 0));
         AppDriver.launch(detail);
         AppDriver.waitFor(() -> AppDriver.dialog(TaskDetailDialog.class) != null
                 && AppDriver.texts(AppDriver.dialog(TaskDetailDialog.class).getWindow().getDecorView()).contains("buy milk"));

@@ -315,10 +315,10 @@ public class CalendarFragment extends Fragment implements OnApiListener {
             syncStart();
         }
 
-        // Auto-sync runs when another screen requested it or when at least 5 × 60 × 1000 = 300000
-        // ms have passed since the last sync started. mLasSyncTime stays 0 until a sync starts, so
+        // Auto-sync runs when another screen requested it or when more than AUTO_SYNC_INTERVAL
+        // (five minutes) has passed since the last sync started. mLasSyncTime stays 0 until a sync starts, so
         // the elapsed check also passes on the first resume.
-        if (Application.tempNeedSync || (now - mLasSyncTime) > 5 * 60 * 1000) {
+        if (Application.tempNeedSync || (now - mLasSyncTime) > Global.AUTO_SYNC_INTERVAL) {
             Application.tempNeedSync = false;
             LogHelper.i(getClass(),"AUTO SYNC");
             syncStart();

@@ -152,7 +152,7 @@ public class ForgetPasswordActivity extends Activity implements OnApiListener {
 				if(codeCountDown <= 0){
 					cuntDownText.setEnabled(true);
 					cuntDownText.setText(R.string.regain);
-					codeCountDown = 60;
+					codeCountDown = CD;
 				} else {
 					codeCountDown--;
 					// Keeps the text disabled on every tick, including the first, which runs after

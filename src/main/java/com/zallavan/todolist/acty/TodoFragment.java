@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.zallavan.todolist.Application;
+import com.zallavan.todolist.Global;
 import com.zallavan.todolist.R;
 import com.zallavan.todolist.SharedPre;
 import com.zallavan.todolist.adapter.ListTodoTaskAdapter;
@@ -1198,10 +1199,10 @@ public class TodoFragment extends Fragment implements OnApiListener {
             }
         }
 
-        // Syncs when another screen asked for it, or when more than 5 minutes (300,000 ms) have
-        // passed since the last sync start. mLasSyncTime starts at 0, so the first resume of an
+        // Syncs when another screen asked for it, or when more than AUTO_SYNC_INTERVAL (five
+        // minutes) has passed since the last sync start. mLasSyncTime starts at 0, so the first resume of an
         // instance always passes this check.
-        if (Application.tempNeedSync || now - mLasSyncTime > 5 * 60 * 1000) {
+        if (Application.tempNeedSync || now - mLasSyncTime > Global.AUTO_SYNC_INTERVAL) {
             Application.tempNeedSync = false;
             LogHelper.i(getClass(), "AUTO SYNC");
             syncStart();

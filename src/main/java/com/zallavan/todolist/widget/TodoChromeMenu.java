@@ -25,6 +25,7 @@ import com.zallavan.todolist.acty.NoteActivity;
 import com.zallavan.todolist.acty.SetActivity;
 import com.zallavan.todolist.acty.SetSyncActivity;
 import com.zallavan.todolist.acty.SetWidgetThemeActivity;
+import com.zallavan.todolist.acty.TodoFragment;
 import com.zallavan.todolist.model.PopupMenuItem;
 import com.zallavan.todolist.service.TaskOperateManager;
 import com.zallavan.todolist.util.Util;
@@ -110,10 +111,10 @@ public class TodoChromeMenu {
                                 context.startActivity(intent);
                             } else if (id_temp == 7) {
                                 boolean havePermissionCamera = Util.havePermissionCamera((Activity) context);
-                                // 21 is the request code the host Activity's onActivityResult
-                                // receives for the scan result.
+                                // The host Activity's onActivityResult receives the scan result
+                                // under SCAN_REQUEST.
                                 if (havePermissionCamera) {
-                                    ((Activity) context).startActivityForResult(new Intent(context, CaptureActivity.class), 21);
+                                    ((Activity) context).startActivityForResult(new Intent(context, CaptureActivity.class), TodoFragment.SCAN_REQUEST);
                                 } else {
                                     Util.requestPermissionCamera((MainActivity) context);
                                 }

@@ -63,7 +63,7 @@ public class TodoListWidget extends AppWidgetProvider {
                 if (parentTaskId > 0) {
                     Intent quickView = new Intent(context, WidgetQuickViewActivity.class);
                     quickView.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    quickView.putExtra("widget_quick", 2);
+                    quickView.putExtra("widget_quick", WidgetQuickViewActivity.WIDGET_DETAIL);
                     quickView.putExtra("taskId", taskID);
                     context.startActivity(quickView);
                 } else {
@@ -340,7 +340,7 @@ public class TodoListWidget extends AppWidgetProvider {
             rvList.setOnClickPendingIntent(R.id.top_tool_layout, todoListPendingIntent);
 
             Intent addTask = new Intent(context, WidgetQuickViewActivity.class);
-            addTask.putExtra("widget_quick", 1);
+            addTask.putExtra("widget_quick", WidgetQuickViewActivity.WIDGET_ADD);
             addTask.putExtra("selectDay", selectDay);
             PendingIntent addTaskPendingIntent = PendingIntent.getActivity(context, appWidgetId, addTask,
                     PendingIntent.FLAG_UPDATE_CURRENT);

@@ -86,7 +86,7 @@ public class TodoListWidgetMonth extends AppWidgetProvider {
                 if (id > 0) {
                     Intent quickIntent = new Intent(context, WidgetQuickViewActivity.class);
                     quickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    quickIntent.putExtra("widget_quick", 2);
+                    quickIntent.putExtra("widget_quick", WidgetQuickViewActivity.WIDGET_DETAIL);
                     quickIntent.putExtra("taskId", taskId);
                     context.startActivity(quickIntent);
                 } else
@@ -433,7 +433,7 @@ public class TodoListWidgetMonth extends AppWidgetProvider {
             remoteViews.setOnClickPendingIntent(R.id.top_tool_layout, pendingIntent);
 
             Intent intentAdd = new Intent(context, WidgetQuickViewActivity.class);
-            intentAdd.putExtra("widget_quick", 1);// 新建任务
+            intentAdd.putExtra("widget_quick", WidgetQuickViewActivity.WIDGET_ADD);// 新建任务
             // This may be 0 when no day has been selected.
             intentAdd.putExtra("selectDay", selectTime);
             PendingIntent pressAddIntent = PendingIntent.getActivity(context, 2, intentAdd, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -78,7 +78,7 @@ public class TodoListWidgetRecently extends AppWidgetProvider {
                 if(id > 0){
                     Intent intentView = new Intent(context, WidgetQuickViewActivity.class);
                     intentView.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intentView.putExtra("widget_quick", 2);
+                    intentView.putExtra("widget_quick", WidgetQuickViewActivity.WIDGET_DETAIL);
                     intentView.putExtra("taskId", taskId);
                     context.startActivity(intentView);
                 }else {
@@ -319,7 +319,7 @@ public class TodoListWidgetRecently extends AppWidgetProvider {
                     PendingIntent.getActivity(context, 1, intentCalendar, PendingIntent.FLAG_UPDATE_CURRENT));
             //跳转添加快速待办箭头图标跳转点击事件
             Intent intent = new Intent(context, WidgetQuickViewActivity.class);
-            intent.putExtra("widget_quick", 1);
+            intent.putExtra("widget_quick", WidgetQuickViewActivity.WIDGET_ADD);
             remoteView.setOnClickPendingIntent(R.id.widget_add_task,
                     PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             //刷新图标跳转点击事件
