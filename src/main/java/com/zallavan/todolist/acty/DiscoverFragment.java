@@ -252,12 +252,12 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
             // = 462 px of height.
             ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
             layoutParams.width = (int)(Global.windowsWidth - density * 30);
-            layoutParams.height = (int)(layoutParams.width / 90 * 42);
+            layoutParams.height = layoutParams.width / 90 * 42;
             cardView.setLayoutParams(layoutParams);
 
             // The user id is read once here and used by every later sync count query.
             // updateUserView reads its own copy.
-            userId = (int) SharedPre.instance().getInt("userId");
+            userId = SharedPre.instance().getInt("userId");
             appDatabase = AppDatabase.getInstance(getContext());
             loadBoardView();
 
@@ -441,7 +441,7 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
     private void themeClick(final int index, final int theme){
         boolean isVip = SharedPre.instance().getBoolean("isVip");
         if(isVip || index <= 0){
-            int currentTheme = (int) SharedPre.instance().getInt("current_theme");
+            int currentTheme = SharedPre.instance().getInt("current_theme");
             // Picking the active theme again does nothing.
             if(currentTheme == index){
                 return;
@@ -497,15 +497,15 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
      * request.
      */
     private void updateUserView(){
-        int userId =  (int) SharedPre.instance().getInt("userId");
-        long createTime =  (long) SharedPre.instance().getLong("createTime");
+        int userId =  SharedPre.instance().getInt("userId");
+        long createTime =  SharedPre.instance().getLong("createTime");
         String userName = SharedPre.instance().getString("userName", "User");
         SharedPre.instance().getLong("phoneNumber");
         String userHead = SharedPre.instance().getString("head");
 
-        int taskCompleted = (int) SharedPre.instance().getInt("taskCompleted");
-        int tomatoGain = (int) SharedPre.instance().getInt("tomatoGain");
-        int snowNum = (int) SharedPre.instance().getInt("snow");
+        int taskCompleted = SharedPre.instance().getInt("taskCompleted");
+        int tomatoGain = SharedPre.instance().getInt("tomatoGain");
+        int snowNum = SharedPre.instance().getInt("snow");
         boolean isVip =  (boolean) SharedPre.instance().getBoolean("isVip");
         long vipDeadTime =  (long) SharedPre.instance().getLong("vipDeadTime");
 
@@ -544,7 +544,7 @@ public class DiscoverFragment extends Fragment implements OnApiListener {
             vipView.setVisibility(View.GONE);
         }
 
-        int current_theme = (int) SharedPre.instance().getInt("current_theme");
+        int current_theme = SharedPre.instance().getInt("current_theme");
 
         configThemeCircle(themeMasgreenImage, 0, current_theme, isVip);
         configThemeCircle(themeRedImage, 1, current_theme, isVip);

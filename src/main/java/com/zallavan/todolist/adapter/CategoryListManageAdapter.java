@@ -80,8 +80,8 @@ public class CategoryListManageAdapter extends RecyclerView.Adapter<CategoryList
             vh = new ViewHolder(v);
             vh.categoryColor = (ImageView) v.findViewById(R.id.category_color);
             vh.inputName = (FontEdit) v.findViewById(R.id.input_name);
-            vh.submitUpdate = (View) v.findViewById(R.id.submit_update);
-            vh.more = (View) v.findViewById(R.id.more);
+            vh.submitUpdate = v.findViewById(R.id.submit_update);
+            vh.more = v.findViewById(R.id.more);
 
             // Listeners are attached once per holder. Each one reads the row from the view tag set
             // in onBindViewHolder, so a recycled holder acts on the row it currently shows.

@@ -71,7 +71,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_device, parent, false);
             vh = new ViewHolder(v);
             vh.deviceIcon = (ImageView) v.findViewById(R.id.div_1);
-            vh.cellView = (View)v.findViewById(R.id.device_layout2);
+            vh.cellView = v.findViewById(R.id.device_layout2);
             vh.name = (FontTextView) v.findViewById(R.id.user_name);
             vh.time = (FontTextView) v.findViewById(R.id.time);
             vh.ipStr = (FontTextView) v.findViewById(R.id.ip);

@@ -58,7 +58,7 @@ public class FeedbackRecordAdapter extends RecyclerView.Adapter<FeedbackRecordAd
         if (viewType == ITEM_TASK){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_feedback_record, parent, false);
             vh = new ViewHolder(v);
-            vh.cellView = (View)v.findViewById(R.id.hm_device_layout);
+            vh.cellView = v.findViewById(R.id.hm_device_layout);
             vh.feedbackContent = (FontTextView) v.findViewById(R.id.feedback_content);
             vh.godReply = (FontTextView) v.findViewById(R.id.god_reply);
         }
