@@ -238,8 +238,7 @@ public class CategoryListManageAdapter extends RecyclerView.Adapter<CategoryList
         }else {
             sort = list.get(position - 1).getListSort() + list.get(position - 2).getListSort();
         }
-        float result  = sort / 2;
-        return result;
+        return sort / 2;
     }
 
     /**

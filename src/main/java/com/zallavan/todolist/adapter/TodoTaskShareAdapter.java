@@ -245,8 +245,7 @@ public class TodoTaskShareAdapter extends RecyclerView.Adapter<TodoTaskShareAdap
     @Override
     public long getItemId(int position) {
 
-        long id = super.getItemId(position);
-        return id;
+        return super.getItemId(position);
     }
 
     /**

@@ -203,8 +203,7 @@ public class TomatoRecordAdapter extends RecyclerView.Adapter<TomatoRecordAdapte
 
     @Override
     public long getItemId(int position) {
-        long id = super.getItemId(position);
-        return id;
+        return super.getItemId(position);
     }
 
     @Override

@@ -355,8 +355,7 @@ public class DateUtil {
 		String s = sdf.format(d);
 		// Timestamp.valueOf needs the yyyy-mm-dd hh:mm:ss form. This round trip drops the
 		// milliseconds of the shifted date.
-		Date date2 = Timestamp.valueOf(s);
-		return date2;
+		return Timestamp.valueOf(s);
 	}
 
 	public static long getFrontTime(long time, int delay){

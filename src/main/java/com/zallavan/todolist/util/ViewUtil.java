@@ -644,12 +644,9 @@ public class ViewUtil {
 
     //判断滑到底部
     public static boolean isRecyclerViewVisBottom(final RecyclerView recyclerView) {
-        boolean isBottomFinal;
         // Direction 1 asks about scrolling down. A list shorter than the RecyclerView cannot
         // scroll, so it also counts as at the bottom.
-        boolean isBottom = !recyclerView.canScrollVertically(1);
-        isBottomFinal = isBottom;
-        return isBottomFinal;
+        return !recyclerView.canScrollVertically(1);
     }
 
 
