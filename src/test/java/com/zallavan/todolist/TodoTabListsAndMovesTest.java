@@ -47,7 +47,7 @@ import java.util.List;
 
 /** The to-do tab's other jobs: copy to a date, split, inbox, recent days, search, completed, recycle bin, move to today. */
 @RunWith(AppTestRunner.class)
-public class TodoTab2Test {
+public class TodoTabListsAndMovesTest {
     private static final long DAY = 24 * 3600 * 1000L;
     private String account;
     /** The account's session on a second device (userId, token). */
