@@ -206,6 +206,12 @@ public class AccountTest {
         Activity user = userScreen(main);
         AppDriver.waitFor(() -> SharedPre.instance().getLong("phoneNumber") > 0);
 
+        // Closing the dialog before the code's answer arrives leaves the screen working.
+        click(user, R.id.delete_account_layout);
+        Dialog closed = AppDriver.dialog(com.zallavan.todolist.widget.DeleteAccountDialog.class);
+        closed.findViewById(R.id.code_cuntdown).performClick();
+        closed.findViewById(R.id.cancel).performClick();
+        AppDriver.settle();
         click(user, R.id.delete_account_layout);
         Dialog dialog = AppDriver.dialog(com.zallavan.todolist.widget.DeleteAccountDialog.class);
         dialog.findViewById(R.id.code_cuntdown).performClick();

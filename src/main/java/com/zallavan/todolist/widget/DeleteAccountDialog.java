@@ -174,8 +174,10 @@ public class DeleteAccountDialog extends Dialog implements OnApiListener {
     @Override
     public void Success(String apiName, Object resultJson) {
         if (apiName.equals("todoList/getSmsCodeByDeleteAccount")) {
-            // Starts the countdown. The ticks disable the text until it finishes.
-            mHandler.sendEmptyMessage(0);
+            // Starts the countdown. The ticks disable the text until it finishes. A dialog closed
+            // before the answer has no handler, so nothing ticks.
+            if (mHandler != null)
+                mHandler.sendEmptyMessage(0);
             cuntDownText.setEnabled(true);
         } else if (apiName.equals("todoList/deleteAccount")) {
             // Re-enabled before dismissing. The listener runs only after the dialog is gone.
