@@ -73,7 +73,7 @@ public class SubTaskAdapter
      */
     public void addNewSubTask(String str) {
         list.add(new SubTask(false, str));
-        notifyItemRangeChanged(list.size() - 1, list.size() - 1);
+        notifyItemInserted(list.size() - 1);
         subtaskRecyclerView.smoothScrollToPosition(list.size());
         reViewSubLayout();
     }
