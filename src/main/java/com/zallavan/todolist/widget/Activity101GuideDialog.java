@@ -54,22 +54,22 @@ public class Activity101GuideDialog extends Dialog {
                 .placeholder(R.mipmap.icon_sale)
                 .error(R.mipmap.icon_sale)
                 .resize(size, size)
-                .into(ivImage1);
+                .into(ivImage2);
         Picasso.get().load(imageUrl3)
                 .placeholder(R.mipmap.icon_sale)
                 .error(R.mipmap.icon_sale)
                 .resize(size, size)
-                .into(ivImage2);
+                .into(ivImage3);
         Picasso.get().load(imageUrl4)
                 .placeholder(R.mipmap.icon_sale)
                 .error(R.mipmap.icon_sale)
                 .resize(size, size)
-                .into(ivImage3);
+                .into(ivImage4);
         Picasso.get().load(imageUrl1)
                 .placeholder(R.mipmap.icon_sale)
                 .error(R.mipmap.icon_sale)
                 .resize(size, size)
-                .into(ivImage4);
+                .into(ivImage1);
         findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
