@@ -32,6 +32,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallavan.todolist.R;
@@ -233,10 +235,10 @@ public class ViewUtil {
 
     //判断软键盘是否弹出
     public static boolean isSoftKeyBoardOpen(Window window) {
-        // True only when the window's soft input mode equals SOFT_INPUT_STATE_VISIBLE exactly. Any
-        // adjust or other flag combined into the mode makes this false.
-        return window.getAttributes().softInputMode
-                == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
+        // Reads the keyboard's visibility from the window's current insets. A window that is not
+        // attached yet has no insets and counts as closed.
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(window.getDecorView());
+        return insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
     }
 
     //关闭键盘
