@@ -2,10 +2,12 @@ package com.zallavan.todolist.model;
 
 import com.zallavan.todolist.db.Task;
 
+import java.io.Serializable;
+
 /**
  * A flat copy of the Task fields shown in a month list. The times default to 0.
  */
-public class MonthListTask {
+public class MonthListTask implements Serializable {
 
     private long todoTime = 0L;
     private boolean isComplete = false;
